@@ -1,0 +1,25 @@
+package com.quavania.app.android.osp.net.data;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Bound to the Looper of the creating thread; exceptions from the proxy are dropped.
+ */
+public class HandlerExecute extends Handler {
+    private HandlerProxy handlerProxy;
+    public HandlerExecute(HandlerProxy handlerProxy){
+        this.handlerProxy=handlerProxy;
+    }
+    @Override
+    public void handleMessage(Message message) {
+        try {
+            handlerProxy.handleMessage(message);
+        }catch (Exception e){
+
+        }
+
+
+
+    }
+}
