@@ -16,5 +16,5 @@ public interface CollectionIteratorProcess<Type> {
      * @param point      集合中的对象
      * @param index      遍历集合的位置
      */
-    void process(Collection collection, Type point, int index);
+    void process(Collection<Type> collection, Type point, int index);
 }

@@ -11,6 +11,23 @@ import java.util.List;
  */
 public class CollectionUtils {
     /**
+     * A CollectionIteratorProcess whose callback is named handler and gets a typed collection. An
+     * abstract class, not an interface, so iterator keeps one signature and lambdas stay
+     * unambiguous.
+     *
+     * @param <T> element type
+     */
+    public static abstract class CollectionObjectCallback<T> implements CollectionIteratorProcess<T> {
+
+        public abstract void handler(Collection<T> collection, T item, int index);
+
+        @Override
+        public void process(Collection<T> collection, T point, int index) {
+            handler(collection, point, index);
+        }
+    }
+
+    /**
      * 判断集合是否为空
      *
      * @param collection 集合

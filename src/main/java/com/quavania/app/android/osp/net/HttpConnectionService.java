@@ -9,6 +9,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.regex.Matcher;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -55,6 +56,16 @@ public class HttpConnectionService {
     }
 
     /**
+     * A backend address as the app should use it: when the system property osp.server
+     * (scheme://host:port) is set, it replaces the address's scheme and host; unset, the address
+     * stays as given.
+     */
+    public static String serverAddress(String url) {
+        String server = System.getProperty("osp.server");
+        return StringUtils.isNullOrEmpty(server) ? url : url.replaceFirst("^[^:/]+://[^/]*", Matcher.quoteReplacement(server));
+    }
+
+    /**
      * 创建okHttpCilient
      */
     private HttpConnectionService() {
@@ -75,7 +86,7 @@ public class HttpConnectionService {
     public String sendGetRequest(String url, Map<String, String> paras, String token, String content) {
 
 
-        url = "https://android.service.example" + this.parasUrl(url, paras);
+        url = serverAddress("https://android.service.example") + this.parasUrl(url, paras);
         Request request = null;
 
         // The Authorization header is added only for a non-empty token. Apart from that, both
@@ -135,7 +146,7 @@ public class HttpConnectionService {
 
         // The text is sent as a JSON body encoded in UTF-8.
         RequestBody body = RequestBody.create(noticeContent, JSON);
-        url = "https://android.service.example" + this.parasUrl(url, paras);
+        url = serverAddress("https://android.service.example") + this.parasUrl(url, paras);
 
         Request request = null;
         if (StringUtils.isNotNullAndEmpty(token)) {
@@ -190,7 +201,7 @@ public class HttpConnectionService {
         // The body is built before the URL. The request shape matches sendPostRequest, with PUT as
         // the method.
         RequestBody body = RequestBody.create(paraContent, JSON);
-        url = "https://android.service.example" + this.parasUrl(url, paras);
+        url = serverAddress("https://android.service.example") + this.parasUrl(url, paras);
         Request request = null;
         if (StringUtils.isNotNullAndEmpty(token)) {
             String tokenArgus = "Bearer " + token;
@@ -240,7 +251,7 @@ public class HttpConnectionService {
 
 
         // DELETE carries no body, so any parameters travel only in the query string.
-        url = "https://android.service.example" + this.parasUrl(url, paras);
+        url = serverAddress("https://android.service.example") + this.parasUrl(url, paras);
         Request request = null;
         if (StringUtils.isNotNullAndEmpty(token)) {
             String tokenArgus = "Bearer " + token;

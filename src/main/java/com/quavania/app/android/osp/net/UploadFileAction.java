@@ -58,9 +58,10 @@ public class UploadFileAction {
                             .addFormDataPart("file", filepath, requestBody)
                             .build();
 
-                    // url is used as given, with no host prefix, unlike HttpConnectionService.
+                    // url is used as given (only osp.server may replace its host), with no host
+                    // prefix, unlike HttpConnectionService.
                     Request request = new Request.Builder()
-                            .url(url)
+                            .url(HttpConnectionService.serverAddress(url))
                             .header("EVersion", "v1")
                             .header("Accept", "application/json; charset=utf-8")
                             .header("channel", "OSP_APP_ANDROID")

@@ -114,7 +114,7 @@ public class EditSalesOrderItemFragment extends BaseFragment {
         nowType = salesOrderInfoDetail.getUnitDefinedType();
         // The type lookup is filled only here, so setUnitDefs must be called before the view is
         // created for price conversion to see the units.
-        CollectionUtils.iterator(unitDefs, (Collection collection, UnitDef elm, int index) -> {
+        CollectionUtils.iterator(unitDefs, (Collection<UnitDef> collection, UnitDef elm, int index) -> {
             unitDefsMap.put(elm.getType(), elm);
         });
         //注册所需的回调
@@ -153,7 +153,7 @@ public class EditSalesOrderItemFragment extends BaseFragment {
     private void buildRemarkList(List<CustomerOrderRemarkDetail> cds) {
         List<String> remarkList = new ArrayList<>();
         if (CollectionUtils.isNotEmpty(cds)) {
-            CollectionUtils.iterator(cds, (Collection collection, CustomerOrderRemarkDetail elm, int index) -> {
+            CollectionUtils.iterator(cds, (Collection<CustomerOrderRemarkDetail> collection, CustomerOrderRemarkDetail elm, int index) -> {
                 remarkList.add(elm.getCustomerOrderRemarkName());
             });
         }

@@ -1,0 +1,189 @@
+package com.quavania.app.android.osp.bo.sales;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.quavania.app.android.osp.bo.common.UnitDefinedDetail;
+import com.quavania.app.android.osp.bo.product.ProductDetail;
+import com.quavania.app.android.osp.common.RandomUtils;
+
+import java.util.List;
+
+/**
+ * One line of a sales order: product, unit, count, price and remark. Sent in the order request,
+ * returned by the order query and kept in the draft. Null and empty values are left out when
+ * written, as in the purchase order line.
+ */
+@JsonInclude(value = JsonInclude.Include.NON_EMPTY)
+public class SalesOrderInfoDetail {
+    /**
+     * Lines are found by id for edit and delete, so each new line gets its own random id; an id
+     * read from JSON replaces it.
+     */
+    private String id = RandomUtils.getRandomUUID();
+    private String productCode;
+    private String productName;
+    /**
+     * "a" small, "b" big, "c" large unit.
+     */
+    private String unitDefinedType;
+    private String unitDefinedName;
+    /**
+     * Count in the line's unit; negative for a returned line.
+     */
+    private Integer total;
+    private Double salePrice;
+    /**
+     * Stored as given; nothing here computes it from total and salePrice.
+     */
+    private Double totalSalePrice;
+    private String remark;
+    private String barCode;
+    /**
+     * Unit conversion amounts as the order query returns them.
+     */
+    private Double bigToSmall;
+    private Double largeToBig;
+    private Double productBigTargetUnitDefinedAmount;
+    private Double productLargeTargetUnitDefinedAmount;
+    private List<UnitDefinedDetail> units;
+    private ProductDetail productDetail;
+    /**
+     * Marks a line added in the open order screen, for highlighting only.
+     */
+    private boolean isNew;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public String getUnitDefinedType() {
+        return unitDefinedType;
+    }
+
+    public void setUnitDefinedType(String unitDefinedType) {
+        this.unitDefinedType = unitDefinedType;
+    }
+
+    public String getUnitDefinedName() {
+        return unitDefinedName;
+    }
+
+    public void setUnitDefinedName(String unitDefinedName) {
+        this.unitDefinedName = unitDefinedName;
+    }
+
+    public Integer getTotal() {
+        return total;
+    }
+
+    public void setTotal(Integer total) {
+        this.total = total;
+    }
+
+    public Double getSalePrice() {
+        return salePrice;
+    }
+
+    public void setSalePrice(Double salePrice) {
+        this.salePrice = salePrice;
+    }
+
+    public Double getTotalSalePrice() {
+        return totalSalePrice;
+    }
+
+    public void setTotalSalePrice(Double totalSalePrice) {
+        this.totalSalePrice = totalSalePrice;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getBarCode() {
+        return barCode;
+    }
+
+    public void setBarCode(String barCode) {
+        this.barCode = barCode;
+    }
+
+    public Double getBigToSmall() {
+        return bigToSmall;
+    }
+
+    public void setBigToSmall(Double bigToSmall) {
+        this.bigToSmall = bigToSmall;
+    }
+
+    public Double getLargeToBig() {
+        return largeToBig;
+    }
+
+    public void setLargeToBig(Double largeToBig) {
+        this.largeToBig = largeToBig;
+    }
+
+    public Double getProductBigTargetUnitDefinedAmount() {
+        return productBigTargetUnitDefinedAmount;
+    }
+
+    public void setProductBigTargetUnitDefinedAmount(Double productBigTargetUnitDefinedAmount) {
+        this.productBigTargetUnitDefinedAmount = productBigTargetUnitDefinedAmount;
+    }
+
+    public Double getProductLargeTargetUnitDefinedAmount() {
+        return productLargeTargetUnitDefinedAmount;
+    }
+
+    public void setProductLargeTargetUnitDefinedAmount(Double productLargeTargetUnitDefinedAmount) {
+        this.productLargeTargetUnitDefinedAmount = productLargeTargetUnitDefinedAmount;
+    }
+
+    public List<UnitDefinedDetail> getUnits() {
+        return units;
+    }
+
+    public void setUnits(List<UnitDefinedDetail> units) {
+        this.units = units;
+    }
+
+    public ProductDetail getProductDetail() {
+        return productDetail;
+    }
+
+    public void setProductDetail(ProductDetail productDetail) {
+        this.productDetail = productDetail;
+    }
+
+    public boolean isNew() {
+        return isNew;
+    }
+
+    public void setNew(boolean isNew) {
+        this.isNew = isNew;
+    }
+}
