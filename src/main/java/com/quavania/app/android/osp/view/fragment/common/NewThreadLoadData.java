@@ -10,7 +10,7 @@ import com.quavania.app.android.osp.view.common.MessageUtils;
  * Runs asyncRun on a new thread and hands its result to mainThreadRun through a Handler, with a
  * loading indicator shown until then.
  */
-public class NewThreadLoadData {
+public class NewThreadLoadData<T> {
 
     private NewThreadLoadDataAdapter newThreadLoadDataAdapter;
 

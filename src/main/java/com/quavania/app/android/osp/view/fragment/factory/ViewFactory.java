@@ -479,4 +479,17 @@ public class ViewFactory {
         Timer timer = new Timer();
         timer.schedule(task,200);
     }
+
+    /**
+     * Click listener for the select fields (createRightAreaSelectLinearLayoutEditor,
+     * createLeftLinearLayoutForInputSelect): a tap on the field runs callBack with that field.
+     */
+    public abstract static class AreaSelectListener implements View.OnClickListener {
+        public abstract void callBack(View view);
+
+        @Override
+        public void onClick(View v) {
+            callBack(v);
+        }
+    }
 }

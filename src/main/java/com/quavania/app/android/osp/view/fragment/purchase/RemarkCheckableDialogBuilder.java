@@ -154,7 +154,7 @@ public class RemarkCheckableDialogBuilder extends QMUIDialog.MenuBaseDialogBuild
             markParams.bottomToBottom = LayoutParams.PARENT_ID;
             addView(mCheckedView, markParams);
 
-            mTextView = MarkItemView.createItemTextViewForRemark(mContext,textColor);
+            mTextView = createItemTextViewForRemark(mContext,textColor);
             mTextView.setTextColor(textColor);
             ConstraintLayout.LayoutParams textParams = new ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
