@@ -14,6 +14,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
@@ -89,6 +90,13 @@ public class QMUIFragmentActivity extends AppCompatActivity {
                 .replace(mContainerId, fragment, tag)
                 .addToBackStack(tag)
                 .commit();
+    }
+
+    /**
+     * The page shown now, or null before the first one is shown.
+     */
+    public Fragment getCurrentFragment() {
+        return getSupportFragmentManager().findFragmentById(mContainerId);
     }
 
     /**

@@ -137,8 +137,8 @@ import java.util.Locale;
 	@Override protected void onResume() {
 		super.onResume();
 		// Checks the token held in CommonData, not the cache, so the login fragment reopens
-		// whenever that token is empty.
-		if (StringUtils.isNullOrEmpty(CommonData.getToken())) {
+		// whenever that token is empty and no login page is showing already.
+		if (StringUtils.isNullOrEmpty(CommonData.getToken()) && !(getCurrentFragment() instanceof OSPLoginActivity)) {
 			final OSPLoginActivity ospLogin = new OSPLoginActivity();
 			ospLogin.setLoginSuccess(new OSPLoginActivity.LoginSuccess() {
 				@Override public void loginSuccess() {

@@ -132,6 +132,17 @@ public class HomeComponentsController extends HomeController {
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Back on screen (after the login page, say): the header and today's figures follow the
+        // login that is stored now.
+        if(simpleDraweeView != null){
+            reloadLogoAndName();
+        }
+        loadTodayAppData();
+    }
+
     private void startLoading(){
         MessageUtils.showLoading(getContext()," ",500L);
     }
