@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavania.app.android.osp.PermissionCallBackFragmentAdapter;
 import com.quavania.app.android.osp.PermissionCallBackInFragment;
 import com.quavania.app.android.osp.R;
+import com.quavania.app.android.osp.view.fragment.sales.ProductCatalogPaging;
 import com.quavania.app.android.osp.bo.inventory.ProductInventoryDetail;
 import com.quavania.app.android.osp.bo.product.ProductCatalogTree;
 import com.quavania.app.android.osp.bo.product.ProductDetail;
