@@ -123,7 +123,6 @@ public class HomeComponentsController extends HomeController {
         // root.getContext().
         root = view;
         initPullAction();
-        loadTodayAppData();
         waitLogo();
         syncOtherData();
         // The indicator is closed by the handler in registerAPI when the counts reply arrives,
@@ -135,8 +134,8 @@ public class HomeComponentsController extends HomeController {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Back on screen (after the login page, say): the header and today's figures follow the
-        // login that is stored now.
+        // Today's figures are asked for each time the page comes on screen, the first time too;
+        // back after the login page, the header also follows the login that is stored now.
         if(simpleDraweeView != null){
             reloadLogoAndName();
         }
