@@ -209,7 +209,7 @@ public class HomeComponentsController extends HomeController {
     }
 
     public void checkVersion(Context context) throws PackageManager.NameNotFoundException {
-        GetVersionService.getInstance().registerDataNotification(new HandlerProxy() {
+        GetVersionService.getInstance().registerDataNotification("HomeComponentsController", new HandlerProxy() {
             @Override
             public void handleMessage(Message message) {
                 // Only what == 1 is handled. Any other message is ignored and no dialog appears.

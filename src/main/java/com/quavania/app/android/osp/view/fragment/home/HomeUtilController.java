@@ -22,6 +22,7 @@ import com.quavania.app.android.osp.util.manager.QDDataManager;
 import com.quavania.app.android.osp.view.activity.OSPLoginActivity;
 import com.quavania.app.android.osp.view.blue.BlueToothActivity;
 import com.quavania.app.android.osp.view.browser.QDWebExplorerFragment;
+import com.quavania.app.android.osp.view.common.ReloadCommonData;
 import com.quavania.app.android.osp.view.fragment.showwechatpic.ShowWeChatCommonPictureFragment;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
@@ -126,6 +127,12 @@ public class HomeUtilController extends HomeController {
                         //清理缓存
                         CommonData.cleanAll();
                         OSPLoginActivity ospLoginActivity = new OSPLoginActivity();
+                        ospLoginActivity.setLoginSuccess(new OSPLoginActivity.LoginSuccess() {
+                            @Override
+                            public void loginSuccess() {
+                                ReloadCommonData.reloadStaticAppData(activity);
+                            }
+                        });
                         startFragment(ospLoginActivity);
                     }
                 })
