@@ -9,25 +9,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavania.app.android.osp.cache.partner.PartnerCache;
+import com.quavania.app.android.osp.share.BlueToothStore;
 import com.quavania.app.android.osp.share.StoreUtils;
 import com.quavania.app.android.osp.view.activity.OSPLoginActivity;
+import com.quavania.app.android.osp.view.blue.BlueToothActivity;
 import com.quavania.app.android.osp.view.browser.QDWebExplorerFragment;
 import com.quavania.app.android.osp.view.fragment.home.MainHomeFragment;
 import com.quavania.app.android.osp.view.fragment.home.SystemUpgradeFragment;
@@ -40,15 +49,23 @@ import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
 import com.qmuiteam.qmui.widget.tab.QMUITabView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -194,10 +211,69 @@ public class HomeAboutTest extends AppTestBase {
         waitFor(() -> !PartnerCache.getPartnerRedisBos().isEmpty());
     }
 
+
+    @Test
+    public void printerIsFoundChosenTestedAndStored() throws Exception {
+        BlueToothActivity printers = printerPage();
+        found(printers, "66:55:44:33:22:11", "手机", BluetoothClass.Device.Major.PHONE);
+        found(printers, "00:11:22:33:44:55", "XP-58", BluetoothClass.Device.Major.IMAGING);
+        RecyclerView list = printers.findViewById(R.id.one_order_detail_info);
+        assertEquals(1, list.getAdapter().getItemCount());
+        clickText(printers.getWindow().getDecorView(), "XP-58");
+        printers.findViewById(R.id.btn58).performClick();
+        Future<byte[]> printed = printed();
+        printers.findViewById(R.id.collection_button).performClick();
+        waitFor(printers::isFinishing);
+
+        byte[] slip = printed.get(10, TimeUnit.SECONDS);
+        assertEquals(27, slip[0]);
+        assertEquals(64, slip[1]);
+        assertTrue(new String(slip, "GBK").contains("连接成功"));
+        BlueToothStore stored = StoreUtils.getBlueTooth(activity);
+        assertEquals("XP-58", stored.getName());
+        assertEquals("00:11:22:33:44:55", stored.getAddress());
+        assertEquals("58mm", stored.getPaperType());
+    }
+
+    @Test
+    public void refusedPrinterGivesAMessageAndStoresNothing() throws Exception {
+        BlueToothActivity printers = printerPage();
+        found(printers, "00:11:22:33:44:55", "XP-80", BluetoothClass.Device.Major.IMAGING);
+        // The printer's end refuses: the host's socket connects to nothing.
+        BluetoothSocket refused = socket();
+        shadowOf(refused).setConnectException(new IOException("connection refused"));
+        refused.close();
+        printers.findViewById(R.id.collection_button).performClick();
+        assertEquals("请选择一个打印机再连接", ShadowToast.getTextOfLatestToast());
+        clickText(printers.getWindow().getDecorView(), "XP-80");
+        printers.findViewById(R.id.collection_button).performClick();
+        waitFor(() -> "蓝牙打印机连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(StoreUtils.getBlueTooth(activity));
+        assertTrue(!printers.isFinishing());
+    }
+
+    @Test
+    public void closingBluetoothPrintForgetsThePrinter() {
+        launchAndLogin();
+        StoreUtils.putBlueTooth(activity, new BlueToothStore("XP-80", "00:11:22:33:44:55", "58mm"));
+        BlueToothActivity printers = printerPage();
+        assertTrue(((RadioButton) printers.findViewById(R.id.btn58)).isChecked());
+        found(printers, "00:11:22:33:44:55", "XP-80", BluetoothClass.Device.Major.IMAGING);
+        assertNotNull(find(printers.getWindow().getDecorView(), TextView.class, v -> "已连接".equals(v.getText().toString())));
+        clickText(printers.getWindow().getDecorView(), "关闭蓝牙打印");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭");
+        assertTrue(printers.isFinishing());
+        assertNull(StoreUtils.getBlueTooth(activity));
+    }
+
     // ----- steps -----
 
     private void aboutPage() {
         launchAndLogin();
+        aboutTab();
+    }
+
+    private void aboutTab() {
         List<QMUITabView> tabs = findAll(activity.getWindow().getDecorView(), QMUITabView.class, v -> true);
         tabs.get(1).performClick();
         idle();
@@ -211,7 +287,55 @@ public class HomeAboutTest extends AppTestBase {
     }
 
     private static void sheetItem(String text) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** About → 连接打印机, with the host's Bluetooth on and the app's permissions granted; then 扫描. */
+    private BlueToothActivity printerPage() {
+        if (activity == null) {
+            launchAndLogin();
+        }
+        BluetoothManager manager = (BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
+        shadowOf(manager.getAdapter()).setEnabled(true);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        ShadowBluetoothDevice.reset();
+        aboutTab();
+        find(activity.getWindow().getDecorView(), QMUICommonListItemView.class,
+                v -> "连接打印机".equals(v.getText().toString())).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        BlueToothActivity printers = Robolectric.buildActivity(BlueToothActivity.class, intent).setup().get();
+        printers.findViewById(R.id.scan_button).performClick();
+        idle();
+        assertTrue(manager.getAdapter().isDiscovering());
+        return printers;
+    }
+
+    /** The adapter's discovery reports a device of that class. */
+    private static void found(BlueToothActivity printers, String address, String name, int majorClass) {
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
+        shadowOf(device).setName(name);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(majorClass);
+        parcel.setDataPosition(0);
+        shadowOf(device).setBluetoothClass(BluetoothClass.CREATOR.createFromParcel(parcel));
+        printers.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        idle();
+    }
+
+    /** The RFCOMM socket the host hands out for the printer's serial-port service. */
+    private static BluetoothSocket socket() throws IOException {
+        return ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+    }
+
+    /** What reaches the printer, read on its own thread until the app closes the link. */
+    private static Future<byte[]> printed() throws IOException {
+        InputStream sink = shadowOf(socket()).getOutputStreamSink();
+        return Executors.newSingleThreadExecutor().submit(sink::readAllBytes);
+    }
+
+    private static void clickText(View root, String text) {
         View label = find(root, TextView.class, v -> text.equals(v.getText().toString()));
         while (!label.hasOnClickListeners()) {
             label = (View) label.getParent();
