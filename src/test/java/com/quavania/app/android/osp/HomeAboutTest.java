@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import com.quavania.app.android.osp.share.StoreUtils;
 import com.quavania.app.android.osp.view.activity.OSPLoginActivity;
 import com.quavania.app.android.osp.view.blue.BlueToothActivity;
 import com.quavania.app.android.osp.view.browser.QDWebExplorerFragment;
+import com.quavania.app.android.osp.view.fragment.customer.PartnerManagerFragment;
 import com.quavania.app.android.osp.view.fragment.home.MainHomeFragment;
 import com.quavania.app.android.osp.view.fragment.home.SystemUpgradeFragment;
 import com.quavania.app.android.osp.view.fragment.home.staffinfo.CustomerStaffInformationFragment;
@@ -153,6 +155,19 @@ public class HomeAboutTest extends AppTestBase {
     }
 
     @Test
+    public void upgradeWithoutInstallPermissionOpensItsSettingFirst() {
+        setVersion(10006);
+        launchAndLogin();
+        waitFor(() -> upgradeDialog() != null);
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
+        upgradeDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertNull(new File(Environment.getExternalStorageDirectory(), "quavania").listFiles());
+    }
+
+    @Test
     public void qrCodePageShowsThePictureAndSavesItToTheGallery() {
         aboutRow("公众号二维码");
         assertTrue(activity.getCurrentFragment() instanceof ShowWeChatCommonPictureFragment);
@@ -197,10 +212,13 @@ public class HomeAboutTest extends AppTestBase {
             OspServer.get().store.table("staff").set(1, other);
         }
         addTodaysOrder("S0002", 30);
-        aboutRow("退出");
+        aboutPage();
+        String token = StoreUtils.getTokenFromCache(activity);
+        row("退出");
         assertTrue(activity.getCurrentFragment() instanceof OSPLoginActivity);
         assertEquals("", StoreUtils.getTokenFromCache(activity));
         assertTrue(PartnerCache.getPartnerRedisBos().isEmpty());
+        waitFor(() -> OspServer.get().store.session(token) == null);
 
         login("liqiang", "654321");
         waitFor(() -> activity.findViewById(R.id.login_code) == null);
@@ -208,7 +226,8 @@ public class HomeAboutTest extends AppTestBase {
         waitFor(() -> "李强".equals(staff.getText().toString()));
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
         waitFor(() -> "30.0".equals(cellNumber(grid, 0)) || "30".equals(cellNumber(grid, 0)));
-        waitFor(() -> !PartnerCache.getPartnerRedisBos().isEmpty());
+        grid.findViewHolderForAdapterPosition(6).itemView.performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof PartnerManagerFragment);
     }
 
 
@@ -281,6 +300,10 @@ public class HomeAboutTest extends AppTestBase {
 
     private void aboutRow(String text) {
         aboutPage();
+        row(text);
+    }
+
+    private void row(String text) {
         find(activity.getWindow().getDecorView(), QMUICommonListItemView.class,
                 v -> text.equals(v.getText().toString())).performClick();
         idle();
@@ -301,8 +324,7 @@ public class HomeAboutTest extends AppTestBase {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         ShadowBluetoothDevice.reset();
         aboutTab();
-        find(activity.getWindow().getDecorView(), QMUICommonListItemView.class,
-                v -> "连接打印机".equals(v.getText().toString())).performClick();
+        row("连接打印机");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         BlueToothActivity printers = Robolectric.buildActivity(BlueToothActivity.class, intent).setup().get();
         printers.findViewById(R.id.scan_button).performClick();
