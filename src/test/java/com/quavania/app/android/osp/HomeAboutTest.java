@@ -76,7 +76,7 @@ import ospserver.OspServer;
 
 /**
  * The home page's work tab (pull to refresh, staff page, version check and upgrade) and its about
- * tab (QR code, privacy page, logout), from the app's start.
+ * tab (QR code, privacy page, Bluetooth printer, logout), from the app's start.
  */
 public class HomeAboutTest extends AppTestBase {
 
@@ -225,11 +225,10 @@ public class HomeAboutTest extends AppTestBase {
         TextView staff = activity.findViewById(R.id.staff_name);
         waitFor(() -> "李强".equals(staff.getText().toString()));
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> "30.0".equals(cellNumber(grid, 0)) || "30".equals(cellNumber(grid, 0)));
+        waitFor(() -> "30".equals(cellNumber(grid, 0)));
         grid.findViewHolderForAdapterPosition(6).itemView.performClick();
         waitFor(() -> activity.getCurrentFragment() instanceof PartnerManagerFragment);
     }
-
 
     @Test
     public void printerIsFoundChosenTestedAndStored() throws Exception {
@@ -313,21 +312,23 @@ public class HomeAboutTest extends AppTestBase {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
-    /** About → 连接打印机, with the host's Bluetooth on and the app's permissions granted; then 扫描. */
+    /** About → 连接打印机 with the host's Bluetooth on; then 扫描, allowing what it asks. */
     private BlueToothActivity printerPage() {
         if (activity == null) {
             launchAndLogin();
         }
         BluetoothManager manager = (BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
         shadowOf(manager.getAdapter()).setEnabled(true);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         ShadowBluetoothDevice.reset();
         aboutTab();
         row("连接打印机");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         BlueToothActivity printers = Robolectric.buildActivity(BlueToothActivity.class, intent).setup().get();
         printers.findViewById(R.id.scan_button).performClick();
+        // The person allows what the page asks for.
+        String[] asked = shadowOf(printers).getLastRequestedPermission().requestedPermissions;
+        shadowOf(activity.getApplication()).grantPermissions(asked);
+        printers.onRequestPermissionsResult(100, asked, new int[asked.length]);
         idle();
         assertTrue(manager.getAdapter().isDiscovering());
         return printers;
