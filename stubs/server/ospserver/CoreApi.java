@@ -302,7 +302,7 @@ final class CoreApi {
     }
 
     /** A QR code of the text. */
-    private static byte[] qrCode(String text) throws IOException {
+    static byte[] qrCode(String text) throws IOException {
         BitMatrix matrix;
         try {
             matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
