@@ -6,6 +6,8 @@
 package com.qmuiteam.qmui.arch;
 
 import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,9 @@ import com.qmuiteam.qmui.arch.effect.QMUIFragmentMapEffectHandler;
 public abstract class QMUIFragment extends Fragment {
     // The view is built once; a page coming back from the back stack shows it again as it was left.
     private View mCacheRootView;
+    // The kept view's own state when it is shown again, put back over the state the fragment
+    // manager saved when the page was left (a picker's choice may have changed it since).
+    private SparseArray<Parcelable> mCacheViewState;
 
     /**
      * Builds the page's view; called once per fragment.
@@ -35,10 +40,23 @@ public abstract class QMUIFragment extends Fragment {
             @Nullable Bundle savedInstanceState) {
         if (mCacheRootView == null) {
             mCacheRootView = onCreateView();
-        } else if (mCacheRootView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) mCacheRootView.getParent()).removeView(mCacheRootView);
+        } else {
+            if (mCacheRootView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mCacheRootView.getParent()).removeView(mCacheRootView);
+            }
+            mCacheViewState = new SparseArray<>();
+            mCacheRootView.saveHierarchyState(mCacheViewState);
         }
         return mCacheRootView;
+    }
+
+    @Override
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        if (mCacheViewState != null) {
+            mCacheRootView.restoreHierarchyState(mCacheViewState);
+            mCacheViewState = null;
+        }
     }
 
     /**

@@ -22,21 +22,37 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.quavania.app.android.osp.AppTestBase;
 import com.quavania.app.android.osp.R;
 import com.quavania.app.android.osp.view.common.SelectAreaFragment;
+import com.quavania.app.android.osp.view.common.partner.SelectCustomerPartnerFragment;
 import com.quavania.app.android.osp.view.common.staff.SelectCustomerStaffFragment;
 import com.quavania.app.android.osp.view.fragment.common.LocationThread;
 import com.quavania.app.android.osp.view.fragment.customer.PartnerItemFragment;
 import com.quavania.app.android.osp.view.fragment.customer.PartnerManagerFragment;
+import com.quavania.app.android.osp.view.fragment.home.MainHomeFragment;
+import com.quavania.app.android.osp.view.fragment.receive.ReceiveOrderFragment;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
 
+import java.awt.image.BufferedImage;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,18 +208,134 @@ public class CustomerTest extends AppTestBase {
         assertEquals(null, customerNamed("东湖便利店二号"));
     }
 
+    @Test
+    public void customerPageShowsTheCustomersOwnQrCode() throws Exception {
+        RecyclerView list = openCustomers();
+        row(list, 1).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof PartnerItemFragment);
+        SimpleDraweeView qr = (SimpleDraweeView) find(activity.getCurrentFragment().getView(), v -> v instanceof SimpleDraweeView);
+        waitFor(() -> qr.getController().toString().contains("/files/we-chat-CP0001.png"));
+        Matcher uri = Pattern.compile("uri=(\\S+?),").matcher(qr.getController().toString());
+        assertTrue(uri.find());
+        BufferedImage image;
+        try (InputStream in = new URL(uri.group(1)).openStream()) {
+            image = ImageIO.read(in);
+        }
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+        assertEquals("https://weixin.example/mp/osp-demo?customerPartnerCode=CP0001", text);
+    }
+
+    @Test
+    public void customerPickerSearchesPicksAndClears() {
+        launchAndLogin();
+        locate(31.2301, 121.4858);
+        openTile(11, ReceiveOrderFragment.class);
+        EditText customer = activity.findViewById(R.id.select_partner_in_receive_order_debt);
+        customer.performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof SelectCustomerPartnerFragment);
+        RecyclerView list = activity.findViewById(R.id.query_list_recycler_view_by_customer);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        ((EditText) find(activity.findViewById(R.id.topbar), v -> v instanceof EditText)).setText("dhbl");
+        waitFor(() -> names(list).equals(List.of("东湖便利店")));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof ReceiveOrderFragment);
+        assertEquals("东湖便利店", customer.getText().toString());
+
+        customer.performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof SelectCustomerPartnerFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cleanSelectionForNull).getVisibility());
+        click(R.id.cleanTextView);
+        waitFor(() -> activity.getCurrentFragment() instanceof ReceiveOrderFragment);
+        assertEquals("", customer.getText().toString());
+    }
+
+    @Test
+    public void staffPickerListsTheServersStaffAndCanBeOpenedAgain() {
+        RecyclerView list = openCustomers();
+        row(list, 0).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof PartnerItemFragment);
+        field("业务员").performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof SelectCustomerStaffFragment);
+        RecyclerView staff = activity.findViewById(R.id.query_list_recycler_view_by_customer);
+        waitFor(() -> staff.getAdapter() != null && names(staff).equals(List.of("张明", "李强")));
+        QMUIPullRefreshLayout pull = activity.findViewById(R.id.pull_to_refresh);
+        RecyclerView.Adapter<?> first = staff.getAdapter();
+        pull.setToRefreshDirectly();
+        waitFor(() -> staff.getAdapter() != first);
+        tapText("张明");
+        waitFor(() -> activity.getCurrentFragment() instanceof PartnerItemFragment);
+        assertEquals("张明", field("业务员").getText().toString());
+
+        // a second opening answers only its own page
+        field("业务员").performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof SelectCustomerStaffFragment);
+        RecyclerView again = activity.findViewById(R.id.query_list_recycler_view_by_customer);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == 2);
+        tapText("李强");
+        waitFor(() -> activity.getCurrentFragment() instanceof PartnerItemFragment);
+        assertEquals("李强", field("业务员").getText().toString());
+    }
+
+    @Test
+    public void leavingTheListBeforeItsLoadEndsDoesNotCrash() {
+        launchAndLogin();
+        // no location fix yet: the list's load waits for one
+        openTile(6, PartnerManagerFragment.class);
+        activity.onBackPressed();
+        waitFor(() -> activity.findViewById(R.id.recyclerView) != null);
+        locate(31.2301, 121.4858);
+        for (int i = 0; i < 20; i++) {
+            sleep(50);
+            idle();
+        }
+        assertTrue(activity.getCurrentFragment() instanceof MainHomeFragment);
+    }
+
+    @Test
+    public void listReturnsUnfilteredWithOneBackButtonAfterACustomerPage() {
+        RecyclerView list = openCustomers();
+        EditText search = (EditText) find(activity.findViewById(R.id.topbar), v -> v instanceof EditText);
+        search.setText("东湖");
+        waitFor(() -> names(list).equals(List.of("东湖便利店")));
+        row(list, 0).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof PartnerItemFragment);
+        activity.onBackPressed();
+        waitFor(() -> activity.getCurrentFragment() instanceof PartnerManagerFragment);
+        idle();
+        EditText shown = (EditText) find(activity.findViewById(R.id.topbar), v -> v instanceof EditText);
+        waitFor(() -> names(list).size() == (shown.getText().length() == 0 ? 2 : 1));
+        assertEquals(1, count(activity.findViewById(R.id.topbar), v -> v.getId() == R.id.qmui_topbar_item_left_back));
+    }
+
     // ----- steps -----
 
     /** Logs in with a location fix and opens 客户档案 from the home grid; returns its list. */
     private RecyclerView openCustomers() {
         launchAndLogin();
         locate(31.2301, 121.4858);
-        RecyclerView grid = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(6) != null);
-        grid.findViewHolderForAdapterPosition(6).itemView.performClick();
-        waitFor(() -> activity.getCurrentFragment() instanceof PartnerManagerFragment
-                && text(R.id.countCustomerNumber).length() > 0);
+        openTile(6, PartnerManagerFragment.class);
+        waitFor(() -> text(R.id.countCustomerNumber).length() > 0);
         return activity.findViewById(R.id.query_list_recycler_view_by_customer);
+    }
+
+    /** Opens the home grid's tile at that position and waits for its page. */
+    private void openTile(int position, Class<?> page) {
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        waitFor(() -> page.isInstance(activity.getCurrentFragment()));
+    }
+
+    private static int count(View root, Predicate<View> match) {
+        int n = match.test(root) ? 1 : 0;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                n += count(((ViewGroup) root).getChildAt(i), match);
+            }
+        }
+        return n;
     }
 
     /** Feeds a GPS fix to the app's AMap client until it has taken one. */
@@ -310,7 +442,8 @@ public class CustomerTest extends AppTestBase {
     private static QMUICommonListItemView row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.book_content_title);
+        return (QMUICommonListItemView) find(list.findViewHolderForAdapterPosition(position).itemView,
+                v -> v instanceof QMUICommonListItemView);
     }
 
     private static String distance(RecyclerView list, int position) {

@@ -74,6 +74,7 @@ public class PartnerManagerFragment extends BaseFragment {
         y = point.y;
         // Any exception from these steps is swallowed. The loading dialog is shown only if all
         // three init calls succeed, and buildPartnerData closes it on the first build.
+        initTopBar();
         try {
             initFloatButton();
             initLoadMore();
@@ -198,9 +199,8 @@ public class PartnerManagerFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The top bar and list are rebuilt on every start, so coming back from the detail or add
-        // screen reloads the list.
-        initTopBar();
+        // The list is rebuilt on every start, so coming back from the detail or add screen reloads
+        // the list.
         refresh = true;
         tidyPartnerDataAndWaiting();
     }
@@ -210,6 +210,10 @@ public class PartnerManagerFragment extends BaseFragment {
      * swap the adapter data, so decorations are not added a second time.
      */
     protected void buildPartnerData(List<PartnerRedisBo> plist) {
+        // The page may have been left while the list was loading.
+        if(getContext() == null) {
+            return;
+        }
         if(adapter != null) {
             adapter.resetData(plist);
             adapter.notifyDataSetChanged();
