@@ -15,12 +15,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.zxing.BinaryBitmap;
@@ -36,7 +38,9 @@ import com.quavania.app.android.osp.view.fragment.common.LocationThread;
 import com.quavania.app.android.osp.view.fragment.customer.PartnerItemFragment;
 import com.quavania.app.android.osp.view.fragment.customer.PartnerManagerFragment;
 import com.quavania.app.android.osp.view.fragment.home.MainHomeFragment;
+import com.quavania.app.android.osp.view.fragment.prereceive.PreReceiveOrderFragment;
 import com.quavania.app.android.osp.view.fragment.receive.ReceiveOrderFragment;
+import com.quavania.app.android.osp.view.fragment.visit.VisitPartnerMainPageFragment;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
 
@@ -48,6 +52,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -57,9 +62,11 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import ospserver.OspServer;
 import ospserver.Store;
@@ -309,6 +316,56 @@ public class CustomerTest extends AppTestBase {
         assertEquals(1, count(activity.findViewById(R.id.topbar), v -> v.getId() == R.id.qmui_topbar_item_left_back));
     }
 
+    @Test
+    public void prepaymentsAndVisitsOpenTheSameNewCustomerPage() {
+        launchAndLogin();
+        locate(31.2301, 121.4858);
+        openTile(13, PreReceiveOrderFragment.class);
+        click(R.id.addNewCustomerButton);
+        waitFor(() -> activity.getCurrentFragment() instanceof PartnerItemFragment);
+        field("客户名称").setText("预收新店");
+        click(R.id.save_customer_partner_info);
+        waitFor(() -> activity.getCurrentFragment() instanceof PreReceiveOrderFragment);
+        assertNotNull(customerNamed("预收新店"));
+
+        activity.onBackPressed();
+        openTile(15, VisitPartnerMainPageFragment.class);
+        click(R.id.addNewCustomerButton);
+        waitFor(() -> activity.getCurrentFragment() instanceof PartnerItemFragment);
+        assertNotNull(find(activity.getCurrentFragment().getView(), v -> v instanceof TextView
+                && ((TextView) v).getText().toString().replace("*", "").equals("客户名称")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pullingTheListDownRebuildsItFromTheNewPosition() {
+        // the spinner's animations run as the screen is drawn
+        ShadowView.setUseRealDrawTraversals(true);
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            RecyclerView list = openCustomers();
+            assertEquals("华联超市城东店", names(list).get(0));
+            // the device moves beside 东湖便利店
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+            LocationThread location = LocationThread.getInstance(activity);
+            Double before = location.getLatitude();
+            locate(31.2383, 121.4757, () -> !before.equals(location.getLatitude()));
+            SwipeRefreshLayout pull = activity.findViewById(R.id.swiperRefreshHome);
+            long now = SystemClock.uptimeMillis();
+            float x = pull.getWidth() / 2f;
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+            for (int y = 20; y <= 1200; y += 40) {
+                pull.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            waitFor(() -> names(list).get(0).equals("东湖便利店"));
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+            ShadowView.setUseRealViewAnimations(false);
+        }
+    }
+
     // ----- steps -----
 
     /** Logs in with a location fix and opens 客户档案 from the home grid; returns its list. */
@@ -322,6 +379,7 @@ public class CustomerTest extends AppTestBase {
 
     /** Opens the home grid's tile at that position and waits for its page. */
     private void openTile(int position, Class<?> page) {
+        waitFor(() -> activity.findViewById(R.id.recyclerView) != null);
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
         waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -341,6 +399,11 @@ public class CustomerTest extends AppTestBase {
     /** Feeds a GPS fix to the app's AMap client until it has taken one. */
     private void locate(double latitude, double longitude) {
         LocationThread location = LocationThread.getInstance(activity);
+        locate(latitude, longitude, () -> location.getLatitude() != null);
+    }
+
+    private void locate(double latitude, double longitude, BooleanSupplier taken) {
+        LocationThread location = LocationThread.getInstance(activity);
         ShadowLocationManager manager = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
@@ -353,14 +416,14 @@ public class CustomerTest extends AppTestBase {
         Bundle extras = new Bundle();
         extras.putInt("satellites", 9);
         fix.setExtras(extras);
-        for (int i = 0; i < 100 && location.getLatitude() == null; i++) {
+        for (int i = 0; i < 300 && !taken.getAsBoolean(); i++) {
             fix.setTime(System.currentTimeMillis());
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             manager.simulateLocation(fix);
             sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
-        assertTrue("no location fix", location.getLatitude() != null);
+        assertTrue("no location fix", taken.getAsBoolean());
     }
 
     private static View routeButton(RecyclerView list, int position) {
