@@ -188,6 +188,12 @@ public class CustomerTest extends AppTestBase {
         assertTrue(Store.isToday(kept.get("_createTime")));
         // the new customer takes the device's position
         assertNotNull(kept.get("latitude"));
+        // and counts among today's new shops on the home page
+        activity.onBackPressed();
+        waitFor(() -> activity.findViewById(R.id.recyclerView) != null);
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(2) != null && "1".equals(((TextView) grid
+                .findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.number_appear)).getText().toString()));
     }
 
     @Test
