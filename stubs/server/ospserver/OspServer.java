@@ -249,6 +249,7 @@ public class OspServer {
         base = "http://127.0.0.1:" + http.getAddress().getPort();
         CoreApi.register(this);
         HomeApi.register(this);
+        PartnerApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "osp-server");
