@@ -1,0 +1,173 @@
+package com.quavania.app.android.osp.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.Camera;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavania.app.android.osp.AppTestBase;
+import com.quavania.app.android.osp.R;
+import com.quavania.app.android.osp.cache.product.ProductCache;
+import com.quavania.app.android.osp.view.fragment.product.AddNewProductFragment;
+import com.quavania.app.android.osp.view.fragment.product.ProductDataInformationMainFragment;
+import com.quavania.app.android.osp.view.fragment.util.scan.ScanBarCodeFragment;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The product jobs from the home tile 商品档案: the list, searching, scanning, adding and editing a
+ * product with its pickers and prices, and its pictures.
+ */
+public class ProductTest extends AppTestBase {
+
+    @Test
+    public void listShowsProductsByCatalogAndName() {
+        openProducts();
+        assertEquals(List.of("可口可乐330ml 55.0元/箱", "康师傅红烧牛肉面 96.0元/箱", "统一冰红茶500ml 42.0元/箱",
+                "康师傅绿茶500ml 40.0元/箱"), rows());
+        clickText("茶饮料");
+        waitFor(() -> rows().size() == 2);
+        assertEquals(List.of("统一冰红茶500ml 42.0元/箱", "康师傅绿茶500ml 40.0元/箱"), rows());
+        search().setText("康师傅");
+        waitFor(() -> rows().size() == 2 && rows().get(0).startsWith("康师傅红烧"));
+    }
+
+    @Test
+    public void scanShowsAKnownProductAndOffersToAddAnUnknownOne() {
+        openProducts();
+        scan(scanIcon(), "6903456700019");
+        waitFor(() -> rows().equals(List.of("统一冰红茶500ml 42.0元/箱")));
+        scan(scanIcon(), "6909999999994");
+        clickInDialog("添加商品档案");
+        waitFor(() -> activity.getCurrentFragment() instanceof AddNewProductFragment);
+    }
+
+    // ----- steps -----
+
+    private View scanIcon() {
+        return ((ViewGroup) search().getParent()).getChildAt(1);
+    }
+
+    /** Taps the scan icon and holds the barcode before the camera: a preview frame that carries it. */
+    private void scan(View icon, String code) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        icon.performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof ScanBarCodeFragment && camera() != null);
+        Camera camera = camera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height));
+        waitFor(() -> !(activity.getCurrentFragment() instanceof ScanBarCodeFragment));
+    }
+
+    private Camera camera() {
+        try {
+            Field field = ScanBarCodeFragment.class.getDeclaredField("camera");
+            field.setAccessible(true);
+            return (Camera) field.get(activity.getCurrentFragment());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** An NV21 frame showing the Code 128 barcode across the picture. */
+    private static byte[] frame(String code, int width, int height) {
+        BitMatrix matrix;
+        try {
+            matrix = new MultiFormatWriter().encode(code, BarcodeFormat.CODE_128, width, height);
+        } catch (WriterException e) {
+            throw new AssertionError(e);
+        }
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                frame[y * width + x] = matrix.get(x, y) ? (byte) 0 : (byte) 255;
+            }
+        }
+        return frame;
+    }
+
+    private void clickInDialog(String text) {
+        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+        view.performClick();
+        idle();
+    }
+
+    private void openProducts() {
+        launchAndLogin();
+        waitFor(() -> ProductCache.getProductDetailList() != null);
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        grid.scrollToPosition(9);
+        idle();
+        clickText("商品档案");
+        waitFor(() -> activity.getCurrentFragment() instanceof ProductDataInformationMainFragment && !rows().isEmpty());
+    }
+
+    private EditText search() {
+        return (EditText) find(root(), v -> v instanceof EditText && "请输入商品名称".equals(String.valueOf(((EditText) v).getHint())));
+    }
+
+    /** The product rows as "name detail". */
+    private List<String> rows() {
+        List<String> rows = new ArrayList<>();
+        RecyclerView list = activity.findViewById(R.id.query_product_list_recycler_view_by_customer);
+        if (list == null || list.getAdapter() == null) {
+            return rows;
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            QMUICommonListItemView row = (QMUICommonListItemView) list.getChildAt(i);
+            rows.add(row.getText() + " " + row.getDetailText());
+        }
+        return rows;
+    }
+
+    private View root() {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Clicks the nearest clickable view holding the text. */
+    protected void clickText(String text) {
+        View view = find(root(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    protected static View find(View view, java.util.function.Predicate<View> test) {
+        if (test.test(view) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
