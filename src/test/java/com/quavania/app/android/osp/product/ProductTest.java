@@ -30,9 +30,13 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import ospserver.OspServer;
 
 /**
  * The product jobs from the home tile 商品档案: the list, searching, scanning, adding and editing a
@@ -62,7 +66,69 @@ public class ProductTest extends AppTestBase {
         waitFor(() -> activity.getCurrentFragment() instanceof AddNewProductFragment);
     }
 
+    @Test
+    public void addedProductIsKeptAndShownOnTop() {
+        openProducts();
+        click(R.id.add_new_product);
+        waitFor(() -> activity.getCurrentFragment() instanceof AddNewProductFragment && field("brandDetails") != null);
+        this.<EditText>field("productNameEditText").setText("雪碧330ml");
+        pick("catalogEditText", "碳酸饮料");
+        pick("brandEditText", "可口可乐");
+        pick("smallUnitEditText", "听");
+        pick("largeUnitEditText", "箱");
+        typeAndLeave("largeToSmallEditText", "24");
+        typeAndLeave("smallSalePriceEditText", "2.5");
+        typeAndLeave("smallWholePrice", "2");
+        this.<EditText>field("smallBarCode").setText("6901234500031");
+        assertEquals("60", this.<EditText>field("largeSalePriceEditText").getText().toString());
+        assertEquals("48", this.<EditText>field("largeWholePrice").getText().toString());
+        save();
+        waitFor(() -> !rows().isEmpty() && rows().get(0).equals("雪碧330ml 60.0元/箱"));
+        Map<String, Object> kept = OspServer.get().store.find("products", "productName", "雪碧330ml");
+        assertEquals("PC0101", kept.get("productCatalogCode"));
+        assertEquals("B01", kept.get("brandCode"));
+        assertEquals("U02", kept.get("productSmallUnitDefinedCode"));
+        assertEquals(48.0, kept.get("productLargeUnitWholesalePrice"));
+        assertEquals("6901234500031", kept.get("productSmallUnitBarCode"));
+        waitFor(() -> ProductCache.getProductDetailList().size() == 5);
+    }
+
     // ----- steps -----
+
+    /** The add page's field of that name. */
+    @SuppressWarnings("unchecked")
+    private <T> T field(String name) {
+        try {
+            Field field = AddNewProductFragment.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(activity.getCurrentFragment());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the picker field and the choice on the page it opens. */
+    private void pick(String fieldName, String choice) {
+        this.<View>field(fieldName).performClick();
+        idle();
+        clickText(choice);
+        waitFor(() -> activity.getCurrentFragment() instanceof AddNewProductFragment);
+    }
+
+    /** Types into the field and moves on to the next one. */
+    private void typeAndLeave(String fieldName, String text) {
+        EditText editText = field(fieldName);
+        editText.requestFocus();
+        editText.setText(text);
+        this.<EditText>field("productNumberEditText").requestFocus();
+        idle();
+    }
+
+    /** Saves the page and confirms. */
+    private void save() {
+        click(R.id.save_product_info);
+        clickInDialog("\u4fdd\u5b58");
+    }
 
     private View scanIcon() {
         return ((ViewGroup) search().getParent()).getChildAt(1);
@@ -107,10 +173,16 @@ public class ProductTest extends AppTestBase {
         return frame;
     }
 
+    /** Clicks the dialog's last view with the text (an action, below a title of the same text). */
     private void clickInDialog(String text) {
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-        view.performClick();
+        List<View> views = new ArrayList<>();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> {
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                views.add(v);
+            }
+            return false;
+        });
+        views.get(views.size() - 1).performClick();
         idle();
     }
 
@@ -156,7 +228,7 @@ public class ProductTest extends AppTestBase {
         idle();
     }
 
-    protected static View find(View view, java.util.function.Predicate<View> test) {
+    protected static View find(View view, Predicate<View> test) {
         if (test.test(view) && view.isShown()) {
             return view;
         }
