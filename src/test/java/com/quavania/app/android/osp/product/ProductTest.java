@@ -1,15 +1,25 @@
 package com.quavania.app.android.osp.product;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavania.app.android.osp.AppTestBase;
 import com.quavania.app.android.osp.R;
 import com.quavania.app.android.osp.cache.product.ProductCache;
+import com.quavania.app.android.osp.view.fragment.bigimage.BigImageFragment;
 import com.quavania.app.android.osp.view.fragment.product.AddNewProductFragment;
 import com.quavania.app.android.osp.view.fragment.product.ProductDataInformationMainFragment;
 import com.quavania.app.android.osp.view.fragment.util.scan.ScanBarCodeFragment;
@@ -24,9 +35,16 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,6 +52,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import ospserver.OspServer;
@@ -93,7 +112,111 @@ public class ProductTest extends AppTestBase {
         waitFor(() -> ProductCache.getProductDetailList().size() == 5);
     }
 
+    @Test
+    public void editedProductShowsItsChangeInTheListAndOnTheServer() {
+        openProducts();
+        clickText("康师傅红烧牛肉面");
+        waitFor(() -> activity.getCurrentFragment() instanceof AddNewProductFragment);
+        assertEquals("提", this.<EditText>field("bigUnitEditText").getText().toString());
+        assertEquals("6902345600018", this.<EditText>field("smallBarCode").getText().toString());
+        this.<EditText>field("productNameEditText").setText("康师傅红烧牛肉面(大包)");
+        typeAndLeave("bigSalePriceEditText", "30");
+        assertEquals("5", this.<EditText>field("smallSalePriceEditText").getText().toString());
+        assertEquals("120", this.<EditText>field("largeSalePriceEditText").getText().toString());
+        save();
+        waitFor(() -> rows().contains("康师傅红烧牛肉面(大包) 120.0元/箱"));
+        Map<String, Object> kept = OspServer.get().store.find("products", "productCode", "P0002");
+        assertEquals("康师傅红烧牛肉面(大包)", kept.get("productName"));
+        assertEquals(5.0, kept.get("productSmallUnitSalePrice"));
+        assertEquals(4, OspServer.get().store.table("products").size());
+    }
+
+    @Test
+    public void picturesAreTakenOrPickedCroppedUploadedAndKept() throws IOException {
+        openProducts();
+        clickText("可口可乐330ml");
+        waitFor(() -> activity.getCurrentFragment() instanceof AddNewProductFragment);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        choosePhoto(0);
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        try (OutputStream out = activity.getContentResolver().openOutputStream(
+                capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(jpeg(Color.RED));
+        }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        byte[] first = crop(Color.GREEN);
+        waitFor(() -> pictures().size() == 1);
+
+        File picked = new File(activity.getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), jpeg(Color.BLUE));
+        choosePhoto(1);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        byte[] second = crop(Color.YELLOW);
+        waitFor(() -> pictures().size() == 2);
+        assertArrayEquals(first, uploaded(pictures().get(0)));
+        assertArrayEquals(second, uploaded(pictures().get(1)));
+        String kept = pictures().get(1);
+
+        LinearLayout strip = field("picturePlaceHolder");
+        ((ViewGroup) strip.getChildAt(0)).getChildAt(0).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof BigImageFragment);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        waitFor(() -> activity.getCurrentFragment() instanceof AddNewProductFragment);
+        strip = field("picturePlaceHolder");
+        ((ViewGroup) strip.getChildAt(0)).getChildAt(1).performClick();
+        clickInDialog("\u786e\u5b9a");
+        assertEquals(List.of(kept), pictures());
+        assertEquals(1, strip.getChildCount());
+
+        save();
+        waitFor(() -> kept.equals(OspServer.get().store.find("products", "productCode", "P0001").get("productAvatar")));
+        assertNull(OspServer.get().store.find("products", "productCode", "P0001").get("productDescriptionImage1"));
+    }
+
     // ----- steps -----
+
+    private List<String> pictures() {
+        return field("imageUri");
+    }
+
+    /** Taps the photo icon and the popup's entry: 0 the camera, 1 the gallery. */
+    private void choosePhoto(int position) {
+        ((ViewGroup) this.<View>field("photoArea")).getChildAt(0).performClick();
+        idle();
+        ListView list = (ListView) find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(),
+                v -> v instanceof ListView);
+        list.performItemClick(list.getChildAt(position), position, position);
+        idle();
+    }
+
+    /** Answers the crop page the app started with a cropped picture in its output file; returns its bytes. */
+    private byte[] crop(int color) throws IOException {
+        idle();
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        byte[] bytes = jpeg(color);
+        Files.write(new File(output.getPath()).toPath(), bytes);
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        return bytes;
+    }
+
+    private static byte[] uploaded(String url) {
+        return OspServer.get().store.file(url.substring(url.lastIndexOf('/') + 1)).bytes;
+    }
+
+    private static byte[] jpeg(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+        return bytes.toByteArray();
+    }
 
     /** The add page's field of that name. */
     @SuppressWarnings("unchecked")

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
@@ -194,6 +195,8 @@ public class AddNewProductFragment extends BaseFragment implements PictureExecut
      * launch.
      */
     private Uri pUri = null;
+    private ActivityResultLauncher<Intent> pickPictureLauncher;
+    private ActivityResultLauncher<Uri> takePictureLauncher;
 
     /**
      * Builds the whole screen, and the order matters. registerAPI runs before initData so the
@@ -223,6 +226,7 @@ public class AddNewProductFragment extends BaseFragment implements PictureExecut
         // Reset on each view creation. putEditProductData replaces it with the product's images
         // when editing.
         imageUri = new ArrayList<>();
+        registerPictureResults();
         registerAPI();
         initTopBar();
         initOtherInfo();
@@ -1485,7 +1489,15 @@ public class AddNewProductFragment extends BaseFragment implements PictureExecut
     private void openPic() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+        pickPictureLauncher.launch(intent);
+    }
+
+    /**
+     * Registers the gallery and camera results. This must be done while the page is created, not
+     * later from a click.
+     */
+    private void registerPictureResults() {
+        pickPictureLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
@@ -1500,8 +1512,23 @@ public class AddNewProductFragment extends BaseFragment implements PictureExecut
                             startUCrop(selectedImage, darkUri);
                         }
                     }
-                }).launch(intent);
-
+                });
+        takePictureLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(),
+                new ActivityResultCallback<Boolean>() {
+                    @Override
+                    public void onActivityResult(Boolean result) {
+                        // true when the picture was taken and saved to pUri
+                        if (Boolean.TRUE.equals(result)) {
+                            // The crop writes to a new file, so the file the camera
+                            // wrote stays as taken.
+                            final File imageUrl = ImageUtils.getOSPDirect();
+                            imageUrlTemp = imageUrl;
+                            Uri darkUri = Uri.fromFile(imageUrl);
+                            PictureExecuteCallbackFragment.getInstance().setPictureExecuteCallbackAdapter(AddNewProductFragment.this);
+                            startUCrop(pUri, darkUri);
+                        }
+                    }
+                });
     }
 
     /**
@@ -1554,22 +1581,7 @@ public class AddNewProductFragment extends BaseFragment implements PictureExecut
                     // The authority must match the app's declared FileProvider, package name plus
                     // ".fileprovider", or getUriForFile fails.
                     pUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", photoFile);
-                    registerForActivityResult(new ActivityResultContracts.TakePicture(),
-                            new ActivityResultCallback<Boolean>() {
-                                @Override
-                                public void onActivityResult(Boolean result) {
-                                    // true when the picture was taken and saved to pUri
-                                    if (Boolean.TRUE.equals(result)) {
-                                        // The crop writes to a new file, so the file the camera
-                                        // wrote stays as taken.
-                                        final File imageUrl = ImageUtils.getOSPDirect();
-                                        imageUrlTemp = imageUrl;
-                                        Uri darkUri = Uri.fromFile(imageUrl);
-                                        PictureExecuteCallbackFragment.getInstance().setPictureExecuteCallbackAdapter(AddNewProductFragment.this);
-                                        startUCrop(pUri, darkUri);
-                                    }
-                                }
-                            }).launch(pUri);
+                    takePictureLauncher.launch(pUri);
                 }
             });
             RequestPermission.requestPhoto(getActivity());
@@ -1581,20 +1593,7 @@ public class AddNewProductFragment extends BaseFragment implements PictureExecut
             }
 
             pUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", photoFile);
-            registerForActivityResult(new ActivityResultContracts.TakePicture(),
-                    new ActivityResultCallback<Boolean>() {
-                        @Override
-                        public void onActivityResult(Boolean result) {
-                            // true when the picture was taken and saved to pUri
-                            if (result) {
-                                final File imageUrl = ImageUtils.getOSPDirect();
-                                imageUrlTemp = imageUrl;
-                                Uri darkUri = Uri.fromFile(imageUrl);
-                                PictureExecuteCallbackFragment.getInstance().setPictureExecuteCallbackAdapter(AddNewProductFragment.this);
-                                startUCrop(pUri, darkUri);
-                            }
-                        }
-                    }).launch(pUri);
+            takePictureLauncher.launch(pUri);
         }
     }
 
