@@ -54,6 +54,7 @@ import java.util.function.Predicate;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ospserver.OspServer;
 
@@ -71,8 +72,11 @@ public class ProductTest extends AppTestBase {
         clickText("茶饮料");
         waitFor(() -> rows().size() == 2);
         assertEquals(List.of("统一冰红茶500ml 42.0元/箱", "康师傅绿茶500ml 40.0元/箱"), rows());
-        search().setText("康师傅");
-        waitFor(() -> rows().size() == 2 && rows().get(0).startsWith("康师傅红烧"));
+        for (char c : "康师傅".toCharArray()) {
+            search().append(String.valueOf(c));
+            idle();
+        }
+        waitFor(() -> rows().equals(List.of("康师傅红烧牛肉面 96.0元/箱", "康师傅绿茶500ml 40.0元/箱")));
     }
 
     @Test
@@ -83,6 +87,7 @@ public class ProductTest extends AppTestBase {
         scan(scanIcon(), "6909999999994");
         clickInDialog("添加商品档案");
         waitFor(() -> activity.getCurrentFragment() instanceof AddNewProductFragment);
+        assertEquals("6909999999994", this.<EditText>field("smallBarCode").getText().toString());
     }
 
     @Test
@@ -99,6 +104,9 @@ public class ProductTest extends AppTestBase {
         typeAndLeave("smallSalePriceEditText", "2.5");
         typeAndLeave("smallWholePrice", "2");
         this.<EditText>field("smallBarCode").setText("6901234500031");
+        EditText largeBarCode = field("largeBarCode");
+        scan(((ViewGroup) ((ViewGroup) largeBarCode.getParent()).getChildAt(2)).getChildAt(0), "16901234500038");
+        assertEquals("16901234500038", largeBarCode.getText().toString());
         assertEquals("60", this.<EditText>field("largeSalePriceEditText").getText().toString());
         assertEquals("48", this.<EditText>field("largeWholePrice").getText().toString());
         save();
@@ -109,6 +117,7 @@ public class ProductTest extends AppTestBase {
         assertEquals("U02", kept.get("productSmallUnitDefinedCode"));
         assertEquals(48.0, kept.get("productLargeUnitWholesalePrice"));
         assertEquals("6901234500031", kept.get("productSmallUnitBarCode"));
+        assertEquals("16901234500038", kept.get("productLargeUnitBarCode"));
         waitFor(() -> ProductCache.getProductDetailList().size() == 5);
     }
 
@@ -178,7 +187,133 @@ public class ProductTest extends AppTestBase {
         assertNull(OspServer.get().store.find("products", "productCode", "P0001").get("productDescriptionImage1"));
     }
 
+    @Test
+    public void pricesFollowTheRatiosFromEveryUnit() {
+        openAddPage();
+        pick("smallUnitEditText", "袋");
+        pick("bigUnitEditText", "提");
+        pick("largeUnitEditText", "箱");
+        typeAndLeave("bigToSmallEditText", "6");
+        typeAndLeave("largeToSmallEditText", "24");
+        // The large unit's prices give the small one's (÷ 24) and through it the middle one's (× 6).
+        typeAndLeave("largeSalePriceEditText", "96");
+        assertEquals(List.of("4", "24", "96"), prices("SalePriceEditText"));
+        typeAndLeave("largeWholePrice", "72");
+        assertEquals(List.of("3", "18", "72"), prices("WholePrice"));
+        // A changed ratio recomputes the bigger units' prices from the small one's.
+        typeAndLeave("bigToSmallEditText", "12");
+        assertEquals(List.of("4", "48", "96"), prices("SalePriceEditText"));
+        assertEquals(List.of("3", "36", "72"), prices("WholePrice"));
+        // A blank price changes nothing.
+        typeAndLeave("bigSalePriceEditText", "");
+        assertEquals(List.of("4", "", "96"), prices("SalePriceEditText"));
+    }
+
+    @Test
+    public void thePageRefusesAnIncompleteProductWithItsMessage() {
+        openAddPage();
+        refused("\u5546\u54c1\u540d\u79f0\u5fc5\u586b");
+        this.<EditText>field("productNameEditText").setText("雪碧330ml");
+        refused("\u5546\u54c1\u76ee\u5f55\u5fc5\u586b");
+        pick("catalogEditText", "碳酸饮料");
+        refused("\u5c0f\u5355\u4f4d\u5fc5\u586b");
+        pick("smallUnitEditText", "听");
+        pick("bigUnitEditText", "提");
+        refused("\u5b58\u5728\u4e2d\u5355\u4f4d\uff0c\u4e2d\u5355\u4f4d\u6362\u7b97\u5fc5\u586b");
+        typeAndLeave("bigToSmallEditText", "0");
+        refused("\u5b58\u5728\u4e2d\u5355\u4f4d\uff0c\u4e2d\u5355\u4f4d\u6362\u7b97\u9700\u8981\u5927\u4e8e0");
+        typeAndLeave("bigToSmallEditText", "6");
+        typeAndLeave("largeToSmallEditText", "24");
+        refused("\u5b58\u5728\u5927\u5355\u4f4d\u6362\u7b97\uff0c\u5927\u5355\u4f4d\u5fc5\u586b");
+        assertEquals(4, OspServer.get().store.table("products").size());
+    }
+
+    @Test
+    public void pickersOfferUnitsByTypeAndClearTheBrandAndTheServerRefusesAUsedBarcode() {
+        openAddPage();
+        this.<EditText>field("productNameEditText").setText("雪碧330ml");
+        pick("catalogEditText", "碳酸饮料");
+        pick("brandEditText", "统一");
+        this.<View>field("brandEditText").performClick();
+        idle();
+        clickText("清除");
+        waitFor(() -> activity.getCurrentFragment() instanceof AddNewProductFragment);
+        assertEquals("", this.<EditText>field("brandEditText").getText().toString());
+        this.<View>field("bigUnitEditText").performClick();
+        idle();
+        assertEquals(List.of("提"), texts(activity.findViewById(R.id.query_list_recycler_view_by_customer)));
+        clickText("提");
+        pick("smallUnitEditText", "听");
+        typeAndLeave("bigToSmallEditText", "6");
+        this.<EditText>field("bigBarCode").setText("6902345600018");
+        save();
+        waitFor(() -> "条码6902345600018已被商品康师傅红烧牛肉面使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.getCurrentFragment() instanceof AddNewProductFragment);
+        this.<EditText>field("bigBarCode").setText("");
+        save();
+        waitFor(() -> OspServer.get().store.table("products").size() == 5);
+        Map<String, Object> kept = OspServer.get().store.find("products", "productName", "雪碧330ml");
+        assertNull(kept.get("brandCode"));
+        assertEquals("U04", kept.get("productBigUnitDefinedCode"));
+    }
+
+    @Test
+    public void aProductHoldsSevenPicturesAtMost() {
+        synchronized (OspServer.get().store) {
+            Map<String, Object> product = OspServer.get().store.find("products", "productCode", "P0003");
+            for (int i = 0; i <= 6; i++) {
+                product.put(i == 0 ? "productAvatar" : "productDescriptionImage" + i, "/files/logo.png?" + i);
+            }
+        }
+        openProducts();
+        clickText("统一冰红茶500ml");
+        waitFor(() -> activity.getCurrentFragment() instanceof AddNewProductFragment);
+        assertEquals(7, pictures().size());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        choosePhoto(0);
+        assertEquals("\u6700\u591a\u53ea\u80fd\u4e0a\u4f207\u5f20\u56fe\u7247", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
     // ----- steps -----
+
+    private void openAddPage() {
+        openProducts();
+        click(R.id.add_new_product);
+        waitFor(() -> activity.getCurrentFragment() instanceof AddNewProductFragment && field("brandDetails") != null
+                && field("unitDefinedDetails") != null);
+    }
+
+    /** The small, middle and large units' fields of the kind. */
+    private List<String> prices(String kind) {
+        List<String> prices = new ArrayList<>();
+        for (String size : new String[]{"small", "big", "large"}) {
+            prices.add(this.<EditText>field(size + kind).getText().toString());
+        }
+        return prices;
+    }
+
+    /** Saving is refused on the page with the message, and no confirmation is asked. */
+    private void refused(String message) {
+        ShadowDialog.reset();
+        click(R.id.save_product_info);
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static List<String> texts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            find(list.getChildAt(i), v -> {
+                if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                    texts.add(((TextView) v).getText().toString());
+                }
+                return false;
+            });
+        }
+        return texts;
+    }
 
     private List<String> pictures() {
         return field("imageUri");

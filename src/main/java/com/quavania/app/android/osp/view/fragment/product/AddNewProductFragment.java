@@ -197,6 +197,7 @@ public class AddNewProductFragment extends BaseFragment implements PictureExecut
     private Uri pUri = null;
     private ActivityResultLauncher<Intent> pickPictureLauncher;
     private ActivityResultLauncher<Uri> takePictureLauncher;
+    private String barCode;
 
     /**
      * Builds the whole screen, and the order matters. registerAPI runs before initData so the
@@ -298,6 +299,9 @@ public class AddNewProductFragment extends BaseFragment implements PictureExecut
         this.productManagerShareObject.getQueryAllBrandAction().queryAllBrand(getActivity());
         this.productManagerShareObject.getQueryAllUnitAction().queryAllUnit(getActivity());
         putEditProductData();
+        if (productDetail == null && StringUtils.isNotNullAndEmpty(barCode)) {
+            smallBarCode.setText(barCode);
+        }
     }
 
     /**
@@ -1638,6 +1642,14 @@ public class AddNewProductFragment extends BaseFragment implements PictureExecut
             sdDir = Environment.getExternalStorageDirectory();
         }
         return sdDir.toString();
+    }
+
+    /**
+     * The scanned code that found no product, for a new product's small-unit bar code. Set before
+     * the view is created.
+     */
+    public void setBarCode(String barCode) {
+        this.barCode = barCode;
     }
 
     /**

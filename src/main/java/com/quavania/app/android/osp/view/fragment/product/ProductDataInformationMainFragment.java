@@ -616,6 +616,7 @@ public class ProductDataInformationMainFragment extends BaseFragment {
                         barCode = "";
                         searchName = "";
                         AddNewProductFragment customerOperFragment = new AddNewProductFragment();
+                        customerOperFragment.setBarCode(barcode);
                         customerOperFragment.setAddProductCallBack(new AddProductCallBack() {
                             @Override
                             public void addProduct(ProductDetail productDetail) {
