@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
-
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +26,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.quavania.app.android.osp.AppTestBase;
 import com.quavania.app.android.osp.R;
 import com.quavania.app.android.osp.cache.product.ProductCache;
@@ -31,13 +39,8 @@ import com.quavania.app.android.osp.view.fragment.bigimage.BigImageFragment;
 import com.quavania.app.android.osp.view.fragment.product.AddNewProductFragment;
 import com.quavania.app.android.osp.view.fragment.product.ProductDataInformationMainFragment;
 import com.quavania.app.android.osp.view.fragment.util.scan.ScanBarCodeFragment;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
-import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -77,6 +80,15 @@ public class ProductTest extends AppTestBase {
             idle();
         }
         waitFor(() -> rows().equals(List.of("康师傅红烧牛肉面 96.0元/箱", "康师傅绿茶500ml 40.0元/箱")));
+    }
+
+    @Test
+    public void theNameSearchIgnoresCaseInNamesAndShortNames() {
+        openProducts();
+        search().setText("330ml");
+        waitFor(() -> rows().equals(List.of("可口可乐330ml 55.0元/箱")));
+        search().setText("ksfl");
+        waitFor(() -> rows().equals(List.of("康师傅绿茶500ml 40.0元/箱")));
     }
 
     @Test
@@ -171,12 +183,18 @@ public class ProductTest extends AppTestBase {
         assertArrayEquals(second, uploaded(pictures().get(1)));
         String kept = pictures().get(1);
 
-        LinearLayout strip = field("picturePlaceHolder");
-        ((ViewGroup) strip.getChildAt(0)).getChildAt(0).performClick();
-        waitFor(() -> activity.getCurrentFragment() instanceof BigImageFragment);
+        openBigPicture();
+        View picture = activity.findViewById(R.id.photoView);
+        long now = SystemClock.uptimeMillis();
+        float x = picture.getWidth() / 2f;
+        float y = picture.getHeight() / 2f;
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> activity.getCurrentFragment() instanceof AddNewProductFragment);
+        openBigPicture();
         activity.getOnBackPressedDispatcher().onBackPressed();
         waitFor(() -> activity.getCurrentFragment() instanceof AddNewProductFragment);
-        strip = field("picturePlaceHolder");
+        LinearLayout strip = field("picturePlaceHolder");
         ((ViewGroup) strip.getChildAt(0)).getChildAt(1).performClick();
         clickInDialog("\u786e\u5b9a");
         assertEquals(List.of(kept), pictures());
@@ -276,6 +294,22 @@ public class ProductTest extends AppTestBase {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
+    @Test
+    public void scanningAsksForTheCameraFirst() {
+        openProducts();
+        scanIcon().performClick();
+        idle();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertEquals("部分权限授权失败，部分功能将会受限", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getCurrentFragment() instanceof ProductDataInformationMainFragment);
+        scanIcon().performClick();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> activity.getCurrentFragment() instanceof ScanBarCodeFragment);
+    }
+
     // ----- steps -----
 
     private void openAddPage() {
@@ -313,6 +347,15 @@ public class ProductTest extends AppTestBase {
             });
         }
         return texts;
+    }
+
+    /** Taps the strip's first picture and waits for the big picture page. */
+    private void openBigPicture() {
+        LinearLayout strip = field("picturePlaceHolder");
+        ((ViewGroup) strip.getChildAt(0)).getChildAt(0).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof BigImageFragment);
+        QMUITopBarLayout title = activity.findViewById(R.id.fragment_big_image_view_title);
+        assertEquals("预览", title.getTitleView().getText().toString());
     }
 
     private List<String> pictures() {

@@ -98,7 +98,7 @@ public class ProductCache {
                     String productLargeUnitBarCode = StringUtils.getString(newFlag.getProductLargeUnitBarCode());
                     // A product matches when the search text is found in its name, its remember
                     // name or any of its three barcodes.
-                    if (productName$.contains(productName__) || remark.contains(productName__) || productSmallUnitBarCode.contains(productName__) || productBigUnitBarCode.contains(productName__) || productLargeUnitBarCode.contains(productName__)) {
+                    if (productName$.toUpperCase().contains(productName__) || remark.contains(productName__) || productSmallUnitBarCode.contains(productName__) || productBigUnitBarCode.contains(productName__) || productLargeUnitBarCode.contains(productName__)) {
                     } else {
                         continue;
                     }
