@@ -146,7 +146,7 @@ public class ProductTest extends AppTestBase {
         assertEquals("120", this.<EditText>field("largeSalePriceEditText").getText().toString());
         save();
         waitFor(() -> rows().contains("康师傅红烧牛肉面(大包) 120.0元/箱"));
-        Map<String, Object> kept = OspServer.get().store.find("products", "productCode", "P0002");
+        Map<String, Object> kept = product("P0002");
         assertEquals("康师傅红烧牛肉面(大包)", kept.get("productName"));
         assertEquals(5.0, kept.get("productSmallUnitSalePrice"));
         assertEquals(4, OspServer.get().store.table("products").size());
@@ -201,8 +201,8 @@ public class ProductTest extends AppTestBase {
         assertEquals(1, strip.getChildCount());
 
         save();
-        waitFor(() -> kept.equals(OspServer.get().store.find("products", "productCode", "P0001").get("productAvatar")));
-        assertNull(OspServer.get().store.find("products", "productCode", "P0001").get("productDescriptionImage1"));
+        waitFor(() -> kept.equals(product("P0001").get("productAvatar")));
+        assertNull(product("P0001").get("productDescriptionImage1"));
     }
 
     @Test
@@ -276,11 +276,10 @@ public class ProductTest extends AppTestBase {
     }
 
     @Test
-    public void aProductHoldsSevenPicturesAtMost() {
+    public void aProductHoldsSevenPicturesAtMostTheFirstBeingItsAvatar() {
         synchronized (OspServer.get().store) {
-            Map<String, Object> product = OspServer.get().store.find("products", "productCode", "P0003");
             for (int i = 0; i <= 6; i++) {
-                product.put(i == 0 ? "productAvatar" : "productDescriptionImage" + i, "/files/logo.png?" + i);
+                product("P0003").put(i == 0 ? "productAvatar" : "productDescriptionImage" + i, "/files/logo.png?" + i);
             }
         }
         openProducts();
@@ -292,6 +291,15 @@ public class ProductTest extends AppTestBase {
         choosePhoto(0);
         assertEquals("\u6700\u591a\u53ea\u80fd\u4e0a\u4f207\u5f20\u56fe\u7247", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        // Without the first, the next one becomes the avatar and the others move up a place.
+        LinearLayout strip = field("picturePlaceHolder");
+        ((ViewGroup) strip.getChildAt(0)).getChildAt(1).performClick();
+        clickInDialog("\u786e\u5b9a");
+        save();
+        waitFor(() -> String.valueOf(product("P0003").get("productAvatar")).endsWith("?1"));
+        Map<String, Object> kept = product("P0003");
+        assertTrue(kept.get("productDescriptionImage5").toString().endsWith("?6"));
+        assertNull(kept.get("productDescriptionImage6"));
     }
 
     @Test
@@ -382,6 +390,13 @@ public class ProductTest extends AppTestBase {
         Files.write(new File(output.getPath()).toPath(), bytes);
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         return bytes;
+    }
+
+    /** The product as the server keeps it. */
+    private static Map<String, Object> product(String code) {
+        synchronized (OspServer.get().store) {
+            return OspServer.get().store.find("products", "productCode", code);
+        }
     }
 
     private static byte[] uploaded(String url) {
