@@ -250,6 +250,7 @@ public class OspServer {
         CoreApi.register(this);
         HomeApi.register(this);
         PartnerApi.register(this);
+        ProductApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "osp-server");
