@@ -1,0 +1,140 @@
+package com.quavania.app.android.osp.finance;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavania.app.android.osp.AppTestBase;
+import com.quavania.app.android.osp.R;
+import com.quavania.app.android.osp.cache.common.CommonData;
+import com.quavania.app.android.osp.view.common.partner.SelectCustomerPartnerFragment;
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import ospserver.OspServer;
+
+/**
+ * Steps shared by the receivable and prepayment tests: opening a home tile, reading list rows of
+ * the current page, and putting audited orders into the server's store.
+ */
+public abstract class FinanceTestBase extends AppTestBase {
+
+    /** Logs in and clicks the home tile of that name; returns the page it opens. */
+    protected Fragment openTile(String name) {
+        launchAndLogin();
+        waitFor(() -> CommonData.loadFinish(activity));
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        for (int position = 6; position < grid.getAdapter().getItemCount(); position++) {
+            grid.scrollToPosition(position);
+            idle();
+            View cell = grid.findViewHolderForAdapterPosition(position).itemView;
+            if (name.equals(((TextView) cell.findViewById(R.id.item_name)).getText().toString())) {
+                Fragment home = activity.getCurrentFragment();
+                cell.performClick();
+                waitFor(() -> activity.getCurrentFragment() != home);
+                return activity.getCurrentFragment();
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    /** The view of that id on the current page. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(int id) {
+        T found = activity.getCurrentFragment().getView().findViewById(id);
+        assertNotNull(found);
+        return found;
+    }
+
+    /** Clicks the view of that id on the current page. */
+    protected void tap(int id) {
+        view(id).performClick();
+        idle();
+    }
+
+    /** On the customer picker, taps the customer of that name. */
+    protected void pickCustomer(String name) {
+        waitFor(() -> activity.getCurrentFragment() instanceof SelectCustomerPartnerFragment);
+        RecyclerView list = view(R.id.query_list_recycler_view_by_customer);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            if (row(list, position).getText().toString().equals(name)) {
+                list.findViewHolderForAdapterPosition(position).itemView.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no customer " + name);
+    }
+
+    /** Each row's title and detail text ("title|detail") of a list of QMUI list items. */
+    protected static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int position = 0; list.getAdapter() != null && position < list.getAdapter().getItemCount(); position++) {
+            rows.add(rowText(row(list, position)));
+        }
+        return rows;
+    }
+
+    protected static QMUICommonListItemView row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return findItem(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    protected static String rowText(QMUICommonListItemView item) {
+        return item.getText() + "|" + item.getDetailText();
+    }
+
+    private static QMUICommonListItemView findItem(View view) {
+        if (view instanceof QMUICommonListItemView) {
+            return (QMUICommonListItemView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                QMUICommonListItemView found = findItem(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Puts an audited sales order (or, with back, a sales return) into the store. */
+    protected static Map<String, Object> auditedOrder(boolean back, String code, String customer, double debt, long time) {
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put(back ? "salesBackOrderCode" : "salesOrderCode", code);
+        order.put("customerPartnerCode", customer);
+        order.put("totalPrice", debt);
+        order.put("paymentPrice", 0.0);
+        order.put("needPaymentPrice", debt);
+        order.put("createTime", time);
+        order.put("orderTime", time);
+        order.put("status", "2");
+        order.put("statusName", "已审核");
+        synchronized (OspServer.get().store) {
+            OspServer.get().store.table(back ? "salesBackOrders" : "salesOrders").add(order);
+        }
+        return order;
+    }
+
+    protected static List<Map<String, Object>> table(String name) {
+        synchronized (OspServer.get().store) {
+            return new ArrayList<>(OspServer.get().store.table(name));
+        }
+    }
+
+    protected static long daysAgo(int days) {
+        return System.currentTimeMillis() - days * 86400000L;
+    }
+}
