@@ -3,6 +3,9 @@ package com.quavania.app.android.osp.finance;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +16,9 @@ import com.quavania.app.android.osp.R;
 import com.quavania.app.android.osp.cache.common.CommonData;
 import com.quavania.app.android.osp.view.common.partner.SelectCustomerPartnerFragment;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+import com.qmuiteam.qmui.widget.popup.QMUIBasePopup;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -75,6 +81,24 @@ public abstract class FinanceTestBase extends AppTestBase {
         throw new AssertionError("no customer " + name);
     }
 
+    /** Taps the item of that text in the popup list kept in the current page's field of that name. */
+    protected void choosePopupItem(String field, String text) throws Exception {
+        Field popupField = activity.getCurrentFragment().getClass().getDeclaredField(field);
+        popupField.setAccessible(true);
+        Field windowField = QMUIBasePopup.class.getDeclaredField("mWindow");
+        windowField.setAccessible(true);
+        PopupWindow window = (PopupWindow) windowField.get(popupField.get(activity.getCurrentFragment()));
+        ListView items = findView(window.getContentView(), ListView.class);
+        for (int position = 0; position < items.getAdapter().getCount(); position++) {
+            if (text.equals(items.getAdapter().getItem(position))) {
+                items.performItemClick(null, position, position);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no popup item " + text);
+    }
+
     /** Each row's title and detail text ("title|detail") of a list of QMUI list items. */
     protected static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
@@ -87,21 +111,22 @@ public abstract class FinanceTestBase extends AppTestBase {
     protected static QMUICommonListItemView row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();
-        return findItem(list.findViewHolderForAdapterPosition(position).itemView);
+        return findView(list.findViewHolderForAdapterPosition(position).itemView, QMUICommonListItemView.class);
     }
 
     protected static String rowText(QMUICommonListItemView item) {
         return item.getText() + "|" + item.getDetailText();
     }
 
-    private static QMUICommonListItemView findItem(View view) {
-        if (view instanceof QMUICommonListItemView) {
-            return (QMUICommonListItemView) view;
+    /** The first view of that type in the tree, or null. */
+    protected static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                QMUICommonListItemView found = findItem(group.getChildAt(i));
+                T found = findView(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

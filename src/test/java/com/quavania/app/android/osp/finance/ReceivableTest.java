@@ -1,14 +1,21 @@
 package com.quavania.app.android.osp.finance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavania.app.android.osp.R;
 import com.quavania.app.android.osp.view.common.partner.SelectCustomerPartnerFragment;
+import com.quavania.app.android.osp.view.fragment.receive.ChoosePartnerDebtOrdersFragment;
+import com.quavania.app.android.osp.view.fragment.receive.ReceivePartnerOrderFragment;
+import com.quavania.app.android.osp.view.fragment.sales.SalesOrderListItemFragment;
 
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,5 +44,60 @@ public class ReceivableTest extends FinanceTestBase {
         tap(R.id.cleanTextView);
         waitFor(() -> rows(list).size() == 2);
         assertEquals("", this.<EditText>view(R.id.select_partner_in_receive_order_debt).getText().toString());
+    }
+
+    @Test
+    public void debtOrdersAreChosenFilteredByMonthAndOpened() throws Exception {
+        long thisMonth = System.currentTimeMillis() - 1000;
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.set(Calendar.DAY_OF_MONTH, 1);
+        lastMonth.add(Calendar.MONTH, -1);
+        auditedOrder(false, "XS1", "CP0001", 100, lastMonth.getTimeInMillis());
+        auditedOrder(false, "XS2", "CP0001", 50, thisMonth);
+        auditedOrder(false, "XS3", "CP0002", 70, thisMonth);
+        RecyclerView debts = openDebtChooser();
+        waitFor(() -> rows(debts).equals(List.of("XS1|尚欠：100.0", "XS2|尚欠：50.0")));
+
+        TextView selected = view(R.id.select_debt_all_price);
+        toggle(debts, 1);
+        assertEquals("已选择50.00元欠款", selected.getText().toString());
+        toggle(debts, 1);
+        assertEquals("已选择0.00元欠款", selected.getText().toString());
+        tap(R.id.select_all_debt_order);
+        assertEquals("已选择150.00元欠款", selected.getText().toString());
+
+        tap(R.id.topbar_right_change_button);
+        choosePopupItem("sideMoreButtonPopup", "本月");
+        waitFor(() -> rows(debts).equals(List.of("XS2|尚欠：50.0")));
+        tap(R.id.topbar_right_change_button);
+        choosePopupItem("sideMoreButtonPopup", "上月");
+        waitFor(() -> rows(debts).equals(List.of("XS1|尚欠：100.0")));
+        tap(R.id.topbar_right_change_button);
+        choosePopupItem("sideMoreButtonPopup", "全部");
+        waitFor(() -> rows(debts).size() == 2);
+
+        row(debts, 0).getTextView().performClick();
+        idle();
+        assertTrue(activity.getCurrentFragment() instanceof SalesOrderListItemFragment);
+    }
+
+    /** From the 应收款 tile: 东湖便利店's 收款单, then 选择欠款单; returns the chooser's list. */
+    private RecyclerView openDebtChooser() {
+        openTile("应收款");
+        RecyclerView list = view(R.id.query_all_customer_partner_receive_debt_price_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        row(list, 0).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof ReceivePartnerOrderFragment);
+        assertEquals("东湖便利店", this.<TextView>view(R.id.debt_partner_name).getText().toString());
+        tap(R.id.choose_partner_debt_order);
+        waitFor(() -> activity.getCurrentFragment() instanceof ChoosePartnerDebtOrdersFragment);
+        return view(R.id.partner_all_debt_order_for_select);
+    }
+
+    /** Taps the selection icon of the chooser's row. */
+    private static void toggle(RecyclerView debts, int position) {
+        ViewGroup accessory = row(debts, position).getAccessoryContainerView();
+        accessory.getChildAt(accessory.getChildCount() - 1).performClick();
+        idle();
     }
 }
