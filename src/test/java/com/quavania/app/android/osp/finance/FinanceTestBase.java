@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.qmuiteam.qmui.widget.popup.QMUIBasePopup;
 
 import java.lang.reflect.Field;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -97,6 +100,38 @@ public abstract class FinanceTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no popup item " + text);
+    }
+
+    /** Clicks the button of that text in the latest dialog. */
+    protected static void clickDialogAction(String text) {
+        View found = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull(found);
+        found.performClick();
+        idle();
+    }
+
+    /** The first text view showing exactly that text in the tree, or null. */
+    protected static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types into the field and moves the focus away from it, as leaving the field does. */
+    protected static void typeAndLeave(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
+        field.clearFocus();
+        idle();
     }
 
     /** Each row's title and detail text ("title|detail") of a list of QMUI list items. */

@@ -12,9 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavania.app.android.osp.R;
 import com.quavania.app.android.osp.view.common.partner.SelectCustomerPartnerFragment;
 import com.quavania.app.android.osp.view.fragment.receive.ChoosePartnerDebtOrdersFragment;
+import com.quavania.app.android.osp.view.fragment.receive.EditOneOrderFragment;
 import com.quavania.app.android.osp.view.fragment.receive.ReceivePartnerOrderFragment;
 import com.quavania.app.android.osp.view.fragment.sales.SalesOrderListItemFragment;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -79,6 +81,59 @@ public class ReceivableTest extends FinanceTestBase {
         row(debts, 0).getTextView().performClick();
         idle();
         assertTrue(activity.getCurrentFragment() instanceof SalesOrderListItemFragment);
+    }
+
+    @Test
+    public void amountsAreSpreadOldestFirstAndOneOrderIsEditedOrDropped() {
+        auditedOrder(false, "XS2", "CP0001", 50, daysAgo(1));
+        auditedOrder(false, "XS1", "CP0001", 100, daysAgo(40));
+        RecyclerView orders = chooseAllDebts();
+        assertEquals(List.of("XS1|销售单  尚欠:100.0", "XS2|销售单  尚欠:50.0"), rows(orders));
+        assertEquals("总欠款:150.00", this.<TextView>view(R.id.total_debt_select_debt_order).getText().toString());
+
+        EditText payment = view(R.id.receive_order_payment_price);
+        EditText discount = view(R.id.receive_order_payment_pre_price);
+        typeAndLeave(discount, "10");
+        typeAndLeave(payment, "120");
+        assertEquals(List.of("付款:90.0  优惠:10.0", "付款:30.0"), accessories(orders));
+        typeAndLeave(payment, "500");
+        assertEquals("140.00", payment.getText().toString());
+
+        row(orders, 1).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof EditOneOrderFragment);
+        EditOneOrderFragment edit = (EditOneOrderFragment) activity.getCurrentFragment();
+        typeAndLeave(edit.prePriceEditText, "5");
+        typeAndLeave(edit.paymentPriceEditText, "60");
+        assertEquals("45.00", edit.paymentPriceEditText.getText().toString());
+        tap(R.id.editPaymentPriceOK);
+        waitFor(() -> activity.getCurrentFragment() instanceof ReceivePartnerOrderFragment);
+        assertEquals(List.of("付款:90.0  优惠:10.0", "付款:45.0  优惠:5.0"), accessories(orders));
+
+        row(orders, 0).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof EditOneOrderFragment);
+        tap(R.id.deleteButton);
+        waitFor(() -> activity.getCurrentFragment() instanceof ReceivePartnerOrderFragment);
+        assertEquals(List.of("XS2|销售单  尚欠:50.0"), rows(orders));
+    }
+
+    /** The debt chooser for 东湖便利店 with all its orders chosen; returns the receive page's list. */
+    private RecyclerView chooseAllDebts() {
+        RecyclerView debts = openDebtChooser();
+        waitFor(() -> debts.getAdapter() != null && debts.getAdapter().getItemCount() > 0);
+        tap(R.id.select_all_debt_order);
+        tap(R.id.select_debt_order_ok);
+        waitFor(() -> activity.getCurrentFragment() instanceof ReceivePartnerOrderFragment);
+        return view(R.id.load_customer_partner_receive_debt_price_order);
+    }
+
+    /** The payment and discount text beside each row of the receive page. */
+    private static List<String> accessories(RecyclerView orders) {
+        List<String> texts = new ArrayList<>();
+        for (int position = 0; position < orders.getAdapter().getItemCount(); position++) {
+            ViewGroup accessory = row(orders, position).getAccessoryContainerView();
+            texts.add(((TextView) accessory.getChildAt(accessory.getChildCount() - 1)).getText().toString());
+        }
+        return texts;
     }
 
     /** From the 应收款 tile: 东湖便利店's 收款单, then 选择欠款单; returns the chooser's list. */

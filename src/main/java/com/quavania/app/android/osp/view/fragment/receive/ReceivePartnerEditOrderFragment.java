@@ -454,7 +454,7 @@ public class ReceivePartnerEditOrderFragment extends BaseFragment {
                         detailList.sort(new Comparator<CustomerPartnerDebtViewDetail>() {
                             @Override
                             public int compare(CustomerPartnerDebtViewDetail o1, CustomerPartnerDebtViewDetail o2) {
-                                return CalculateNumber.getInstance().add(o1.getCreateTime().getTime()-o2.getCreateTime().getTime()).getInteger();
+                                return o1.getCreateTime().compareTo(o2.getCreateTime());
                             }
                         });
                         List<ReceiveOrderInfoDetail> detList = new ArrayList<>();
