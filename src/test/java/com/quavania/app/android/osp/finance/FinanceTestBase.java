@@ -22,6 +22,7 @@ import com.qmuiteam.qmui.widget.popup.QMUIBasePopup;
 import java.lang.reflect.Field;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -100,6 +101,26 @@ public abstract class FinanceTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no popup item " + text);
+    }
+
+    /** Goes back one page, as the top bar's back button does. */
+    protected void popBack() {
+        Fragment page = activity.getCurrentFragment();
+        activity.popBackStack();
+        waitFor(() -> activity.getCurrentFragment() != page);
+    }
+
+    /** Clicks the top-bar button of that text on the current page. */
+    protected void tapText(String text) {
+        TextView found = findText(activity.getCurrentFragment().getView(), text);
+        assertNotNull(text, found);
+        found.performClick();
+        idle();
+    }
+
+    /** Waits for the toast of that text. */
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Clicks the button of that text in the latest dialog. */

@@ -13,14 +13,17 @@ import com.quavania.app.android.osp.R;
 import com.quavania.app.android.osp.view.common.partner.SelectCustomerPartnerFragment;
 import com.quavania.app.android.osp.view.fragment.receive.ChoosePartnerDebtOrdersFragment;
 import com.quavania.app.android.osp.view.fragment.receive.EditOneOrderFragment;
+import com.quavania.app.android.osp.view.fragment.receive.ReceiveOrderFragment;
 import com.quavania.app.android.osp.view.fragment.receive.ReceivePartnerOrderFragment;
 import com.quavania.app.android.osp.view.fragment.sales.SalesOrderListItemFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Receivables (应收款): the customers that owe, a customer's debt orders, receive orders made,
@@ -116,6 +119,36 @@ public class ReceivableTest extends FinanceTestBase {
         assertEquals(List.of("XS2|销售单  尚欠:50.0"), rows(orders));
     }
 
+    @Test
+    public void aReceiveOrderIsSubmittedAndKeptUnaudited() {
+        auditedOrder(false, "XS1", "CP0001", 100, daysAgo(40));
+        auditedOrder(false, "XS2", "CP0001", 50, daysAgo(1));
+        chooseAllDebts();
+        typeAndLeave(view(R.id.receive_order_payment_price), "120");
+        type(R.id.receive_order_remark, "月底结清");
+        tap(R.id.submit_receive_order_button);
+        clickDialogAction("提交");
+        waitForToast("保存成功");
+        assertTrue(activity.getCurrentFragment() instanceof ReceiveOrderFragment);
+
+        Map<String, Object> kept = table("receiveOrders").get(0);
+        assertEquals("1", kept.get("status"));
+        assertEquals(120.0, kept.get("paymentPrice"));
+        assertEquals("月底结清", kept.get("remark"));
+        assertEquals(List.of(Map.of("orderCode", "XS1", "currentReceivePrice", 100.0),
+                Map.of("orderCode", "XS2", "currentReceivePrice", 20.0)), lines(kept));
+    }
+
+    @Test
+    public void aReceiveOrderWithoutDebtOrdersIsRefused() {
+        auditedOrder(false, "XS1", "CP0001", 100, daysAgo(1));
+        openDebtChooser();
+        popBack();
+        tap(R.id.submit_receive_order_button);
+        assertEquals("至少需要加载一张欠款", ShadowToast.getTextOfLatestToast());
+        assertTrue(table("receiveOrders").isEmpty());
+    }
+
     /** The debt chooser for 东湖便利店 with all its orders chosen; returns the receive page's list. */
     private RecyclerView chooseAllDebts() {
         RecyclerView debts = openDebtChooser();
@@ -124,6 +157,16 @@ public class ReceivableTest extends FinanceTestBase {
         tap(R.id.select_debt_order_ok);
         waitFor(() -> activity.getCurrentFragment() instanceof ReceivePartnerOrderFragment);
         return view(R.id.load_customer_partner_receive_debt_price_order);
+    }
+
+    /** Each detail of a kept receive order as its order code and received amount. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> lines(Map<String, Object> order) {
+        List<Map<String, Object>> lines = new ArrayList<>();
+        for (Map<String, Object> detail : (List<Map<String, Object>>) order.get("details")) {
+            lines.add(Map.of("orderCode", detail.get("orderCode"), "currentReceivePrice", detail.get("currentReceivePrice")));
+        }
+        return lines;
     }
 
     /** The payment and discount text beside each row of the receive page. */
