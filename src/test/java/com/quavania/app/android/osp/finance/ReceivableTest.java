@@ -1,8 +1,10 @@
 package com.quavania.app.android.osp.finance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,16 +16,21 @@ import com.quavania.app.android.osp.view.common.partner.SelectCustomerPartnerFra
 import com.quavania.app.android.osp.view.fragment.receive.ChoosePartnerDebtOrdersFragment;
 import com.quavania.app.android.osp.view.fragment.receive.EditOneOrderFragment;
 import com.quavania.app.android.osp.view.fragment.receive.ReceiveOrderFragment;
+import com.quavania.app.android.osp.view.fragment.receive.ReceivePartnerEditOrderFragment;
+import com.quavania.app.android.osp.view.fragment.receive.ViewAllReceiveOrderListFragment;
 import com.quavania.app.android.osp.view.fragment.receive.ReceivePartnerOrderFragment;
 import com.quavania.app.android.osp.view.fragment.sales.SalesOrderListItemFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import ospserver.OspServer;
 
 /**
  * Receivables (应收款): the customers that owe, a customer's debt orders, receive orders made,
@@ -147,6 +154,71 @@ public class ReceivableTest extends FinanceTestBase {
         tap(R.id.submit_receive_order_button);
         assertEquals("至少需要加载一张欠款", ShadowToast.getTextOfLatestToast());
         assertTrue(table("receiveOrders").isEmpty());
+    }
+
+    @Test
+    public void aReceiveOrderIsListedEditedAndAuditedLoweringTheDebt() {
+        auditedOrder(false, "XS1", "CP0001", 100, daysAgo(1));
+        Map<String, Object> line = new LinkedHashMap<>(Map.of("orderCode", "XS1", "orderType", "XS",
+                "orderTypeName", "销售单", "currentReceivePrice", 60.0, "currentPrePrice", 0.0));
+        Map<String, Object> receive = new LinkedHashMap<>(Map.of("receiveOrderCode", "SK1", "paidPartnerCode", "CP0001",
+                "paidPartnerName", "东湖便利店", "status", "1", "statusName", "未审核", "paymentPrice", 60.0,
+                "prePrice", 0.0, "orderTime", daysAgo(0), "details", new ArrayList<>(List.of(line))));
+        synchronized (OspServer.get().store) {
+            OspServer.get().store.table("receiveOrders").add(receive);
+        }
+        openTile("应收款");
+        RecyclerView debts = view(R.id.query_all_customer_partner_receive_debt_price_list);
+        waitFor(() -> rows(debts).equals(List.of("东湖便利店|累计欠款：100.0")));
+        row(debts, 0).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof ReceivePartnerOrderFragment);
+        tapText("查看");
+        RecyclerView receives = view(R.id.query_all_customer_partner_receive_order_list);
+        waitFor(() -> receives.getAdapter() != null && receives.getAdapter().getItemCount() == 1);
+        View row = receives.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("SK1 付款:60.0元 未审核", text(row, R.id.sales_order_code) + " "
+                + text(row, R.id.sales_order_total_price) + " " + text(row, R.id.sales_order_status));
+
+        RecyclerView orders = openReceiveOrder(row);
+        assertEquals(List.of("XS1|销售单  尚欠:100.0"), rows(orders));
+        EditText payment = view(R.id.receive_order_payment_price);
+        assertEquals("60.00", payment.getText().toString());
+        typeAndLeave(payment, "80");
+        tap(R.id.submit_receive_order_button);
+        clickDialogAction("提交");
+        waitForToast("保存成功");
+        assertEquals(80.0, receive.get("paymentPrice"));
+
+        openReceiveOrder(row);
+        tapText("审核");
+        clickDialogAction("审核");
+        waitFor(() -> activity.getCurrentFragment() instanceof ViewAllReceiveOrderListFragment);
+        assertEquals("2", receive.get("status"));
+        assertEquals("已审核", text(row, R.id.sales_order_status));
+        openReceiveOrder(row);
+        assertFalse(view(R.id.submit_receive_order_button).isEnabled());
+        assertFalse(view(R.id.receive_order_payment_price).isEnabled());
+        assertEquals(View.VISIBLE, view(R.id.audit_image).getVisibility());
+
+        while (!(activity.getCurrentFragment() instanceof ReceiveOrderFragment)) {
+            popBack();
+        }
+        tap(R.id.select_partner_in_receive_order_debt);
+        pickCustomer("东湖便利店");
+        waitFor(() -> rows(debts).equals(List.of("东湖便利店|累计欠款：20.0")));
+    }
+
+    /** Opens the receive order of the row of 查看's list; returns the list of its orders. */
+    private RecyclerView openReceiveOrder(View row) {
+        row.performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof ReceivePartnerEditOrderFragment);
+        RecyclerView orders = view(R.id.load_customer_partner_receive_debt_price_order);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() > 0);
+        return orders;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The debt chooser for 东湖便利店 with all its orders chosen; returns the receive page's list. */
