@@ -181,6 +181,7 @@ public class ReceivableTest extends FinanceTestBase {
 
         RecyclerView orders = openReceiveOrder(row);
         assertEquals(List.of("XS1|销售单  尚欠:100.0"), rows(orders));
+        assertEquals("总欠款:100.00", this.<TextView>view(R.id.total_debt_select_debt_order).getText().toString());
         EditText payment = view(R.id.receive_order_payment_price);
         assertEquals("60.00", payment.getText().toString());
         typeAndLeave(payment, "80");

@@ -186,6 +186,7 @@ public class ReceivePartnerEditOrderFragment extends BaseFragment {
                     List<ReceiveOrderInfoDetail> infoDetails = (List<ReceiveOrderInfoDetail>)message.obj;
                     orderInfoDetails = infoDetails;
                     buildReceiveDebtData(orderInfoDetails);
+                    buildTotalTextDebtOrder(orderInfoDetails);
                     buildCommonInfo();
 
                     MessageUtils.closeLoading();
