@@ -81,6 +81,7 @@ public class ReceivableTest extends FinanceTestBase {
         tap(R.id.topbar_right_change_button);
         choosePopupItem("sideMoreButtonPopup", "本月");
         waitFor(() -> rows(debts).equals(List.of("XS2|尚欠：50.0")));
+        assertEquals("已选择150.00元欠款", selected.getText().toString());
         tap(R.id.topbar_right_change_button);
         choosePopupItem("sideMoreButtonPopup", "上月");
         waitFor(() -> rows(debts).equals(List.of("XS1|尚欠：100.0")));

@@ -270,13 +270,13 @@ public class ChoosePartnerDebtOrdersFragment extends BaseFragment {
         // 更新总欠款额度
         CalculateNumber totalDebtPriceAmount = CalculateNumber.getInstance();
         // Only orders whose code is in orderCodes go into the selection map. Their remaining
-        // amounts are summed for the label, and this sum covers only the page just received.
+        // amounts are summed for the label together with the rest of the selection.
         CollectionUtils.iterator(data, (list, customerPartnerDebtViewDetail, integer) -> {
             if (orderCodes.contains(customerPartnerDebtViewDetail.getOrderCode())) {
                 customerPartnerDebtViewDetailMap.put(customerPartnerDebtViewDetail.getOrderCode(), customerPartnerDebtViewDetail);
-                totalDebtPriceAmount.add(customerPartnerDebtViewDetail.getRemainPrice());
             }
         });
+        MapUtils.iterator(customerPartnerDebtViewDetailMap, (map, key, value) -> totalDebtPriceAmount.add(value.getRemainPrice()));
         updateTotalDebtPriceAmount(totalDebtPriceAmount.getDouble());
         totalPage = queryCustomerPartnerDebtOrderAction.getTotalPage();
         currentPage = queryCustomerPartnerDebtOrderAction.getCurrentPage();
