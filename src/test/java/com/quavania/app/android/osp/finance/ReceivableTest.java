@@ -160,6 +160,7 @@ public class ReceivableTest extends FinanceTestBase {
     @Test
     public void aReceiveOrderIsListedEditedAndAuditedLoweringTheDebt() {
         auditedOrder(false, "XS1", "CP0001", 100, daysAgo(1));
+        auditedOrder(false, "XS2", "CP0001", 50, daysAgo(0));
         Map<String, Object> line = new LinkedHashMap<>(Map.of("orderCode", "XS1", "orderType", "XS",
                 "orderTypeName", "销售单", "currentReceivePrice", 60.0, "currentPrePrice", 0.0));
         Map<String, Object> receive = new LinkedHashMap<>(Map.of("receiveOrderCode", "SK1", "paidPartnerCode", "CP0001",
@@ -170,7 +171,7 @@ public class ReceivableTest extends FinanceTestBase {
         }
         openTile("应收款");
         RecyclerView debts = view(R.id.query_all_customer_partner_receive_debt_price_list);
-        waitFor(() -> rows(debts).equals(List.of("东湖便利店|累计欠款：100.0")));
+        waitFor(() -> rows(debts).equals(List.of("东湖便利店|累计欠款：150.0")));
         row(debts, 0).performClick();
         waitFor(() -> activity.getCurrentFragment() instanceof ReceivePartnerOrderFragment);
         tapText("查看");
@@ -185,11 +186,22 @@ public class ReceivableTest extends FinanceTestBase {
         assertEquals("总欠款:100.00", this.<TextView>view(R.id.total_debt_select_debt_order).getText().toString());
         EditText payment = view(R.id.receive_order_payment_price);
         assertEquals("60.00", payment.getText().toString());
+        tap(R.id.choose_partner_debt_order);
+        waitFor(() -> activity.getCurrentFragment() instanceof ChoosePartnerDebtOrdersFragment);
+        RecyclerView choice = view(R.id.partner_all_debt_order_for_select);
+        waitFor(() -> rows(choice).size() == 2);
+        assertEquals("已选择100.00元欠款", this.<TextView>view(R.id.select_debt_all_price).getText().toString());
+        toggle(choice, 1);
+        tap(R.id.select_debt_order_ok);
+        waitFor(() -> activity.getCurrentFragment() instanceof ReceivePartnerEditOrderFragment);
+        assertEquals(List.of("XS1|销售单  尚欠:100.0", "XS2|销售单  尚欠:50.0"), rows(orders));
         typeAndLeave(payment, "80");
         tap(R.id.submit_receive_order_button);
         clickDialogAction("提交");
         waitForToast("保存成功");
         assertEquals(80.0, receive.get("paymentPrice"));
+        assertEquals(List.of(Map.of("orderCode", "XS1", "currentReceivePrice", 80.0),
+                Map.of("orderCode", "XS2", "currentReceivePrice", 0.0)), lines(receive));
 
         openReceiveOrder(row);
         tapText("审核");
@@ -207,7 +219,7 @@ public class ReceivableTest extends FinanceTestBase {
         }
         tap(R.id.select_partner_in_receive_order_debt);
         pickCustomer("东湖便利店");
-        waitFor(() -> rows(debts).equals(List.of("东湖便利店|累计欠款：20.0")));
+        waitFor(() -> rows(debts).equals(List.of("东湖便利店|累计欠款：70.0")));
     }
 
     /** Opens the receive order of the row of 查看's list; returns the list of its orders. */
