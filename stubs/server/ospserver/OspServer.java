@@ -251,6 +251,7 @@ public class OspServer {
         HomeApi.register(this);
         PartnerApi.register(this);
         ProductApi.register(this);
+        FinanceApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "osp-server");

@@ -186,6 +186,7 @@ public class ReceivePartnerEditOrderFragment extends BaseFragment {
                     List<ReceiveOrderInfoDetail> infoDetails = (List<ReceiveOrderInfoDetail>)message.obj;
                     orderInfoDetails = infoDetails;
                     buildReceiveDebtData(orderInfoDetails);
+                    buildTotalTextDebtOrder(orderInfoDetails);
                     buildCommonInfo();
 
                     MessageUtils.closeLoading();
@@ -454,7 +455,7 @@ public class ReceivePartnerEditOrderFragment extends BaseFragment {
                         detailList.sort(new Comparator<CustomerPartnerDebtViewDetail>() {
                             @Override
                             public int compare(CustomerPartnerDebtViewDetail o1, CustomerPartnerDebtViewDetail o2) {
-                                return CalculateNumber.getInstance().add(o1.getCreateTime().getTime()-o2.getCreateTime().getTime()).getInteger();
+                                return o1.getCreateTime().compareTo(o2.getCreateTime());
                             }
                         });
                         List<ReceiveOrderInfoDetail> detList = new ArrayList<>();
