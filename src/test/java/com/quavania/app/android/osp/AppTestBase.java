@@ -9,11 +9,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.quavania.app.android.osp.cache.common.CommonData;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -40,6 +44,15 @@ public abstract class AppTestBase {
         OspServer.get().store.reset();
         // Robolectric keeps static fields between tests; the app's memory starts empty.
         CommonData.cleanAll();
+        // FileProvider keeps each authority's roots in a static map, but every test gets its own
+        // storage folders.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected MainHomeActivity launch() {

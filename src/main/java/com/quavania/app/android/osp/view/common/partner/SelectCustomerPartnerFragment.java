@@ -125,6 +125,10 @@ public class SelectCustomerPartnerFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
             return;
         }
+        // The page may have been left while the list was loading.
+        if (getContext() == null) {
+            return;
+        }
         mLayoutManager = createLayoutManager();
         listRecyclerView.setLayoutManager(mLayoutManager);
         // 添加分割线
