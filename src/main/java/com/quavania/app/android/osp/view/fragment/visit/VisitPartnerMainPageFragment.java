@@ -279,12 +279,11 @@ public class VisitPartnerMainPageFragment extends BaseFragment implements Change
                 // task runs.
                 List<PartnerRedisBo> partnerRedisBoList = PartnerCache.queryPartnerByConditionByLocation(getActivity(), searchName);
                 CollectionUtils.iterator(partnerRedisBoList, (collection, partnerRedisBo, actionCount) -> {
-                    // Only partners visited today get a status name. The adapter's badge also
-                    // needs a visit status already on the item.
+                    // Only partners visited today get a status name and the status the adapter's
+                    // badge also needs; the cached item of a cancelled visit loses them.
                     CustomerVisitRecordDetail customerVisitRecordDetail = partnerVisitInfoMap.get(partnerRedisBo.getPartnerCode());
-                    if(customerVisitRecordDetail != null){
-                        partnerRedisBo.setVisitStatusName(customerVisitRecordDetail.getStatusName());
-                    }
+                    partnerRedisBo.setVisitStatusName(customerVisitRecordDetail == null ? null : customerVisitRecordDetail.getStatusName());
+                    partnerRedisBo.setVisitStatus(customerVisitRecordDetail == null ? null : customerVisitRecordDetail.getStatus());
                 });
                 return partnerRedisBoList;
             }

@@ -1,0 +1,221 @@
+package com.quavania.app.android.osp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Customer visits, from the home tile 拜访: the list, the workbench, check-in by the 50 m rule,
+ * pause and resume, photos and remarks, leave, cancel, and the visit records.
+ */
+public class VisitTest extends AreaTestBase {
+
+    @Test
+    public void listShowsNearestFirstWithTodaysStatusAndTheCurrentVisit() {
+        launchAndLogin();
+        locate(31.2281, 121.4902);
+        visit("CP0002", "1");
+        openTile("拜访");
+        TextView count = activity.findViewById(R.id.countCustomerNumber);
+        waitFor(() -> "共2客户".equals(count.getText().toString()));
+        assertEquals(List.of("华联超市城东店 拜访中", "东湖便利店 "), rows());
+        TextView banner = activity.findViewById(R.id.visit_info_partner_info);
+        waitFor(() -> "当前正在拜访:华联超市城东店".equals(banner.getText().toString()));
+    }
+
+    @Test
+    public void workbenchShowsTheCustomersSummaryAndCheckInNearTheShopIsNormal() {
+        Map<String, Object> order = order("XS202612010001", "CP0001", "2");
+        launchAndLogin();
+        double[] here = locate(31.2362, 121.4801);
+        place("CP0001", here[0] + 0.0002, here[1]);
+        openVisit("东湖便利店");
+        assertNotNull(find(activity.findViewById(R.id.visit_partner_main_work_bench_top_bar), "东湖便利店"));
+        for (String shown : List.of("XS202612010001", "150.00元", "80.00元", "200.00元", "无")) {
+            assertNotNull(shown, page(shown));
+        }
+        tap("签到");
+        assertEquals("确认是否现在签到！", dialogText("确认"));
+        dialogAction("签到");
+        TextView status = activity.findViewById(R.id.visit_status_text);
+        waitFor(() -> "拜访中".equals(status.getText().toString()));
+        Map<String, Object> kept = store(s -> s.table("visits").get(0));
+        assertEquals(List.of("CP0001", "1", "2"), List.of(kept.get("partnerCode"), kept.get("status"), kept.get("arrivalStatus")));
+        assertEquals(here[0], (Double) kept.get("arrivalLatitude"), 1e-9);
+    }
+
+    @Test
+    public void checkInFartherThan50mIsAbnormalAndACustomerWithoutAPlaceTakesTheVisitsPlace() {
+        launchAndLogin();
+        double[] here = locate(31.2362, 121.4801);
+        openVisit("东湖便利店");
+        tap("签到");
+        assertTrue(dialogText("当前离店距离为").endsWith("米，请确认是否距离异常签到"));
+        dialogAction("签到");
+        waitFor(() -> store(s -> s.table("visits").size()) == 1);
+        assertEquals("1", store(s -> s.table("visits").get(0).get("arrivalStatus")));
+
+        place("CP0002", null, null);
+        back();
+        openVisit("华联超市城东店");
+        tap("签到");
+        assertNotNull(dialogText("当前客户没有定位，请确认是否用本次拜访作为客户的地址"));
+        dialogAction("签到");
+        waitFor(() -> store(s -> s.table("visits").size()) == 2);
+        assertEquals(here[0], (Double) customer("CP0002").get("latitude"), 1e-9);
+    }
+
+    @Test
+    public void aCustomerWithoutAPlaceIsRefusedWhenTheSettingsSayNo() {
+        store(s -> s.one("visitSetting").put("firstRefreshLocation", "N"));
+        place("CP0001", null, null);
+        launchAndLogin();
+        locate(31.2362, 121.4801);
+        openVisit("东湖便利店");
+        tap("签到");
+        assertEquals("获取客户地址失败，请修改客户地址信息", ShadowToast.getTextOfLatestToast());
+        assertTrue(store(s -> s.table("visits").isEmpty()));
+    }
+
+    @Test
+    public void pauseAndResume() {
+        checkedIn();
+        tap("暂离");
+        dialogAction("暂停拜访");
+        TextView status = activity.findViewById(R.id.visit_status_text);
+        waitFor(() -> "拜访暂停".equals(status.getText().toString()));
+        assertEquals("3", store(s -> s.table("visits").get(0).get("status")));
+        tap("继续");
+        dialogAction("继续拜访");
+        waitFor(() -> "拜访中".equals(status.getText().toString()));
+        assertEquals("1", store(s -> s.table("visits").get(0).get("status")));
+    }
+
+    @Test
+    public void leaveEndsTheVisitOnTheServerAndInTheList() {
+        store(s -> s.one("visitSetting").put("needFaceImage", "N"));
+        store(s -> s.one("visitSetting").put("otherImageLessCount", 0));
+        checkedIn();
+        tap("签离");
+        dialogAction("结束拜访");
+        waitFor(() -> activity.findViewById(R.id.visit_status_text) == null);
+        assertEquals("2", store(s -> s.table("visits").get(0).get("status")));
+        waitFor(() -> rows().contains("东湖便利店 拜访结束"));
+    }
+
+    @Test
+    public void leaveIsRefusedWithoutTheRequiredPhotos() {
+        checkedIn();
+        tap("签离");
+        assertEquals("你还没有上传门店门面照片", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", store(s -> s.table("visits").get(0).get("status")));
+    }
+
+    @Test
+    public void cancelDeletesTheVisit() {
+        checkedIn();
+        tap("取消");
+        assertNotNull(dialogText("确认是否取消拜访"));
+        dialogAction("取消拜访");
+        waitFor(() -> activity.findViewById(R.id.visit_status_text) == null);
+        assertTrue(store(s -> s.table("visits").isEmpty()));
+        waitFor(() -> rows().contains("东湖便利店 "));
+    }
+
+    /** Logged in at CP0001's shop, on its workbench, checked in. */
+    private void checkedIn() {
+        launchAndLogin();
+        double[] here = locate(31.2362, 121.4801);
+        place("CP0001", here[0], here[1]);
+        openVisit("东湖便利店");
+        tap("签到");
+        dialogAction("签到");
+        TextView status = activity.findViewById(R.id.visit_status_text);
+        waitFor(() -> "拜访中".equals(status.getText().toString()));
+    }
+
+    /** From the home page, the visit list's row of that customer. */
+    private void openVisit(String name) {
+        if (activity.findViewById(R.id.countCustomerNumber) == null) {
+            openTile("拜访");
+        }
+        RecyclerView list = activity.findViewById(R.id.query_list_recycler_view_by_customer);
+        waitFor(() -> list.getAdapter() != null && find(list, name) != null);
+        clickUp(find(list, name));
+        waitFor(() -> activity.findViewById(R.id.visit_status_text) != null);
+        idle();
+    }
+
+    private void back() {
+        activity.onBackPressed();
+        idle();
+    }
+
+    private static void place(String code, Double lat, Double lon) {
+        store(s -> s.find("customers", "customerPartnerCode", code).put("latitude", lat));
+        store(s -> s.find("customers", "customerPartnerCode", code).put("longitude", lon));
+    }
+
+    /** A sales order of 150 with 80 unpaid, kept by the server. */
+    private static Map<String, Object> order(String code, String partnerCode, String status) {
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("salesOrderCode", code);
+        order.put("customerPartnerCode", partnerCode);
+        order.put("businessStaffCode", "S0001");
+        order.put("totalPrice", 150.0);
+        order.put("needPaymentPrice", 80.0);
+        order.put("status", status);
+        order.put("createTime", System.currentTimeMillis());
+        store(s -> s.table("salesOrders").add(order));
+        return order;
+    }
+
+    /** The list's rows as "name badge" (badge empty when hidden). */
+    private List<String> rows() {
+        RecyclerView list = activity.findViewById(R.id.query_list_recycler_view_by_customer);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView badge = row.findViewById(R.id.visitStatus);
+            rows.add(((QMUICommonListItemView) row.findViewById(R.id.distance_partner_common_info)).getText() + " "
+                    + (badge.getVisibility() == View.VISIBLE ? badge.getText() : ""));
+        }
+        return rows;
+    }
+
+    /** A visit of today by the logged-in staff member, kept by the server. */
+    private static Map<String, Object> visit(String partnerCode, String status) {
+        return store(s -> {
+            Map<String, Object> customer = s.find("customers", "customerPartnerCode", partnerCode);
+            Map<String, Object> visit = new LinkedHashMap<>();
+            visit.put("visitCode", s.nextCode("BF"));
+            visit.put("partnerCode", partnerCode);
+            visit.put("partnerName", customer.get("customerPartnerName"));
+            visit.put("staffCode", "S0001");
+            visit.put("visitTime", System.currentTimeMillis());
+            visit.put("status", status);
+            visit.put("statusName", "1".equals(status) ? "拜访中" : "2".equals(status) ? "拜访结束" : "拜访暂停");
+            visit.put("faceImage", "");
+            visit.put("remark", "");
+            visit.put("images", new ArrayList<>());
+            s.table("visits").add(visit);
+            return visit;
+        });
+    }
+}
