@@ -775,7 +775,7 @@ public class QueryOrderCollectionFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         // The overflow button acts on whatever tab is showing when it is tapped,
-                        // so one button serves several order types. Indices 0 to 3 each open their
+                        // so one button serves several order types. Indices 0 to 4 each open their
                         // own filter popup.
                         int index = mContentViewPager.getCurrentItem();
                         if (index == 0) {
@@ -796,6 +796,11 @@ public class QueryOrderCollectionFragment extends BaseFragment {
                         if (index == 3) {
                             if (preReceiveOrderConditionSelect != null) {
                                 preReceiveOrderConditionSelect.show(v);
+                            }
+                        }
+                        if (index == 4) {
+                            if (saleBackConditionSelect != null) {
+                                saleBackConditionSelect.show(v);
                             }
                         }
                     }
@@ -1783,7 +1788,7 @@ public class QueryOrderCollectionFragment extends BaseFragment {
                         });
                         startFragment(fragment);
                     } else if (position == 2) {
-                        showSalesStatusDialog();
+                        showSalesBackStatusDialog();
                     }
                     saleBackConditionSelect.dismiss();
                 }

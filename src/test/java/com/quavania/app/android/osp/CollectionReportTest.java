@@ -1,0 +1,180 @@
+package com.quavania.app.android.osp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+import com.quavania.app.android.osp.view.fragment.sales.SalesOrderListItemFragment;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The collection report, from the home tile 查询汇总: five tabs with their counts and footer
+ * totals over the orders the server keeps, narrowed by date, status and the other filters.
+ */
+public class CollectionReportTest extends AreaTestBase {
+
+    private static final long DAY = 24L * 3600 * 1000;
+
+    @Test
+    public void fiveTabsCountAndTotalTodaysOrdersAndAStatusOrDayNarrowsThem() {
+        long now = System.currentTimeMillis();
+        put("salesOrders", now, "salesOrderCode", "XS1", "status", "1", "totalPrice", 100.0, "prePrice", 10.0);
+        put("salesOrders", now, "salesOrderCode", "XS2", "status", "2", "totalPrice", 200.0, "prePrice", 0.0);
+        put("salesOrders", now - DAY, "salesOrderCode", "XS3", "status", "2", "totalPrice", 50.0, "prePrice", 0.0);
+        put("transferOrders", now, "inventoryTransferOrderCode", "DB1", "status", "1",
+                "details", List.of(Map.of("productCode", "P0001", "salesTotalPrice", 30.0)));
+        put("receiveOrders", now, "receiveOrderCode", "SK1", "status", "2", "paymentPrice", 40.0);
+        put("preReceiveOrders", now, "preBalanceOrderCode", "YS1", "status", "1", "amount", 60.0, "preAmount", 10.0);
+        put("salesBackOrders", now, "salesBackOrderCode", "TH1", "status", "1", "totalPrice", 20.0);
+        launchAndLogin();
+        openTile("查询汇总");
+        waitFor(() -> tabs().equals(List.of("销售单(2)", "调拨单(1)", "收款单(1)", "预收款单(1)", "退货单(1)")));
+        assertEquals(List.of("总销售额：290元", "总成本价：30元", "总金额：40元", "预收款总额：50元", "总退货额：20元"), footers());
+
+        filter(2);
+        dialogAction("末审核");
+        waitFor(() -> tabs().get(0).equals("销售单(1)"));
+        assertEquals("总销售额：90元", footers().get(0));
+
+        popup(activity.findViewById(R.id.query_order_collection_page_topbar), 1);
+        waitFor(() -> tabs().equals(List.of("销售单(0)", "调拨单(0)", "收款单(0)", "预收款单(0)", "退货单(0)")));
+        filter(2);
+        dialogAction("全部");
+        waitFor(() -> tabs().get(0).equals("销售单(1)"));
+        assertEquals("总销售额：50元", footers().get(0));
+    }
+
+    @Test
+    public void theReturnsTabHasItsOwnStatusFilter() {
+        long now = System.currentTimeMillis();
+        put("salesOrders", now, "salesOrderCode", "XS1", "status", "1", "totalPrice", 100.0, "prePrice", 0.0);
+        put("salesBackOrders", now, "salesBackOrderCode", "TH1", "status", "1", "totalPrice", 20.0);
+        put("salesBackOrders", now, "salesBackOrderCode", "TH2", "status", "2", "totalPrice", 5.0);
+        launchAndLogin();
+        openTile("查询汇总");
+        waitFor(() -> tabs().get(4).equals("退货单(2)"));
+        ((ViewPager) activity.findViewById(R.id.query_order_collection_page_view_pager)).setCurrentItem(4, false);
+        idle();
+        filter(2);
+        dialogAction("已审核");
+        waitFor(() -> tabs().get(4).equals("退货单(1)"));
+        assertEquals(List.of("销售单(1)", "总销售额：100元", "总退货额：5元"), List.of(tabs().get(0), footers().get(0), footers().get(4)));
+    }
+
+    @Test
+    public void aSalesRowOpensThatOrdersPage() {
+        put("salesOrders", System.currentTimeMillis(), "salesOrderCode", "XS1", "status", "1", "totalPrice", 100.0, "prePrice", 0.0);
+        launchAndLogin();
+        openTile("查询汇总");
+        waitFor(() -> page("XS1") != null);
+        clickUp(page("XS1"));
+        waitFor(() -> activity.getCurrentFragment() instanceof SalesOrderListItemFragment);
+    }
+
+    /** Opens the current tab's filter menu and picks its item. */
+    private void filter(int item) {
+        popup(activity.findViewById(R.id.topbar_right_change_button), item);
+    }
+
+    /** Clicks the view (the button itself, or the date button right of it), then the popup's item. */
+    private void popup(View button, int item) {
+        if (button.getId() == R.id.query_order_collection_page_topbar) {
+            button = dateButton((ViewGroup) button);
+        }
+        button.performClick();
+        idle();
+        ListView list = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        list.performItemClick(list.getChildAt(item), item, item);
+        idle();
+    }
+
+    private View dateButton(ViewGroup topBar) {
+        View button = find(topBar, "今天");
+        return button != null ? button : find(topBar, "昨天");
+    }
+
+    private static ListView findList(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private List<String> tabs() {
+        QMUITabSegment segment = activity.findViewById(R.id.query_order_collection_page_view_pager_tab_segment);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            texts.add(String.valueOf(segment.getTab(i).getText()));
+        }
+        return texts;
+    }
+
+    /** The five tabs' footers, each tab shown in turn as a person swipes. */
+    private List<String> footers() {
+        ViewPager pager = activity.findViewById(R.id.query_order_collection_page_view_pager);
+        int shown = pager.getCurrentItem();
+        List<String> texts = new ArrayList<>();
+        String[] starts = {"总销售额：", "总成本价：", "总金额：", "预收款总额：", "总退货额："};
+        for (int i = 0; i < 5; i++) {
+            pager.setCurrentItem(i, false);
+            idle();
+            texts.add(textStarting(pager, starts[i]));
+        }
+        pager.setCurrentItem(shown, false);
+        idle();
+        return texts;
+    }
+
+    private static String textStarting(View root, String start) {
+        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().startsWith(start)) {
+            return ((android.widget.TextView) root).getText().toString();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                String found = textStarting(((ViewGroup) root).getChildAt(i), start);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** An order of the staff member S0001 for CP0001, created at that time, with the fields given. */
+    private static void put(String table, long createTime, Object... fields) {
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("createTime", createTime);
+        order.put("orderTime", createTime);
+        order.put("businessStaffCode", "S0001");
+        order.put("createStaffCode", "S0001");
+        order.put("customerPartnerCode", "CP0001");
+        order.put("customerPartnerName", "东湖便利店");
+        order.put("paidPartnerCode", "CP0001");
+        order.put("partnerCode", "CP0001");
+        for (int i = 0; i < fields.length; i += 2) {
+            order.put((String) fields[i], fields[i + 1]);
+        }
+        store(s -> s.table(table).add(order));
+    }
+}
