@@ -106,21 +106,6 @@ public class CollectionReportTest extends AreaTestBase {
         return button != null ? button : find(topBar, "昨天");
     }
 
-    private static ListView findList(View root) {
-        if (root instanceof ListView) {
-            return (ListView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private List<String> tabs() {
         QMUITabSegment segment = activity.findViewById(R.id.query_order_collection_page_view_pager_tab_segment);
         List<String> texts = new ArrayList<>();

@@ -2,14 +2,22 @@ package com.quavania.app.android.osp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+import com.quavania.app.android.osp.view.fragment.prereceive.PrBalanceRechargeFragment;
+import com.quavania.app.android.osp.view.fragment.receive.ReceivePartnerOrderFragment;
+import com.quavania.app.android.osp.view.fragment.sales.SalesOrderFragment;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -17,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -135,6 +144,72 @@ public class VisitTest extends AreaTestBase {
         waitFor(() -> activity.findViewById(R.id.visit_status_text) == null);
         assertTrue(store(s -> s.table("visits").isEmpty()));
         waitFor(() -> rows().contains("东湖便利店 "));
+    }
+
+    @Test
+    public void theRemarkIsSavedWhenItsBoxLosesFocus() {
+        checkedIn();
+        EditText remark = (EditText) editTexts(activity.getCurrentFragment().getView()).get(0);
+        remark.requestFocus();
+        remark.setText("货架已整理");
+        remark.clearFocus();
+        waitFor(() -> "货架已整理".equals(store(s -> s.table("visits").get(0).get("remark"))));
+    }
+
+    @Test
+    public void theOrderShortcutsOpenOnlyDuringAVisitForThisCustomer() {
+        launchAndLogin();
+        double[] here = locate(31.2362, 121.4801);
+        place("CP0001", here[0], here[1]);
+        openVisit("东湖便利店");
+        tap("销售单");
+        assertEquals("请先签到！", ShadowToast.getTextOfLatestToast());
+        tap("签到");
+        dialogAction("签到");
+        waitFor(() -> "拜访中".equals(((TextView) activity.findViewById(R.id.visit_status_text)).getText().toString()));
+        tap("销售单");
+        waitFor(() -> activity.getCurrentFragment() instanceof SalesOrderFragment);
+        back();
+        tap("收款单");
+        waitFor(() -> activity.getCurrentFragment() instanceof ReceivePartnerOrderFragment);
+        assertNotNull(page("东湖便利店"));
+        back();
+        tap("预收款");
+        waitFor(() -> activity.getCurrentFragment() instanceof PrBalanceRechargeFragment);
+    }
+
+    @Test
+    public void recordsOfTodayOrYesterdayOpenTheirWorkbench() {
+        Map<String, Object> today = visit("CP0001", "2");
+        Map<String, Object> yesterday = visit("CP0002", "2");
+        store(s -> yesterday.put("visitTime", System.currentTimeMillis() - 24L * 3600 * 1000));
+        launchAndLogin();
+        locate(31.2362, 121.4801);
+        openTile("拜访");
+        waitFor(() -> activity.findViewById(R.id.countCustomerNumber) != null);
+        clickUp(find(activity.findViewById(R.id.topbar), "查询"));
+        waitFor(() -> page("东湖便利店") != null);
+        assertNull(page("华联超市城东店"));
+        clickUp(find(activity.findViewById(R.id.sales_order_list_page), "今天"));
+        ListView popup = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        popup.performItemClick(popup.getChildAt(1), 1, 1);
+        waitFor(() -> page("华联超市城东店") != null && page("东湖便利店") == null);
+        clickUp(page("华联超市城东店"));
+        waitFor(() -> activity.findViewById(R.id.visit_status_text) != null);
+        assertEquals("拜访结束", ((TextView) activity.findViewById(R.id.visit_status_text)).getText().toString());
+        assertEquals(yesterday.get("visitCode"), store(s -> s.find("visits", "partnerCode", "CP0002").get("visitCode")));
+    }
+
+    private static List<View> editTexts(View root) {
+        List<View> found = new ArrayList<>();
+        if (root instanceof EditText) {
+            found.add(root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(editTexts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
     }
 
     /** Logged in at CP0001's shop, on its workbench, checked in. */
