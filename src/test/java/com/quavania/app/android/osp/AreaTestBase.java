@@ -18,17 +18,20 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
 import com.quavania.app.android.osp.view.fragment.common.LocationThread;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +55,23 @@ public abstract class AreaTestBase extends AppTestBase {
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(RUNS.incrementAndGet()));
+    }
+
+    /** Lets replies still on their way reach this test's app, not the next one's. */
+    @After
+    public void letRepliesArrive() {
+        for (int i = 0; i < 25; i++) {
+            idle();
+            sleep(20);
+        }
+    }
+
+    /** FileProvider keeps the roots it read in a static map; each test has new storage folders. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Feeds a GPS fix until the app's location thread holds one; returns it as {lat, lon}. */
@@ -108,9 +128,14 @@ public abstract class AreaTestBase extends AppTestBase {
 
     /** Clicks the button of that text in the latest dialog. */
     protected void dialogAction(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // The newest showing dialog with that text: a loading dialog may have opened over it.
         List<View> found = new ArrayList<>();
-        findAll(dialog.getWindow().getDecorView(), text, found);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0 && found.isEmpty(); i--) {
+            if (dialogs.get(i).isShowing()) {
+                findAll(dialogs.get(i).getWindow().getDecorView(), text, found);
+            }
+        }
         assertFalse("no dialog button " + text, found.isEmpty());
         // The buttons come after a title of the same text.
         clickUp(found.get(found.size() - 1));
@@ -118,8 +143,14 @@ public abstract class AreaTestBase extends AppTestBase {
 
     /** The latest dialog's text of that start, or null. */
     protected static String dialogText(String start) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : findStart(dialog.getWindow().getDecorView(), start);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            String found = dialogs.get(i).isShowing() ? findStart(dialogs.get(i).getWindow().getDecorView(), start) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static void clickUp(View view) {

@@ -6,7 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,10 +22,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+import com.quavania.app.android.osp.view.fragment.bigimage.BigImageFragment;
 import com.quavania.app.android.osp.view.fragment.prereceive.PrBalanceRechargeFragment;
 import com.quavania.app.android.osp.view.fragment.receive.ReceivePartnerOrderFragment;
 import com.quavania.app.android.osp.view.fragment.sales.SalesOrderFragment;
 
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,7 +35,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import ospserver.OspServer;
 
 /**
  * Customer visits, from the home tile 拜访: the list, the workbench, check-in by the 50 m rule,
@@ -207,6 +219,103 @@ public class VisitTest extends AreaTestBase {
         } else if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 found.addAll(editTexts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void photosAreTakenUploadedAddedRemarkedAndDeletedAndThenTheVisitCanEnd() throws Exception {
+        // The address watermark needs AMap's geocoding servers, which are not here.
+        store(s -> s.one("visitSetting").put("waterAddress", "N"));
+        checkedIn();
+        tap("签离");
+        assertEquals("你还没有上传门店门面照片", ShadowToast.getTextOfLatestToast());
+        takePicture(after("门头照片"));
+        waitFor(() -> !"".equals(store(s -> s.table("visits").get(0).get("faceImage"))));
+        String face = (String) store(s -> s.table("visits").get(0).get("faceImage"));
+        assertTrue(OspServer.get().store.file(face.substring(face.lastIndexOf('/') + 1)).bytes.length > 0);
+        tap("签离");
+        assertEquals("至少需要1张陈列图片", ShadowToast.getTextOfLatestToast());
+
+        ViewGroup shelf = (ViewGroup) after("陈列照片");
+        takePicture(((ViewGroup) shelf.getChildAt(shelf.getChildCount() - 1)).getChildAt(0));
+        waitFor(() -> images().size() == 1);
+        waitFor(() -> editTexts(activity.getCurrentFragment().getView()).size() == 2);
+        EditText remark = (EditText) editTexts(activity.getCurrentFragment().getView()).get(1);
+        remark.requestFocus();
+        remark.setText("新品陈列");
+        remark.clearFocus();
+        waitFor(() -> "新品陈列".equals(images().get(0).get("remark")));
+
+        takePicture(((ViewGroup) shelf.getChildAt(shelf.getChildCount() - 1)).getChildAt(0));
+        waitFor(() -> images().size() == 2);
+        waitFor(() -> deleteBadges(activity.getCurrentFragment().getView()).size() == 3);
+        deleteBadges(activity.getCurrentFragment().getView()).get(2).performClick();
+        dialogAction("删除");
+        waitFor(() -> deleteBadges(activity.getCurrentFragment().getView()).size() == 2);
+        assertEquals(1, images().size());
+        assertEquals("新品陈列", images().get(0).get("remark"));
+
+        tap("签离");
+        dialogAction("结束拜访");
+        waitFor(() -> "2".equals(store(s -> s.table("visits").get(0).get("status"))));
+    }
+
+    @Test
+    public void theFacePhotoIsDeletedByItsBadgeAndOpensBig() throws Exception {
+        store(s -> s.one("visitSetting").put("waterAddress", "N"));
+        checkedIn();
+        takePicture(after("门头照片"));
+        waitFor(() -> deleteBadges(activity.getCurrentFragment().getView()).size() == 1);
+        View big = ((ViewGroup) ((ViewGroup) after("门头照片")).getChildAt(1)).getChildAt(0);
+        big.performClick();
+        idle();
+        assertTrue(activity.getCurrentFragment() instanceof BigImageFragment);
+        back();
+        deleteBadges(activity.getCurrentFragment().getView()).get(0).performClick();
+        dialogAction("删除");
+        waitFor(() -> deleteBadges(activity.getCurrentFragment().getView()).isEmpty());
+        assertEquals("", store(s -> s.table("visits").get(0).get("faceImage")));
+    }
+
+    /** Clicks the capture view; the camera writes a picture into the page's file and returns OK. */
+    private void takePicture(View capture) throws Exception {
+        capture.performClick();
+        idle();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri target = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(40, 120, 200));
+        try (OutputStream out = activity.getContentResolver().openOutputStream(target)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        idle();
+    }
+
+    /** The workbench's section right after the title of that text. */
+    private View after(String title) {
+        View titleRow = page(title).getParent() instanceof View ? (View) page(title).getParent() : null;
+        ViewGroup main = activity.findViewById(R.id.main_linear_layout);
+        return main.getChildAt(main.indexOfChild(titleRow) + 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> images() {
+        return store(s -> new ArrayList<>((List<Map<String, Object>>) s.table("visits").get(0).get("images")));
+    }
+
+    /** The shown delete badges (red images with a click listener), in page order. */
+    private static List<View> deleteBadges(View root) {
+        List<View> found = new ArrayList<>();
+        if (root instanceof ImageView && root.hasOnClickListeners() && root.isShown()
+                && shadowOf(((ImageView) root).getDrawable()).getCreatedFromResId() == R.mipmap.ic_red_delete) {
+            found.add(root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(deleteBadges(((ViewGroup) root).getChildAt(i)));
             }
         }
         return found;

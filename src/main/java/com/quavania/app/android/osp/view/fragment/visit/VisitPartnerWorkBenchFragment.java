@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -126,6 +127,24 @@ public class VisitPartnerWorkBenchFragment extends BaseFragment implements Geoco
     private CustomerVisitRecordDetail customerVisitRecordDetail;
     private VisitSettingDetail visitSettingDetail;
     private File imageUrlTemp = null;
+
+    /**
+     * The camera's target file and the capture tag ("face" or "other") of the picture being taken.
+     */
+    private File pictureFile;
+    private FlagObject<String> pictureFlag;
+    /**
+     * Registered when the page is created, as androidx requires. The camera writes into
+     * pictureFile; false means the user cancelled or capture failed, and nothing is uploaded.
+     */
+    private final ActivityResultLauncher<Uri> takePicture = registerForActivityResult(new ActivityResultContracts.TakePicture(), new ActivityResultCallback<Boolean>() {
+        @Override
+        public void onActivityResult(Boolean result) {
+            if (result) {
+                loadPicture(pictureFile, pictureFlag);
+            }
+        }
+    });
 
     private VisitOperationAction visitOperationAction, visitOperationActionUpdateText, visitOperationActionUpdateSubmit;
     private DeleteVisitInfoAction deleteVisitInfoAction;
@@ -1386,16 +1405,9 @@ public class VisitPartnerWorkBenchFragment extends BaseFragment implements Geoco
                     // The authority must match the FileProvider declared as package name plus
                     // ".fileprovider", or getUriForFile throws.
                     Uri fileUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", file);
-                    registerForActivityResult(new ActivityResultContracts.TakePicture(), new ActivityResultCallback<Boolean>() {
-                        @Override
-                        public void onActivityResult(Boolean result) {
-                            // The camera writes into the file; false means the user cancelled or
-                            // capture failed, and nothing is uploaded.
-                            if (result) {
-                                loadPicture(file, flagObject);
-                            }
-                        }
-                    }).launch(fileUri);
+                    pictureFile = file;
+                    pictureFlag = flagObject;
+                    takePicture.launch(fileUri);
 
                 }
             });
@@ -1407,14 +1419,9 @@ public class VisitPartnerWorkBenchFragment extends BaseFragment implements Geoco
                 return;
             }
             Uri fileUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", file);
-            registerForActivityResult(new ActivityResultContracts.TakePicture(), new ActivityResultCallback<Boolean>() {
-                @Override
-                public void onActivityResult(Boolean result) {
-                    if (result) {
-                        loadPicture(file, flagObject);
-                    }
-                }
-            }).launch(fileUri);
+            pictureFile = file;
+            pictureFlag = flagObject;
+            takePicture.launch(fileUri);
         }
     }
 
