@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.quavania.app.android.osp.view.fragment.bigimage.BigImageFragment;
@@ -28,6 +29,7 @@ import com.quavania.app.android.osp.view.fragment.receive.ReceivePartnerOrderFra
 import com.quavania.app.android.osp.view.fragment.sales.SalesOrderFragment;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -57,6 +59,32 @@ public class VisitTest extends AreaTestBase {
         assertEquals(List.of("华联超市城东店 拜访中", "东湖便利店 "), rows());
         TextView banner = activity.findViewById(R.id.visit_info_partner_info);
         waitFor(() -> "当前正在拜访:华联超市城东店".equals(banner.getText().toString()));
+
+        EditText search = (EditText) editTexts(activity.findViewById(R.id.topbar)).get(0);
+        search.setText("dhb");
+        waitFor(() -> rows().equals(List.of("东湖便利店 ")));
+        search.setText("");
+        waitFor(() -> rows().size() == 2);
+        visit("CP0001", "2");
+        pullToRefresh();
+        waitFor(() -> rows().contains("东湖便利店 拜访结束"));
+
+        clickUp(banner);
+        waitFor(() -> activity.findViewById(R.id.visit_status_text) != null);
+        assertNotNull(find(activity.findViewById(R.id.visit_partner_main_work_bench_top_bar), "华联超市城东店"));
+    }
+
+    @Test
+    public void aSecondCheckInOfTheSameCustomerIsRefusedByTheServer() {
+        launchAndLogin();
+        double[] here = locate(31.2362, 121.4801);
+        place("CP0001", here[0], here[1]);
+        openVisit("东湖便利店");
+        visit("CP0001", "1");
+        tap("签到");
+        dialogAction("签到");
+        waitFor(() -> "该客户已经签到".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, (int) store(s -> s.table("visits").size()));
     }
 
     @Test
@@ -342,6 +370,19 @@ public class VisitTest extends AreaTestBase {
         waitFor(() -> list.getAdapter() != null && find(list, name) != null);
         clickUp(find(list, name));
         waitFor(() -> activity.findViewById(R.id.visit_status_text) != null);
+        idle();
+    }
+
+    /** The list's pull-down: the swipe layout's refresh listener, as a pull calls it. */
+    private void pullToRefresh() {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swiperRefreshHome);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         idle();
     }
 
