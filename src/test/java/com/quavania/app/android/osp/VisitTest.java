@@ -156,6 +156,22 @@ public class VisitTest extends AreaTestBase {
     }
 
     @Test
+    public void resumingFartherThan50mIsAbnormal() {
+        checkedIn();
+        tap("暂离");
+        dialogAction("暂停拜访");
+        waitFor(() -> "3".equals(store(s -> s.table("visits").get(0).get("status"))));
+        back();
+        place("CP0001", 31.2362, 121.4801);
+        openVisit("东湖便利店");
+        tap("继续");
+        assertTrue(dialogText("当前离店距离为").endsWith("米，请确认是否距离异常恢复拜访"));
+        dialogAction("继续拜访");
+        waitFor(() -> "1".equals(store(s -> s.table("visits").get(0).get("status"))));
+        assertEquals("1", store(s -> s.table("visits").get(0).get("_resumeStatus")));
+    }
+
+    @Test
     public void leaveEndsTheVisitOnTheServerAndInTheList() {
         store(s -> s.one("visitSetting").put("needFaceImage", "N"));
         store(s -> s.one("visitSetting").put("otherImageLessCount", 0));
