@@ -3,8 +3,11 @@ package com.quavania.app.android.osp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -13,12 +16,14 @@ import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.quavania.app.android.osp.view.fragment.sales.SalesOrderListItemFragment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The collection report, from the home tile 查询汇总: five tabs with their counts and footer
@@ -72,6 +77,53 @@ public class CollectionReportTest extends AreaTestBase {
         dialogAction("已审核");
         waitFor(() -> tabs().get(4).equals("退货单(1)"));
         assertEquals(List.of("销售单(1)", "总销售额：100元", "总退货额：5元"), List.of(tabs().get(0), footers().get(0), footers().get(4)));
+    }
+
+    @Test
+    public void aChosenRangeTakesTheDaysPickedInTheDatePickers() {
+        long now = System.currentTimeMillis();
+        put("salesOrders", now - 2 * DAY, "salesOrderCode", "XS1", "status", "2", "totalPrice", 70.0, "prePrice", 0.0);
+        put("salesOrders", now - 5 * DAY, "salesOrderCode", "XS2", "status", "2", "totalPrice", 30.0, "prePrice", 0.0);
+        launchAndLogin();
+        openTile("查询汇总");
+        waitFor(() -> tabs().get(0).equals("销售单(0)"));
+        popup(activity.findViewById(R.id.query_order_collection_page_topbar), 2);
+        List<View> fields = new ArrayList<>();
+        findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, fields);
+        pickDate(fields.get(0), now - 3 * DAY);
+        pickDate(fields.get(1), now);
+        assertEquals(List.of(day(now - 3 * DAY), day(now)), List.of(((EditText) fields.get(0)).getText().toString(), ((EditText) fields.get(1)).getText().toString()));
+        dialogAction("确定");
+        waitFor(() -> tabs().get(0).equals("销售单(1)"));
+        assertEquals("总销售额：70元", footers().get(0));
+    }
+
+    /** Clicks the date field and sets that day in its date picker. */
+    private static void pickDate(View field, long millis) {
+        field.performClick();
+        idle();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(millis);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static String day(long millis) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(millis);
+        return day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH) + " ";
+    }
+
+    private static void findAll(View root, Class<?> type, List<View> found) {
+        if (type.isInstance(root)) {
+            found.add(root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                findAll(((ViewGroup) root).getChildAt(i), type, found);
+            }
+        }
     }
 
     @Test
