@@ -80,6 +80,40 @@ public class CollectionReportTest extends AreaTestBase {
     }
 
     @Test
+    public void staffCustomerAndWarehouseFiltersNarrowTheirTabs() {
+        long now = System.currentTimeMillis();
+        put("receiveOrders", now, "receiveOrderCode", "SK1", "status", "2", "paymentPrice", 40.0);
+        put("receiveOrders", now, "receiveOrderCode", "SK2", "status", "2", "paymentPrice", 15.0, "createStaffCode", "S0002");
+        put("receiveOrders", now, "receiveOrderCode", "SK3", "status", "1", "paymentPrice", 7.0, "paidPartnerCode", "CP0002");
+        put("transferOrders", now, "inventoryTransferOrderCode", "DB1", "status", "1", "inventoryTransferSourceWarehouseCode", "W001",
+                "inventoryTransferDestWarehouseCode", "W002", "details", List.of(Map.of("salesTotalPrice", 30.0)));
+        put("transferOrders", now, "inventoryTransferOrderCode", "DB2", "status", "1", "inventoryTransferSourceWarehouseCode", "W002",
+                "inventoryTransferDestWarehouseCode", "W001", "details", List.of(Map.of("salesTotalPrice", 12.0)));
+        launchAndLogin();
+        openTile("查询汇总");
+        waitFor(() -> tabs().get(2).equals("收款单(3)") && tabs().get(1).equals("调拨单(2)"));
+        ViewPager pager = activity.findViewById(R.id.query_order_collection_page_view_pager);
+        pager.setCurrentItem(2, false);
+        idle();
+        filter(0);
+        tap("李强");
+        waitFor(() -> tabs().get(2).equals("收款单(1)"));
+        assertEquals("总金额：15元", footers().get(2));
+        filter(0);
+        tap("张明");
+        filter(1);
+        tap("华联超市城东店");
+        waitFor(() -> tabs().get(2).equals("收款单(1)") && footers().get(2).equals("总金额：7元"));
+
+        pager.setCurrentItem(1, false);
+        idle();
+        filter(0);
+        dialogAction("车销仓");
+        waitFor(() -> tabs().get(1).equals("调拨单(1)"));
+        assertEquals("总成本价：12元", footers().get(1));
+    }
+
+    @Test
     public void aChosenRangeTakesTheDaysPickedInTheDatePickers() {
         long now = System.currentTimeMillis();
         put("salesOrders", now - 2 * DAY, "salesOrderCode", "XS1", "status", "2", "totalPrice", 70.0, "prePrice", 0.0);
