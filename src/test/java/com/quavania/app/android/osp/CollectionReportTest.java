@@ -10,9 +10,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+import com.quavania.app.android.osp.view.fragment.query.collection.QueryOrderCollectionFragment;
 import com.quavania.app.android.osp.view.fragment.sales.SalesOrderListItemFragment;
 
 import java.util.ArrayList;
@@ -157,6 +159,20 @@ public class CollectionReportTest extends AreaTestBase {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 findAll(((ViewGroup) root).getChildAt(i), type, found);
             }
+        }
+    }
+
+    @Test
+    public void theHomeFiguresSalesAndOrderCountOpenTheReport() {
+        launchAndLogin();
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        for (int figure = 0; figure < 2; figure++) {
+            int position = figure;
+            waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
+            grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+            waitFor(() -> activity.getCurrentFragment() instanceof QueryOrderCollectionFragment);
+            activity.onBackPressed();
+            waitFor(() -> activity.findViewById(R.id.recyclerView) != null);
         }
     }
 
