@@ -225,6 +225,7 @@ public class VisitTest extends AreaTestBase {
         waitFor(() -> "拜访中".equals(((TextView) activity.findViewById(R.id.visit_status_text)).getText().toString()));
         tap("销售单");
         waitFor(() -> activity.getCurrentFragment() instanceof SalesOrderFragment);
+        waitFor(() -> page("东湖便利店") != null);
         back();
         tap("收款单");
         waitFor(() -> activity.getCurrentFragment() instanceof ReceivePartnerOrderFragment);
