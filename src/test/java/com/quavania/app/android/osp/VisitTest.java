@@ -257,6 +257,22 @@ public class VisitTest extends AreaTestBase {
         assertEquals(yesterday.get("visitCode"), store(s -> s.find("visits", "partnerCode", "CP0002").get("visitCode")));
     }
 
+    @Test
+    public void recordsComeThirtyAPageAndScrollingDownLoadsTheNext() {
+        for (int i = 0; i < 31; i++) {
+            visit("CP0001", "2");
+        }
+        launchAndLogin();
+        locate(31.2362, 121.4801);
+        openTile("拜访");
+        waitFor(() -> activity.findViewById(R.id.countCustomerNumber) != null);
+        clickUp(find(activity.findViewById(R.id.topbar), "查询"));
+        RecyclerView records = activity.findViewById(R.id.query_all_order_list);
+        waitFor(() -> records.getAdapter() != null && records.getAdapter().getItemCount() == 30);
+        records.scrollBy(0, 100000);
+        waitFor(() -> records.getAdapter().getItemCount() == 31);
+    }
+
     private static List<View> editTexts(View root) {
         List<View> found = new ArrayList<>();
         if (root instanceof EditText) {
