@@ -252,6 +252,8 @@ public class OspServer {
         PartnerApi.register(this);
         ProductApi.register(this);
         FinanceApi.register(this);
+        VisitApi.register(this);
+        ReportApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "osp-server");
