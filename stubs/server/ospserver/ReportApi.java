@@ -63,22 +63,6 @@ final class ReportApi {
             ext.put("totalCostPrice", round(cost));
             return OspServer.Reply.page(orders, req).ext(ext);
         });
-        server.route("GET", "/e-customer/on-shop/finance/receive-order-query-all", true, req -> {
-            List<Map<String, Object>> orders = select(store, "receiveOrders", req, "customerPartnerCode", "paidPartnerCode",
-                    "status", "status", "createStaffCode", "createStaffCode");
-            Map<String, Object> ext = new LinkedHashMap<>();
-            ext.put("totalPrice", sum(orders, "paymentPrice"));
-            return OspServer.Reply.page(orders, req).ext(ext);
-        });
-        server.route("GET", "/e-customer/on-shop/finance/pre-receive-order", true, req -> {
-            List<Map<String, Object>> orders = select(store, "preReceiveOrders", req, "partnerCode", "partnerCode",
-                    "businessStaffCode", "businessStaffCode", "orderCode", "preBalanceOrderCode", "status", "status");
-            Map<String, Object> ext = new LinkedHashMap<>();
-            ext.put("totalPreReceiveAmount", sum(orders, "amount"));
-            ext.put("totalPreAmount", sum(orders, "preAmount"));
-            ext.put("totalCashAmount", sum(orders, "cashAmount"));
-            return OspServer.Reply.page(orders, req).ext(ext);
-        });
     }
 
     /**

@@ -122,7 +122,7 @@ public class CollectionReportTest extends AreaTestBase {
         put("salesOrders", now - 5 * DAY, "salesOrderCode", "XS2", "status", "2", "totalPrice", 30.0, "prePrice", 0.0);
         launchAndLogin();
         openTile("查询汇总");
-        waitFor(() -> tabs().get(0).equals("销售单(0)"));
+        waitFor(() -> tabs().equals(List.of("销售单(0)", "调拨单(0)", "收款单(0)", "预收款单(0)", "退货单(0)")));
         popup(activity.findViewById(R.id.query_order_collection_page_topbar), 2);
         List<View> fields = new ArrayList<>();
         findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, fields);
