@@ -563,6 +563,7 @@ public class AddSaleBackOrderFactory {
                             oneProductInfo.setSmallTotal(obj.getTotal());
                             oneProductInfo.getSmallTotalCalculate().add(obj.getTotal());
                             oneProductInfo.setsmallSales(obj.getSalePrice());
+                            oneProductInfo.setsmallTotalSales(obj.getTotalSalePrice());
                         }
                         oneProductInfo.setSmallName(obj.getUnitDefinedName());
                     }
@@ -574,6 +575,7 @@ public class AddSaleBackOrderFactory {
                             oneProductInfo.setBigTotal(obj.getTotal());
                             oneProductInfo.getBigTotalCalculate().add(obj.getTotal());
                             oneProductInfo.setbigSales(obj.getSalePrice());
+                            oneProductInfo.setbigTotalSales(obj.getTotalSalePrice());
                         }
                         oneProductInfo.setBigName(obj.getUnitDefinedName());
                     }
@@ -585,6 +587,7 @@ public class AddSaleBackOrderFactory {
                             oneProductInfo.setLargeTotal(obj.getTotal());
                             oneProductInfo.getLargeTotalCalculate().add(obj.getTotal());
                             oneProductInfo.setlargeSales(obj.getSalePrice());
+                            oneProductInfo.setlargeTotalSales(obj.getTotalSalePrice());
                         }
                         oneProductInfo.setLargeName(obj.getUnitDefinedName());
                     }

@@ -1,0 +1,135 @@
+package com.quavania.app.android.osp.order;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
+import com.quavania.app.android.osp.AppTestBase;
+import com.quavania.app.android.osp.R;
+
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Steps shared by the sales-return and purchase tests: tiles, texts on screen, dialogs, lists. */
+public abstract class OrderTestBase extends AppTestBase {
+
+    /** Logs in and opens the home tile with that name. */
+    protected void openTile(String name) {
+        launchAndLogin();
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        for (int position = 6; position < grid.getAdapter().getItemCount(); position++) {
+            grid.scrollToPosition(position);
+            idle();
+            View cell = grid.findViewHolderForAdapterPosition(position).itemView;
+            if (name.equals(((TextView) cell.findViewById(R.id.item_name)).getText().toString())) {
+                cell.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    /** The current page's view. */
+    protected View page() {
+        return activity.getCurrentFragment().getView();
+    }
+
+    /** Clicks the shown view whose text is that text, in the newest window (dialog, popup, page) that has one. */
+    protected void clickText(String text) {
+        View view = null;
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0 && view == null; i--) {
+            view = findText(windows.get(i), text);
+        }
+        if (view != null && view.getParent() instanceof ListView) {
+            ListView list = (ListView) view.getParent();
+            list.performItemClick(view, list.indexOfChild(view), 0);
+            idle();
+            return;
+        }
+        if (view == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        while (!view.hasOnClickListeners() && !(view instanceof QMUIDialogMenuItemView) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    protected View dialogOrPage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : page();
+    }
+
+    protected static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** All texts shown under the view, in order. */
+    protected static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root instanceof TextView && root.isShown()) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Clicks the row at the position of the list. */
+    protected static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1600);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The edit fields under the view, in order. */
+    protected static List<android.widget.EditText> edits(View root) {
+        List<android.widget.EditText> edits = new ArrayList<>();
+        if (root instanceof android.widget.EditText && root.isShown()) {
+            edits.add((android.widget.EditText) root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                edits.addAll(edits(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return edits;
+    }
+}
