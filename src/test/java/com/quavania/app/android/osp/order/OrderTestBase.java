@@ -16,14 +16,23 @@ import com.quavania.app.android.osp.R;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
+import com.quavania.app.android.osp.share.save.StoreObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Steps shared by the sales-return and purchase tests: tiles, texts on screen, dialogs, lists. */
 public abstract class OrderTestBase extends AppTestBase {
+
+    /** Robolectric keeps static fields between tests: no draft from an earlier test. */
+    @Before
+    public void noDrafts() {
+        StoreObject.cleanAll();
+    }
 
     /** Logs in and opens the home tile with that name. */
     protected void openTile(String name) {

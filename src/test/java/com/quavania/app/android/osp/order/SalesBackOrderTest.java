@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavania.app.android.osp.R;
+import com.quavania.app.android.osp.view.fragment.salesback.EditSalesBackOrderItemFragment;
 import com.quavania.app.android.osp.view.fragment.salesback.SalesBackOrderFragment;
 import com.quavania.app.android.osp.view.fragment.salesback.SalesBackOrderListItemFragment;
 
@@ -93,5 +94,162 @@ public class SalesBackOrderTest extends OrderTestBase {
         assertEquals("P0001", line.get("productCode"));
         assertEquals("c", line.get("unitDefinedType"));
         assertEquals(2.0, line.get("total"));
+    }
+
+    @Test
+    public void linesAreEditedAndDeletedAndThePaymentKeepsTheDebt() {
+        startReturn();
+        click(R.id.step_product_button);
+        chooseProduct(0, "2", null, null, "4");
+        click(R.id.choose_product_ok);
+        assertEquals("总金额:120.0元", text(R.id.count_total_sales_price));
+        RecyclerView lines = page().findViewById(R.id.select_product_list_in_sales_order);
+        clickRow(lines, 0);
+        assertTrue(activity.getCurrentFragment() instanceof EditSalesBackOrderItemFragment);
+        edits(page()).get(2).setText("3");
+        click(R.id.editOrderInfoOK);
+        assertEquals("总金额:175.0元", text(R.id.count_total_sales_price));
+        clickRow(lines, 1);
+        click(R.id.editDeletionOK);
+        clickText("确定");
+        assertEquals(1, lines.getAdapter().getItemCount());
+        assertEquals("总金额:165.0元", text(R.id.count_total_sales_price));
+
+        click(R.id.topbar_right_change_button);
+        clickText("支付");
+        List<EditText> pay = edits(page());
+        assertEquals("165", pay.get(0).getText().toString().replace(".00", "").replace(".0", ""));
+        pay.get(2).setText("15");
+        pay.get(1).setText("100");
+        assertEquals("50.00", pay.get(3).getText().toString());
+        click(R.id.editPaymentPriceOK);
+        assertEquals("现金：100.00", text(R.id.payment_info_area_cash));
+        assertEquals("欠款：50.00", text(R.id.payment_info_area_debt));
+
+        submit();
+        waitFor(() -> !kept().isEmpty());
+        assertEquals(165.0, kept().get(0).get("totalPrice"));
+        assertEquals(100.0, kept().get(0).get("paymentPrice"));
+        assertEquals(15.0, kept().get(0).get("prePrice"));
+        assertEquals(50.0, kept().get(0).get("debtPrice"));
+    }
+
+    @Test
+    public void aCountWithoutPriceOrAnEmptyOrderIsRefusedAndTheDraftStaysUntilCleared() {
+        startReturn();
+        submit();
+        assertEquals("您还没有选择任何商品", ShadowToast.getTextOfLatestToast());
+        clickText("取消");
+        click(R.id.step_product_button);
+        chooseProduct(0, "2", "");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("价格没有填写"));
+        edits(dialogOrPage()).get(1).setText("50");
+        clickText("确定");
+        click(R.id.choose_product_ok);
+        assertEquals("总金额:100.0元", text(R.id.count_total_sales_price));
+
+        // Leaving and opening the tile again brings the draft back.
+        activity.onBackPressed();
+        idle();
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        clickRow(grid, 16);
+        assertTrue(activity.getCurrentFragment() instanceof SalesBackOrderFragment);
+        assertEquals("东湖便利店", text(R.id.sales_order_select_customer));
+        assertEquals("总金额:100.0元", text(R.id.count_total_sales_price));
+
+        click(R.id.topbar_right_change_button);
+        clickText("清空");
+        assertEquals("", text(R.id.sales_order_select_customer));
+        assertEquals("总金额:0元", text(R.id.count_total_sales_price));
+        assertEquals(0, ((RecyclerView) page().findViewById(R.id.select_product_list_in_sales_order)).getAdapter().getItemCount());
+        assertTrue(kept().isEmpty());
+    }
+
+    /** A return as the app posts it and the server keeps it. */
+    private Map<String, Object> storedReturn(String code, String status) {
+        Map<String, Object> line = new LinkedHashMap<>();
+        line.put("productCode", "P0001");
+        line.put("productName", "可口可乐330ml");
+        line.put("unitDefinedType", "c");
+        line.put("unitDefinedName", "箱");
+        line.put("total", 2.0);
+        line.put("salePrice", 55.0);
+        line.put("totalSalePrice", 110.0);
+        List<Object> lines = new ArrayList<>();
+        lines.add(line);
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("salesBackOrderCode", code);
+        order.put("salesBackOrderWarehouseCode", "W002");
+        order.put("salesBackOrderWarehouseName", "车销仓");
+        order.put("customerPartnerCode", "CP0001");
+        order.put("customerPartnerName", "东湖便利店");
+        order.put("status", status);
+        order.put("statusName", "1".equals(status) ? "未审核" : "已审核");
+        order.put("createTime", System.currentTimeMillis() + kept().size());
+        order.put("orderTime", System.currentTimeMillis());
+        order.put("businessStaffCode", "S0001");
+        order.put("businessStaffName", "张明");
+        order.put("totalPrice", 110.0);
+        order.put("debtPrice", 110.0);
+        order.put("details", lines);
+        kept().add(order);
+        return order;
+    }
+
+    /** Opens 查看 and the list's first return. */
+    private void openReturn() {
+        openTile("退货单");
+        clickText("查看");
+        RecyclerView list = page().findViewById(R.id.query_all_order_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        openRow(list);
+    }
+
+    private void openRow(RecyclerView list) {
+        clickRow(list, 0);
+        RecyclerView lines = page().findViewById(R.id.one_order_detail_info);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() > 0);
+        assertTrue(activity.getCurrentFragment() instanceof SalesBackOrderListItemFragment);
+    }
+
+    @Test
+    public void theListPagesAndOneReturnIsAuditedThenRedFlushed() {
+        for (int i = 1; i <= 21; i++) {
+            storedReturn(String.format("TH2024010100%02d", i), "1");
+        }
+        Map<String, Object> order = kept().get(20);
+        openTile("退货单");
+        clickText("查看");
+        RecyclerView list = page().findViewById(R.id.query_all_order_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        layout(page());
+        list.scrollBy(0, 5000);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        openRow(list);
+        layout(page());
+        List<String> shown = texts(page());
+        assertTrue(shown.toString(), shown.contains("TH202401010021") && shown.contains("未审核") && shown.contains("总金额:110.0元"));
+        double stock = OspServer.get().store.stock("W002", "P0001").total;
+
+        click(R.id.topbar_right_change_button);
+        clickText("审核");
+        clickText("审核");
+        waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", order.get("status"));
+        assertEquals(stock + 48, OspServer.get().store.stock("W002", "P0001").total, 0.001);
+        layout(page());
+        shown = texts(page());
+        assertTrue(shown.toString(), shown.contains("已审核") && shown.contains("总价:110.0元") && shown.contains("总金额:110.0元"));
+
+        click(R.id.topbar_right_change_button);
+        clickText("红冲");
+        clickText("红冲");
+        waitFor(() -> texts(page()).contains("已红冲"));
+        assertEquals("5", order.get("status"));
+        assertEquals(stock, OspServer.get().store.stock("W002", "P0001").total, 0.001);
+        click(R.id.topbar_right_change_button);
+        clickText("其它信息");
+        shown = texts(dialogOrPage());
+        assertTrue(shown.toString(), shown.contains("已红冲") && shown.contains("110.0元"));
     }
 }
