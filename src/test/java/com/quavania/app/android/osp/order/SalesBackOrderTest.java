@@ -252,4 +252,29 @@ public class SalesBackOrderTest extends OrderTestBase {
         shown = texts(dialogOrPage());
         assertTrue(shown.toString(), shown.contains("已红冲") && shown.contains("110.0元"));
     }
+
+    @Test
+    public void anUnauditedReturnIsEditedAndGetsMoreProducts() {
+        Map<String, Object> order = storedReturn("TH202401010001", "1");
+        openReturn();
+        RecyclerView lines = page().findViewById(R.id.one_order_detail_info);
+        clickRow(lines, 0);
+        edits(page()).get(2).setText("3");
+        click(R.id.editOrderInfoOK);
+        layout(page());
+        assertTrue(texts(page()).toString(), texts(page()).containsAll(List.of("×3箱", "总金额:165.0元", "提交修改")));
+        clickText("添加商品");
+        chooseProduct(1, null, null, null, null, null, null, "2");
+        click(R.id.choose_product_ok);
+        layout(page());
+        assertTrue(texts(page()).toString(), texts(page()).containsAll(List.of("×3箱", "×2袋", "总金额:174.0元")));
+
+        click(R.id.submit_sales_order);
+        waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(174.0, order.get("totalPrice"));
+        List<?> kept = (List<?>) order.get("details");
+        assertEquals(2, kept.size());
+        assertEquals(3.0, ((Map<?, ?>) kept.get(0)).get("total"));
+        assertEquals("P0002", ((Map<?, ?>) kept.get(1)).get("productCode"));
+    }
 }

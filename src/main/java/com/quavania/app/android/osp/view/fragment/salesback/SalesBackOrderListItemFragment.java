@@ -405,6 +405,7 @@ public class SalesBackOrderListItemFragment extends BaseFragment implements Empt
         }
         //转换数据
         addSaleBackOrderFactory.exchangeTransferOneProductInfo(dateList);
+        addSaleBackOrderFactory.resetSalesBackOrderInfoDetailList(this.dateList);
         //获取数据之后更新数据
         if (MapUtils.isNotEmpty(customerPartnerPriceMap)) {
             CollectionUtils.iterator(dateList, (list,item,index)->{
@@ -693,6 +694,8 @@ public class SalesBackOrderListItemFragment extends BaseFragment implements Empt
             }
         });
         this.dateList = salesBackOrderInfoDetailList;
+        addSaleBackOrderFactory.exchangeTransferOneProductInfo(dateList);
+        addSaleBackOrderFactory.resetSalesBackOrderInfoDetailList(dateList);
         adapter.resetData(dateList);
         adapter.notifyDataSetChanged();
         updateTotalPrice();
@@ -734,6 +737,8 @@ public class SalesBackOrderListItemFragment extends BaseFragment implements Empt
                     }
                 }
             }
+            addSaleBackOrderFactory.exchangeTransferOneProductInfo(dateList);
+            addSaleBackOrderFactory.resetSalesBackOrderInfoDetailList(dateList);
             //重新计算总金额
             updateTotalPrice();
             //通知更新
