@@ -14,6 +14,7 @@ import com.quavania.app.android.osp.AppTestBase;
 import com.quavania.app.android.osp.R;
 
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quavania.app.android.osp.share.save.StoreObject;
@@ -37,6 +38,11 @@ public abstract class OrderTestBase extends AppTestBase {
     /** Logs in and opens the home tile with that name. */
     protected void openTile(String name) {
         launchAndLogin();
+        tile(name);
+    }
+
+    /** Opens the home tile with that name. */
+    protected void tile(String name) {
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
         for (int position = 6; position < grid.getAdapter().getItemCount(); position++) {
             grid.scrollToPosition(position);
@@ -129,10 +135,10 @@ public abstract class OrderTestBase extends AppTestBase {
     }
 
     /** The edit fields under the view, in order. */
-    protected static List<android.widget.EditText> edits(View root) {
-        List<android.widget.EditText> edits = new ArrayList<>();
-        if (root instanceof android.widget.EditText && root.isShown()) {
-            edits.add((android.widget.EditText) root);
+    protected static List<EditText> edits(View root) {
+        List<EditText> edits = new ArrayList<>();
+        if (root instanceof EditText && root.isShown()) {
+            edits.add((EditText) root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -140,5 +146,38 @@ public abstract class OrderTestBase extends AppTestBase {
             }
         }
         return edits;
+    }
+
+    /** In the product picker: taps the product's row and types the counts (and prices) in its dialog's fields, in order. */
+    protected void chooseProduct(int row, String... fields) {
+        RecyclerView products = page().findViewById(R.id.query_product_list_recycler_view_by_customer);
+        waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > row);
+        clickRow(products, row);
+        List<EditText> edits = edits(dialogOrPage());
+        for (int i = 0; i < fields.length; i++) {
+            if (fields[i] != null) {
+                edits.get(i).setText(fields[i]);
+            }
+        }
+        clickText("确定");
+    }
+
+    protected String text(int id) {
+        return ((TextView) page().findViewById(id)).getText().toString();
+    }
+
+    protected void openRow(RecyclerView list) {
+        clickRow(list, 0);
+        RecyclerView lines = page().findViewById(R.id.one_order_detail_info);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() > 0);
+    }
+
+    /** Scrolls the list down in small steps, as a finger does, until it holds that many rows. */
+    protected static void scrollUntil(RecyclerView list, int rows) {
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() < rows; i++) {
+            list.scrollBy(0, 20);
+            idle();
+        }
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
     }
 }

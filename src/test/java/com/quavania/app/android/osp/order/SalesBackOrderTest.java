@@ -41,24 +41,6 @@ public class SalesBackOrderTest extends OrderTestBase {
         clickRow(customers, 0);
     }
 
-    /** In the product picker: taps the product's row and types the counts (and prices) in its dialog's fields, in order. */
-    private void chooseProduct(int row, String... fields) {
-        RecyclerView products = page().findViewById(R.id.query_product_list_recycler_view_by_customer);
-        waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > row);
-        clickRow(products, row);
-        List<EditText> edits = edits(dialogOrPage());
-        for (int i = 0; i < fields.length; i++) {
-            if (fields[i] != null) {
-                edits.get(i).setText(fields[i]);
-            }
-        }
-        clickText("确定");
-    }
-
-    private String text(int id) {
-        return ((TextView) page().findViewById(id)).getText().toString();
-    }
-
     private void submit() {
         click(R.id.submit_sales_order);
         clickText("提交");
@@ -203,12 +185,6 @@ public class SalesBackOrderTest extends OrderTestBase {
         RecyclerView list = page().findViewById(R.id.query_all_order_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         openRow(list);
-    }
-
-    private void openRow(RecyclerView list) {
-        clickRow(list, 0);
-        RecyclerView lines = page().findViewById(R.id.one_order_detail_info);
-        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() > 0);
         assertTrue(activity.getCurrentFragment() instanceof SalesBackOrderListItemFragment);
     }
 
@@ -223,8 +199,7 @@ public class SalesBackOrderTest extends OrderTestBase {
         RecyclerView list = page().findViewById(R.id.query_all_order_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
         layout(page());
-        list.scrollBy(0, 5000);
-        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        scrollUntil(list, 21);
         openRow(list);
         layout(page());
         List<String> shown = texts(page());

@@ -581,6 +581,7 @@ public class AddPurchaseOrderFactory {
                             CalculateNumber calculateNumber = info.getSmallTotalCalculate();
                             calculateNumber.add(purchaseOrderInfoDetail.getTotal());
                             info.setSmallCost(purchaseOrderInfoDetail.getCostPrice());
+                            info.setSmallTotalCost(purchaseOrderInfoDetail.getTotalCostPrice());
                         }
                         info.setSmallName(purchaseOrderInfoDetail.getUnitDefinedName());
                     }
@@ -595,6 +596,7 @@ public class AddPurchaseOrderFactory {
                             CalculateNumber calculateNumber = info.getBigTotalCalculate();
                             calculateNumber.add(purchaseOrderInfoDetail.getTotal());
                             info.setBigCost(purchaseOrderInfoDetail.getCostPrice());
+                            info.setBigTotalCost(purchaseOrderInfoDetail.getTotalCostPrice());
                         }
                         info.setBigName(purchaseOrderInfoDetail.getUnitDefinedName());
 
@@ -611,6 +613,7 @@ public class AddPurchaseOrderFactory {
                             CalculateNumber calculateNumber = info.getLargeTotalCalculate();
                             calculateNumber.add(purchaseOrderInfoDetail.getTotal());
                             info.setLargeCost(purchaseOrderInfoDetail.getCostPrice());
+                            info.setLargeTotalCost(purchaseOrderInfoDetail.getTotalCostPrice());
                         }
                         info.setLargeName(purchaseOrderInfoDetail.getUnitDefinedName());
 

@@ -439,6 +439,7 @@ public class PurchaseOrderListItemFragment extends BaseFragment implements Empty
 			this.dateList = new ArrayList<>();
 		}
 		addPurchaseOrderFactory.exchangeTransferOneProductInfo(orderDetailList);
+		addPurchaseOrderFactory.resetPurchaseOrderInfoDetailList(this.dateList);
 		// A partner price per product code overrides the default price of its units: type "a"
 		// takes small, "b" big, "c" large. A null or zero price keeps the existing default.
 		if (MapUtils.isNotEmpty(customerPartnerPriceMap)) {
@@ -734,6 +735,8 @@ public class PurchaseOrderListItemFragment extends BaseFragment implements Empty
 		});
 
 		dateList = list;
+		addPurchaseOrderFactory.exchangeTransferOneProductInfo(dateList);
+		addPurchaseOrderFactory.resetPurchaseOrderInfoDetailList(dateList);
 
 		adapter.resetData(dateList);
 		adapter.notifyDataSetChanged();
@@ -790,6 +793,8 @@ public class PurchaseOrderListItemFragment extends BaseFragment implements Empty
 					}
 				}
 			}
+			addPurchaseOrderFactory.exchangeTransferOneProductInfo(dateList);
+			addPurchaseOrderFactory.resetPurchaseOrderInfoDetailList(dateList);
 			updateTotalPrice();
 			adapter.notifyDataSetChanged();
 		}
