@@ -1,8 +1,12 @@
 package com.quavania.app.android.osp.order;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,12 +21,20 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.quavania.app.android.osp.share.BlueToothStore;
+import com.quavania.app.android.osp.share.StoreUtils;
 import com.quavania.app.android.osp.share.save.StoreObject;
+import com.quavania.app.android.osp.view.blue.BlueToothConstant;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -179,5 +191,51 @@ public abstract class OrderTestBase extends AppTestBase {
             idle();
         }
         waitFor(() -> list.getAdapter().getItemCount() == rows);
+    }
+
+    /** Stores the Bluetooth printer, switches Bluetooth on and returns what the printer receives on its socket. */
+    protected ByteArrayOutputStream printer() throws Exception {
+        StoreUtils.putBlueTooth(activity, new BlueToothStore("XP-58", "00:11:22:33:44:55", "58mm"));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        ShadowBluetoothDevice.reset();
+        BluetoothSocket socket = adapter.getRemoteDevice("00:11:22:33:44:55")
+                .createRfcommSocketToServiceRecord(UUID.fromString(BlueToothConstant.BLUE_UUID));
+        InputStream sink = shadowOf(socket).getOutputStreamSink();
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        Thread reader = new Thread(() -> {
+            byte[] buffer = new byte[1024];
+            // The pipe reports "broken" while no writing thread is alive (between the connection
+            // and the printing thread): keep reading until it is closed.
+            for (int n = 0; n >= 0; ) {
+                try {
+                    n = sink.read(buffer);
+                    synchronized (printed) {
+                        printed.write(buffer, 0, Math.max(n, 0));
+                    }
+                } catch (IOException e) {
+                    n = String.valueOf(e.getMessage()).contains("closed") ? -1 : 0;
+                }
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return printed;
+    }
+
+    protected static String receipt(ByteArrayOutputStream printed) throws IOException {
+        synchronized (printed) {
+            return new String(printed.toByteArray(), "GBK");
+        }
+    }
+
+    /** Waits, at most thirty seconds, until the receipt's last line (the print setting's remark) arrives. */
+    protected static void waitForReceipt(ByteArrayOutputStream printed) throws Exception {
+        for (int i = 0; i < 1500 && !receipt(printed).contains("谢谢惠顾"); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(receipt(printed), receipt(printed).contains("谢谢惠顾"));
     }
 }

@@ -13,6 +13,7 @@ import com.quavania.app.android.osp.view.fragment.salesback.EditSalesBackOrderIt
 import com.quavania.app.android.osp.view.fragment.salesback.SalesBackOrderFragment;
 import com.quavania.app.android.osp.view.fragment.salesback.SalesBackOrderListItemFragment;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -251,5 +252,42 @@ public class SalesBackOrderTest extends OrderTestBase {
         assertEquals(2, kept.size());
         assertEquals(3.0, ((Map<?, ?>) kept.get(0)).get("total"));
         assertEquals("P0002", ((Map<?, ?>) kept.get(1)).get("productCode"));
+    }
+
+    @Test
+    public void withAStoredPrinterANewReturnIsPrintedAfterSubmitAndFromItsPage() throws Exception {
+        launchAndLogin();
+        ByteArrayOutputStream printed = printer();
+        tile("退货单");
+        click(R.id.sales_order_select_warehouse);
+        clickText("车销仓");
+        click(R.id.sales_order_select_customer);
+        RecyclerView customers = page().findViewById(R.id.query_list_recycler_view_by_customer);
+        waitFor(() -> customers.getAdapter() != null && customers.getAdapter().getItemCount() > 0);
+        clickRow(customers, 0);
+        click(R.id.step_product_button);
+        chooseProduct(0, "2");
+        click(R.id.choose_product_ok);
+        submit();
+        waitFor(() -> texts(dialogOrPage()).contains("是否打印单据？"));
+        clickText("打印");
+        waitFor(() -> !(activity.getCurrentFragment() instanceof SalesBackOrderFragment));
+        String code = String.valueOf(kept().get(0).get("salesBackOrderCode"));
+        waitForReceipt(printed);
+        for (String part : List.of("退货单(未审核)", code, "东湖便利店", "车销仓", "2箱", "总额:110.00", "(1次)")) {
+            assertTrue(part + " in " + receipt(printed), receipt(printed).contains(part));
+        }
+
+        tile("退货单");
+        clickText("查看");
+        RecyclerView list = page().findViewById(R.id.query_all_order_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        openRow(list);
+        ByteArrayOutputStream again = printer();
+        clickText("打印");
+        waitFor(() -> "打印结束".equals(ShadowToast.getTextOfLatestToast()));
+        waitForReceipt(again);
+        assertTrue(receipt(again), receipt(again).contains(code) && receipt(again).contains("(2次)"));
+        assertEquals(2, kept().get(0).get("appPrintCount"));
     }
 }
