@@ -8,8 +8,10 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavania.app.android.osp.R;
+import com.quavania.app.android.osp.view.fragment.purchase.PurchaseOrderFragment;
 import com.quavania.app.android.osp.view.fragment.purchase.PurchaseOrderListItemFragment;
 
+import java.io.ByteArrayOutputStream;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,9 +34,9 @@ public class PurchaseOrderTest extends OrderTestBase {
         return suppliers;
     }
 
-    /** Opens the tile, picks 总仓 and the supplier in the picker's row, adds 2 箱 of the first product. */
+    /** Opens the tile (logged in), picks 总仓 and the supplier in the picker's row, adds 2 箱 of the first product. */
     private void newPurchase(int supplierRow) {
-        openTile("采购单");
+        tile("采购单");
         click(R.id.sales_order_select_warehouse);
         clickText("总仓");
         click(R.id.sales_order_select_customer);
@@ -52,6 +54,7 @@ public class PurchaseOrderTest extends OrderTestBase {
 
     @Test
     public void newPurchaseAtTheWholesalePriceIsSubmittedAndKept() {
+        launchAndLogin();
         newPurchase(1);
         assertEquals("顺达食品经销", text(R.id.sales_order_select_customer));
         assertEquals("总金额:90.0元", text(R.id.count_total_sales_price));
@@ -103,6 +106,7 @@ public class PurchaseOrderTest extends OrderTestBase {
 
     @Test
     public void aPurchaseIsListedEditedAuditedAndRedFlushed() {
+        launchAndLogin();
         newPurchase(0);
         submit();
         Map<String, Object> order = kept().get(0);
@@ -139,5 +143,33 @@ public class PurchaseOrderTest extends OrderTestBase {
         waitFor(() -> texts(page()).contains("已红冲"));
         assertEquals("5", order.get("status"));
         assertEquals(stock, OspServer.get().store.stock("W001", "P0001").total, 0.001);
+    }
+
+    @Test
+    public void withAStoredPrinterANewPurchaseIsPrintedAfterSubmitAndFromItsPage() throws Exception {
+        launchAndLogin();
+        ByteArrayOutputStream printed = printer();
+        newPurchase(1);
+        click(R.id.submit_sales_order);
+        clickText("提交");
+        waitFor(() -> texts(dialogOrPage()).contains("是否打印单据？"));
+        clickText("打印");
+        waitForReceipt(printed);
+        String code = String.valueOf(kept().get(0).get("purchaseOrderCode"));
+        for (String part : List.of(code, "顺达食品经销", "总仓", "2箱", "总额:90.00", "(1次)")) {
+            assertTrue(part + " in " + receipt(printed), receipt(printed).contains(part));
+        }
+
+        waitFor(() -> !(activity.getCurrentFragment() instanceof PurchaseOrderFragment));
+        tile("采购单");
+        clickText("查看");
+        RecyclerView list = page().findViewById(R.id.query_all_order_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        openRow(list);
+        ByteArrayOutputStream again = printer();
+        clickText("打印");
+        waitForReceipt(again);
+        assertTrue(receipt(again), receipt(again).contains(code) && receipt(again).contains("(2次)"));
+        assertEquals(2, kept().get(0).get("appPrintCount"));
     }
 }
