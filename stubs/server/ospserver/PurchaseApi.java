@@ -19,7 +19,7 @@ import java.util.Map;
 final class PurchaseApi {
 
     static final SalesBackApi.Kind PURCHASES = new SalesBackApi.Kind("purchaseOrders", "purchaseOrderCode", "CG",
-            "purchaseOrderWarehouseCode", "costPrice", "totalCostPrice", "cashPrice");
+            "purchaseOrderWarehouseCode", "costPrice", "totalCostPrice", "cashPrice", "suppliers", "supplierCode", "请选择供应商");
 
     private PurchaseApi() {
     }
@@ -29,11 +29,7 @@ final class PurchaseApi {
         String base = "/e-customer/on-shop/purchase/";
         server.route("POST", base + "purchase-order", true, req -> {
             Map<String, Object> order = SalesBackApi.create(store, PURCHASES, req);
-            Map<String, Object> supplier = store.find("suppliers", "supplierCode", order.get("supplierCode"));
-            if (supplier == null) {
-                throw new OspServer.Fail("请选择供应商");
-            }
-            order.put("supplierName", supplier.get("supplierName"));
+            order.put("supplierName", store.find("suppliers", "supplierCode", order.get("supplierCode")).get("supplierName"));
             store.table(PURCHASES.table).add(order);
             return SalesBackApi.header(order);
         });

@@ -33,8 +33,12 @@ final class SalesBackApi {
         final String priceKey;
         final String lineTotalKey;
         final String paidKey;
+        final String partyTable;
+        final String partyKey;
+        final String noParty;
 
-        Kind(String table, String codeKey, String prefix, String warehouseKey, String priceKey, String lineTotalKey, String paidKey) {
+        Kind(String table, String codeKey, String prefix, String warehouseKey, String priceKey, String lineTotalKey, String paidKey,
+                String partyTable, String partyKey, String noParty) {
             this.table = table;
             this.codeKey = codeKey;
             this.prefix = prefix;
@@ -42,11 +46,14 @@ final class SalesBackApi {
             this.priceKey = priceKey;
             this.lineTotalKey = lineTotalKey;
             this.paidKey = paidKey;
+            this.partyTable = partyTable;
+            this.partyKey = partyKey;
+            this.noParty = noParty;
         }
     }
 
     static final Kind RETURNS = new Kind("salesBackOrders", "salesBackOrderCode", "TH", "salesBackOrderWarehouseCode",
-            "salePrice", "totalSalePrice", "paymentPrice");
+            "salePrice", "totalSalePrice", "paymentPrice", "customers", "customerPartnerCode", "请选择客户");
 
     static void register(OspServer server) {
         Store store = server.store;
@@ -54,9 +61,6 @@ final class SalesBackApi {
         server.route("POST", base + "sales-back-order", true, req -> {
             Map<String, Object> order = create(store, RETURNS, req);
             Map<String, Object> customer = store.find("customers", "customerPartnerCode", order.get("customerPartnerCode"));
-            if (customer == null) {
-                throw new OspServer.Fail("请选择客户");
-            }
             order.put("customerPartnerName", customer.get("customerPartnerName"));
             order.put("customerPartnerBoosName", customer.get("customerPartnerBoosName"));
             order.put("customerPartnerTel", customer.get("customerPartnerTel"));
@@ -91,7 +95,7 @@ final class SalesBackApi {
 
     // ----- the order book shared with PurchaseApi -----
 
-    /** A new order from the posted body: code, status 1, times, staff, warehouse, total and debt. */
+    /** A new order from the posted body (refused without lines, warehouse or party): code, status 1, times, staff, warehouse, total and debt. */
     static Map<String, Object> create(Store store, Kind kind, OspServer.Req req) throws java.io.IOException {
         Map<String, Object> order = req.json();
         List<Map<String, Object>> lines = lines(order);
@@ -101,6 +105,9 @@ final class SalesBackApi {
         Map<String, Object> warehouse = store.find("warehouses", "warehouseCode", order.get(kind.warehouseKey));
         if (warehouse == null) {
             throw new OspServer.Fail("仓库不存在");
+        }
+        if (store.find(kind.partyTable, kind.partyKey, order.get(kind.partyKey)) == null) {
+            throw new OspServer.Fail(kind.noParty);
         }
         String code = store.nextCode(kind.prefix);
         order.put(kind.codeKey, code);
