@@ -7,11 +7,17 @@ import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
 import com.quavania.app.android.osp.AppTestBase;
@@ -25,11 +31,14 @@ import com.quavania.app.android.osp.share.BlueToothStore;
 import com.quavania.app.android.osp.share.StoreUtils;
 import com.quavania.app.android.osp.share.save.StoreObject;
 import com.quavania.app.android.osp.view.blue.BlueToothConstant;
+import com.quavania.app.android.osp.view.fragment.util.scan.ScanBarCodeFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -237,5 +246,32 @@ public abstract class OrderTestBase extends AppTestBase {
             Thread.sleep(20);
         }
         assertTrue(receipt(printed), receipt(printed).contains("谢谢惠顾"));
+    }
+
+    /** Taps the scan icon beside the product picker's search box and shows the camera a Code 128 barcode of the code. */
+    protected void scan(String code) throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        View search = edits(page()).get(0);
+        ViewGroup bar = (ViewGroup) search.getParent();
+        bar.getChildAt(bar.indexOfChild(search) + 1).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof ScanBarCodeFragment);
+        Fragment scanner = activity.getCurrentFragment();
+        Field field = ScanBarCodeFragment.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scanner);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix bars = new Code128Writer().encode(code, BarcodeFormat.CODE_128, size.width - 40, size.height / 2);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                int bx = x - 20;
+                int by = y - size.height / 4;
+                boolean black = bx >= 0 && by >= 0 && bx < bars.getWidth() && by < bars.getHeight() && bars.get(bx, by);
+                frame[y * size.width + x] = (byte) (black ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        waitFor(() -> activity.getCurrentFragment() != scanner);
     }
 }

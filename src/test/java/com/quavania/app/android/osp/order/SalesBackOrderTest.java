@@ -290,4 +290,29 @@ public class SalesBackOrderTest extends OrderTestBase {
         assertTrue(receipt(again), receipt(again).contains(code) && receipt(again).contains("(2次)"));
         assertEquals(2, kept().get(0).get("appPrintCount"));
     }
+
+    @Test
+    public void thePickerShowsStockFiltersByCatalogSearchAndScanAndCountsTheChosen() throws Exception {
+        startReturn();
+        click(R.id.step_product_button);
+        RecyclerView products = page().findViewById(R.id.query_product_list_recycler_view_by_customer);
+        waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 4);
+        layout(page());
+        assertTrue(texts(page()).toString(), texts(page()).contains("2箱2听     45.0元/箱"));
+        clickText("方便食品");
+        waitFor(() -> products.getAdapter().getItemCount() == 1);
+        layout(page());
+        assertTrue(texts(page()).toString(), texts(page()).contains("康师傅红烧牛肉面"));
+        clickText("全部");
+        waitFor(() -> products.getAdapter().getItemCount() == 4);
+        scan("6901234500017");
+        waitFor(() -> products.getAdapter().getItemCount() == 1);
+        layout(page());
+        assertTrue(texts(page()).toString(), texts(page()).contains("可口可乐330ml"));
+        edits(page()).get(0).setText("绿茶");
+        waitFor(() -> products.getAdapter().getItemCount() == 1);
+        chooseProduct(0, "1");
+        layout(page());
+        assertTrue(texts(page()).toString(), texts(page()).contains("已经选择1件商品"));
+    }
 }

@@ -190,19 +190,20 @@ public class SalesBackProductViewPageFragment extends BaseFragment {
 
         initFinishButton();
 
+        initProductActionData();
+
         return root;
     }
 
 
     /**
-     * Startup chain: catalog tree, then warehouse inventory, then partner prices, then products.
+     * The startup chain runs once, from onCreateView: catalog tree, then warehouse inventory, then partner prices, then products.
      * Each step starts the next from its callback, so the product list loads only after inventory
      * and prices are in place.
      */
     @Override
     public void onStart() {
         super.onStart();
-        initProductActionData();
         updateCountCustomerNumber();
     }
 
