@@ -15,8 +15,8 @@ import java.util.Map;
 
 /**
  * Sales returns (table salesBackOrders): create, change the lines of an unaudited one, audit (the
- * goods go back into the warehouse; what is not paid back lowers the customer's debt through the
- * order's own debtPrice), red-flush (undone), the paged list, one order with its lines, and the
+ * goods go back into the warehouse; what is not paid back, the order's own needPaymentPrice and
+ * debtPrice, lowers the customer's debt once audited), red-flush (undone), the paged list, one order with its lines, and the
  * print setting with the print count.
  */
 final class SalesBackApi {
@@ -247,7 +247,9 @@ final class SalesBackApi {
         total = Math.round(total * 100) / 100.0;
         order.put("details", lines);
         order.put("totalPrice", total);
-        order.put("debtPrice", Math.round((total - num(order.get(kind.paidKey)) - num(order.get("prePrice"))) * 100) / 100.0);
+        double owed = Math.round((total - num(order.get(kind.paidKey)) - num(order.get("prePrice"))) * 100) / 100.0;
+        order.put("debtPrice", owed);
+        order.put("needPaymentPrice", owed);
     }
 
     /** Adds (sign 1) or takes (-1) each line's count, in small units, to the order's warehouse. */

@@ -46,8 +46,8 @@ public class SalesBackPurchaseApiTest {
         Map<?, ?> kept = data(call("POST", RETURN, order));
         String code = (String) kept.get("salesBackOrderCode");
         assertTrue(code, code.matches("TH\\d{8}0001"));
-        assertEquals(List.of("1", 110.0, 80.0, "东湖便利店"), List.of(kept.get("status"), kept.get("totalPrice"),
-                kept.get("debtPrice"), kept.get("customerPartnerName")));
+        assertEquals(List.of("1", 110.0, 80.0, 80.0, "东湖便利店"), List.of(kept.get("status"), kept.get("totalPrice"),
+                kept.get("debtPrice"), kept.get("needPaymentPrice"), kept.get("customerPartnerName")));
 
         Map<String, Object> code1 = Map.of("salesBackOrderCode", code);
         assertEquals("只有已审核的单据可以红冲", call("POST", RETURN + "-red-action", code1).get("msg"));
