@@ -3,8 +3,9 @@ package com.quavania.app.android.osp.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,12 +15,16 @@ import com.quavania.app.android.osp.view.fragment.salesback.SalesBackOrderFragme
 import com.quavania.app.android.osp.view.fragment.salesback.SalesBackOrderListItemFragment;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ospserver.OspServer;
@@ -55,6 +60,12 @@ public class SalesBackOrderTest extends OrderTestBase {
         waitFor(() -> staff.getAdapter() != null && staff.getAdapter().getItemCount() > 1);
         clickRow(staff, 1);
         type(R.id.sales_order_remark, "破损退回");
+        click(R.id.sales_order_order_time);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 0, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2026-1-5 ", text(R.id.sales_order_order_time));
         click(R.id.step_product_button);
         chooseProduct(0, "2");
         click(R.id.choose_product_ok);
@@ -73,6 +84,8 @@ public class SalesBackOrderTest extends OrderTestBase {
         assertEquals("CP0001", order.get("customerPartnerCode"));
         assertEquals("S0002", order.get("sendStaffCode"));
         assertEquals("破损退回", order.get("remark"));
+        assertEquals(LocalDate.of(2026, 1, 5), Instant.ofEpochMilli(((Number) order.get("orderTime")).longValue())
+                .atZone(ZoneId.systemDefault()).toLocalDate());
         Map<?, ?> line = (Map<?, ?>) ((List<?>) order.get("details")).get(0);
         assertEquals("P0001", line.get("productCode"));
         assertEquals("c", line.get("unitDefinedType"));
