@@ -243,11 +243,10 @@ public class SalesBackOrderTest extends OrderTestBase {
     }
 
     @Test
-    public void anUnauditedReturnIsEditedAndGetsMoreProducts() {
+    public void anUnauditedReturnIsEditedGetsMoreProductsAndLosesOne() {
         Map<String, Object> order = storedReturn("TH202401010001", "1");
         openReturn();
-        RecyclerView lines = page().findViewById(R.id.one_order_detail_info);
-        clickRow(lines, 0);
+        clickRow(page().findViewById(R.id.one_order_detail_info), 0);
         edits(page()).get(2).setText("3");
         click(R.id.editOrderInfoOK);
         layout(page());
@@ -257,14 +256,22 @@ public class SalesBackOrderTest extends OrderTestBase {
         click(R.id.choose_product_ok);
         layout(page());
         assertTrue(texts(page()).toString(), texts(page()).containsAll(List.of("×3箱", "×2袋", "总金额:174.0元")));
+        RecyclerView lines = page().findViewById(R.id.one_order_detail_info);
+        clickRow(lines, 1);
+        click(R.id.editDeletionOK);
+        clickText("确定");
+        // The deleted line stays deleted when the page shows again.
+        clickText("添加商品");
+        click(R.id.choose_product_ok);
+        layout(page());
+        assertTrue(texts(page()).toString(), texts(page()).contains("总金额:165.0元") && !texts(page()).contains("×2袋"));
 
         click(R.id.submit_sales_order);
         waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(174.0, order.get("totalPrice"));
+        assertEquals(165.0, order.get("totalPrice"));
         List<?> kept = (List<?>) order.get("details");
-        assertEquals(2, kept.size());
+        assertEquals(1, kept.size());
         assertEquals(3.0, ((Map<?, ?>) kept.get(0)).get("total"));
-        assertEquals("P0002", ((Map<?, ?>) kept.get(1)).get("productCode"));
     }
 
     @Test
