@@ -254,6 +254,8 @@ public class OspServer {
         FinanceApi.register(this);
         VisitApi.register(this);
         ReportApi.register(this);
+        SalesBackApi.register(this);
+        PurchaseApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "osp-server");
