@@ -76,18 +76,6 @@ final class SalesBackApi {
         server.route("PUT", base + "sales-back-order", true, req -> update(store, RETURNS, req));
         server.route("POST", base + "sales-back-order-audit", true, req -> audit(store, RETURNS, req, 1));
         server.route("POST", base + "sales-back-order-red-action", true, req -> red(store, RETURNS, req, 1));
-        server.route("GET", base + "sales-back-order-query-all", true, req -> {
-            List<Map<String, Object>> found = new ArrayList<>();
-            for (Map<String, Object> order : newestFirst(store.table(RETURNS.table))) {
-                if (matches(order, "salesBackOrderCode", req.param("orderCode"))
-                        && matches(order, "customerPartnerCode", req.param("customerPartnerCode"))
-                        && matches(order, "businessStaffCode", req.param("businessStaffCode"))
-                        && matches(order, "status", req.param("status")) && within(order, req)) {
-                    found.add(header(order));
-                }
-            }
-            return OspServer.Reply.page(found, req);
-        });
         server.route("GET", base + "sales-back-order-info-query-self", true,
                 req -> one(store, RETURNS, req.param("salesBackOrderCode")));
         server.route("POST", base + "app-sales-back-order-print", true, req -> print(store, RETURNS, req));
