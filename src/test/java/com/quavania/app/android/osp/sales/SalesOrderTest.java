@@ -1,0 +1,231 @@
+package com.quavania.app.android.osp.sales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavania.app.android.osp.AppTestBase;
+import com.quavania.app.android.osp.R;
+import com.quavania.app.android.osp.view.fragment.sales.SalesOrderFragment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ospserver.OspServer;
+
+public class SalesOrderTest extends AppTestBase {
+
+    /** Job 1: the header fields, the date dialog on the order's date, the draft kept when leaving, 清空. */
+    @Test
+    public void newOrderHeaderIsKeptAsADraftAndCleared() {
+        openSalesOrder();
+        pickHeader();
+        type(R.id.sales_order_remark, "上午送到");
+        click(R.id.sales_order_order_time);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.DAY_OF_MONTH), date.getDatePicker().getDayOfMonth());
+        date.dismiss();
+
+        activity.onBackPressed();
+        idle();
+        openTile();
+        assertEquals(List.of("车销仓", "东湖便利店", "李强", "上午送到"), List.of(text(R.id.sales_order_select_warehouse),
+                text(R.id.sales_order_select_customer), text(R.id.sales_order_send_staff), text(R.id.sales_order_remark)));
+
+        menu("清空");
+        assertEquals("", text(R.id.sales_order_select_customer));
+        assertEquals("总金额:0元", text(R.id.count_total_sales_price));
+    }
+
+    /** Jobs 2, 4, 5: products with counts and prices, the payment split, submit; the server keeps the order. */
+    @Test
+    public void orderWithProductsIsPaidAndSubmitted() {
+        openSalesOrder();
+        pickHeader();
+        addProducts();
+        assertEquals("总金额:212.87元", text(R.id.count_total_sales_price));
+
+        menu("支付");
+        EditText discount = payField(1);
+        EditText cash = payField(2);
+        EditText debt = payField(3);
+        EditText balance = payField(4);
+        assertEquals("212.87", payField(0).getText().toString());
+        discount.setText("2.87");
+        cash.setText("100");
+        assertEquals("110.00", debt.getText().toString());
+        balance.setText("500");
+        assertEquals("200", balance.getText().toString());
+        assertEquals("-90.00", debt.getText().toString());
+        balance.setText("50");
+        assertEquals("60.00", debt.getText().toString());
+        click(R.id.editPaymentPriceOK);
+        assertEquals(List.of("现金:100.00元", "优惠:2.87元", "欠款:60.00元", "预收款:50.00元"), List.of(text(R.id.payment_info_area_cash),
+                text(R.id.payment_info_area_pre), text(R.id.payment_info_area_debt), text(R.id.pre_balance_info_area_debt)));
+
+        click(R.id.submit_sales_order);
+        clickIn(dialogView(), "提交");
+        waitFor(() -> "开单成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> order = orders().get(0);
+        assertEquals("1", order.get("status"));
+        assertTrue(String.valueOf(order.get("salesOrderCode")).startsWith("XS"));
+        assertEquals(List.of(212.87, 100.0, 2.87, 50.0, 60.0), List.of(order.get("totalPrice"), order.get("paymentPrice"),
+                order.get("prePrice"), order.get("balanceAmount"), order.get("needPaymentPrice")));
+        assertEquals(3, ((List<?>) order.get("details")).size());
+        // Held, not yet taken: 2 cases and 3 cans of cola.
+        assertEquals(51.0, OspServer.get().store.stock("W002", "P0001").occupy, 0.001);
+    }
+
+    // ----- steps -----
+
+    protected void openSalesOrder() {
+        launchAndLogin();
+        openTile();
+    }
+
+    protected void openTile() {
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        grid.scrollToPosition(7);
+        idle();
+        waitFor(() -> grid.findViewHolderForAdapterPosition(7) != null);
+        grid.findViewHolderForAdapterPosition(7).itemView.performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof SalesOrderFragment);
+    }
+
+    /** Warehouse 车销仓, customer 东湖便利店, delivery staff 李强. */
+    protected void pickHeader() {
+        click(R.id.sales_order_select_warehouse);
+        clickIn(dialogView(), "车销仓");
+        click(R.id.sales_order_select_customer);
+        waitFor(() -> find(page(), "东湖便利店") != null);
+        clickIn(page(), "东湖便利店");
+        click(R.id.sales_order_send_staff);
+        waitFor(() -> find(page(), "李强") != null);
+        clickIn(page(), "李强");
+    }
+
+    /** 2 cases and 3 cans of cola, 4 packs of noodles at their list prices: 110 + 6.87 + 96. */
+    protected void addProducts() {
+        click(R.id.step_product_button);
+        waitFor(() -> find(page(), "可口可乐330ml") != null);
+        clickIn(page(), "可口可乐330ml");
+        clickIn(page(), "康师傅红烧牛肉面");
+        click(R.id.choose_product_ok);
+        List<EditText> counts = edits(page(), "数量");
+        counts.get(0).setText("2");
+        counts.get(1).setText("3");
+        counts.get(3).setText("4");
+        click(R.id.config_price_ok);
+    }
+
+    /** Picks the item of the top bar's overflow menu. */
+    protected void menu(String item) {
+        click(R.id.topbar_right_change_button);
+        View row = find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), item);
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.indexOfChild(row), 0);
+        idle();
+    }
+
+    /** The field of the payment page's row: 0 金额, 1 优惠, 2 现金, 3 欠款, 4 余额. */
+    protected EditText payField(int row) {
+        return (EditText) ((ViewGroup) ((ViewGroup) page().findViewById(R.id.editArea)).getChildAt(row)).getChildAt(1);
+    }
+
+    protected static List<Map<String, Object>> orders() {
+        synchronized (OspServer.get().store) {
+            return new ArrayList<>(OspServer.get().store.table("salesOrders"));
+        }
+    }
+
+    protected String text(int id) {
+        return ((TextView) page().findViewById(id)).getText().toString();
+    }
+
+    protected View page() {
+        return activity.getCurrentFragment().getView();
+    }
+
+    protected static View dialogView() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** Clicks the view showing the text (or its nearest clickable parent). */
+    protected static void clickIn(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view shows " + text + " in " + texts(root), view);
+        while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    protected static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static List<EditText> edits(View root, String hint) {
+        List<EditText> found = new ArrayList<>();
+        edits(root, hint, found);
+        return found;
+    }
+
+    private static void edits(View root, String hint, List<EditText> found) {
+        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) {
+            found.add((EditText) root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                edits(((ViewGroup) root).getChildAt(i), hint, found);
+            }
+        }
+    }
+
+    protected static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View root, List<String> texts) {
+        if (root instanceof TextView && root.isShown()) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collect(((ViewGroup) root).getChildAt(i), texts);
+            }
+        }
+    }
+}
