@@ -16,10 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavania.app.android.osp.AppTestBase;
 import com.quavania.app.android.osp.R;
+import com.quavania.app.android.osp.share.StoreUtils;
 import com.quavania.app.android.osp.view.fragment.sales.SalesOrderFragment;
 
 import java.util.ArrayList;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ospserver.OspServer;
+import ospserver.Store;
 
 public class SalesOrderTest extends AppTestBase {
 
@@ -94,6 +99,65 @@ public class SalesOrderTest extends AppTestBase {
         assertEquals(51.0, OspServer.get().store.stock("W002", "P0001").occupy, 0.001);
     }
 
+    /** Job 6: 查看 lists 20 orders a page, the next page on scrolling; each row shows its own order. */
+    @Test
+    public void orderListPagesAndShowsEachOrder() {
+        for (int i = 1; i <= 21; i++) {
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("salesOrderCode", "XS" + (1000 + i));
+            order.put("customerPartnerName", "客户" + i);
+            order.put("status", "1");
+            order.put("statusName", "未审核");
+            order.put("totalPrice", 100.0 + i);
+            order.put("prePrice", 1.0);
+            order.put("businessStaffName", "张明");
+            order.put("createTime", 1765000000000L + i * 86400000L);
+            synchronized (OspServer.get().store) {
+                OspServer.get().store.table("salesOrders").add(order);
+            }
+        }
+        openSalesOrder();
+        RecyclerView list = openList();
+        assertEquals(20, list.getAdapter().getItemCount());
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(List.of("XS1021", "客户21", "未审核", "120元", "张明"), List.of(text(first, R.id.sales_order_code),
+                text(first, R.id.sales_order_customer_name), text(first, R.id.sales_order_status),
+                text(first, R.id.sales_order_partner_name), text(first, R.id.sales_order_total_price)));
+        assertTrue(text(first, R.id.sales_order_date).startsWith("订单日期:2025-12-"));
+        waitFor(() -> {
+            list.scrollBy(0, 2000);
+            return list.getAdapter().getItemCount() == 21;
+        });
+    }
+
+    /** Jobs 7, 8: an order opened from the list; audit takes the stock and balance, 红冲 gives them back. */
+    @Test
+    public void orderIsOpenedAuditedAndReversed() throws Exception {
+        openSalesOrder();
+        String code = postOrder();
+        RecyclerView list = openList();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> find(page(), "可口可乐330ml") != null);
+        assertNotNull(find(page(), code));
+        assertEquals("总金额:110.0元", text(R.id.count_total_sales_price));
+
+        menu("审核");
+        clickIn(dialogView(), "审核");
+        waitFor(() -> "2".equals(orders().get(0).get("status")));
+        waitFor(() -> find(page(), "已审核") != null);
+        assertEquals(50 - 48, OspServer.get().store.stock("W002", "P0001").total, 0.001);
+        assertEquals(0, OspServer.get().store.stock("W002", "P0001").occupy, 0.001);
+        assertEquals(180.0, customer().get("preBalance"));
+        assertEquals(40.0, orders().get(0).get("needPaymentPrice"));
+
+        menu("红冲");
+        clickIn(dialogView(), "红冲");
+        waitFor(() -> find(page(), "已红冲") != null);
+        assertEquals("5", orders().get(0).get("status"));
+        assertEquals(50, OspServer.get().store.stock("W002", "P0001").total, 0.001);
+        assertEquals(200.0, customer().get("preBalance"));
+    }
+
     // ----- steps -----
 
     protected void openSalesOrder() {
@@ -148,6 +212,60 @@ public class SalesOrderTest extends AppTestBase {
     /** The field of the payment page's row: 0 金额, 1 优惠, 2 现金, 3 欠款, 4 余额. */
     protected EditText payField(int row) {
         return (EditText) ((ViewGroup) ((ViewGroup) page().findViewById(R.id.editArea)).getChildAt(row)).getChildAt(1);
+    }
+
+    protected RecyclerView openList() {
+        clickIn(page(), "查看");
+        waitFor(() -> page().findViewById(R.id.query_all_order_list) != null
+                && ((RecyclerView) page().findViewById(R.id.query_all_order_list)).getAdapter() != null
+                && ((RecyclerView) page().findViewById(R.id.query_all_order_list)).getAdapter().getItemCount() > 0);
+        return page().findViewById(R.id.query_all_order_list);
+    }
+
+    /**
+     * Saves an order through the server as the app would: 2 cases of cola from 车销仓 to 东湖便利店,
+     * 110 in all, 50 in cash and 20 from the balance. Returns its code.
+     */
+    protected String postOrder() throws Exception {
+        Map<String, Object> line = new LinkedHashMap<>();
+        line.put("id", "L1");
+        line.put("productCode", "P0001");
+        line.put("productName", "可口可乐330ml");
+        line.put("unitDefinedType", "c");
+        line.put("unitDefinedName", "箱");
+        line.put("total", 2);
+        line.put("salePrice", 55.0);
+        line.put("totalSalePrice", 110.0);
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("customerPartnerCode", "CP0001");
+        order.put("salesOrderWarehouseCode", "W002");
+        order.put("businessStaffCode", "S0001");
+        order.put("sendStaffCode", "S0002");
+        order.put("paymentPrice", 50.0);
+        order.put("balanceAmount", 20.0);
+        order.put("details", List.of(line));
+        return (String) ((Map<?, ?>) call("POST", "/e-customer/on-shop/sales/sales-order", order).get("data")).get("salesOrderCode");
+    }
+
+    /** A request to the server with the logged-in staff's token; the reply as a map. */
+    protected Map<?, ?> call(String method, String path, Object body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(OspServer.start() + path).openConnection();
+        http.setRequestMethod(method);
+        http.setRequestProperty("Authorization", "Bearer " + StoreUtils.getTokenFromCache(activity));
+        http.setRequestProperty("Content-Type", "application/json");
+        http.setDoOutput(true);
+        http.getOutputStream().write(Store.JSON.writeValueAsBytes(body));
+        return Store.JSON.readValue(http.getInputStream(), Map.class);
+    }
+
+    protected static Map<String, Object> customer() {
+        synchronized (OspServer.get().store) {
+            return OspServer.get().store.find("customers", "customerPartnerCode", "CP0001");
+        }
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static List<Map<String, Object>> orders() {
