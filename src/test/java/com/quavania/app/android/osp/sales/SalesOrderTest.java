@@ -158,6 +158,63 @@ public class SalesOrderTest extends AppTestBase {
         assertEquals(200.0, customer().get("preBalance"));
     }
 
+    /** Job 3: editing one line's count and deleting another change only those lines. */
+    @Test
+    public void oneLineIsEditedAndAnotherDeleted() {
+        openSalesOrder();
+        pickHeader();
+        addProducts();
+        openLine(R.id.select_product_list_in_sales_order, 1);
+        fieldBeside("数量").setText("6");
+        click(R.id.editOrderInfoOK);
+        assertEquals("总金额:219.74元", text(R.id.count_total_sales_price));
+        openLine(R.id.select_product_list_in_sales_order, 0);
+        click(R.id.editDeletionOK);
+        clickIn(dialogView(), "确定");
+        List<String> lines = texts(page().findViewById(R.id.select_product_list_in_sales_order));
+        assertEquals(List.of("可口可乐330ml", "单价:2.29元/听", "×6听", "总价:13.74元", "", "康师傅红烧牛肉面", "单价:24.0元/提",
+                "×4提", "总价:96.0元", ""), lines);
+        assertEquals("总金额:109.74元", text(R.id.count_total_sales_price));
+    }
+
+    /** Job 9: on an unaudited order, a new delivery staff, payment, an edited line and an added product are saved. */
+    @Test
+    public void unauditedOrderIsChangedAndSaved() throws Exception {
+        openSalesOrder();
+        String code = postOrder();
+        openList().findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> find(page(), "可口可乐330ml") != null);
+
+        menu("修改送货员");
+        waitFor(() -> find(page(), "张明") != null);
+        clickIn(page(), "张明");
+        waitFor(() -> "S0001".equals(orders().get(0).get("sendStaffCode")));
+        assertEquals(1, ((List<?>) orders().get(0).get("details")).size());
+
+        openLine(R.id.one_order_detail_info, 0);
+        fieldBeside("数量").setText("3");
+        click(R.id.editOrderInfoOK);
+        clickIn(page(), "添加商品");
+        waitFor(() -> find(page(), "康师傅红烧牛肉面") != null);
+        clickIn(page(), "康师傅红烧牛肉面");
+        click(R.id.choose_product_ok);
+        edits(page(), "数量").get(1).setText("1");
+        click(R.id.config_price_ok);
+        menu("支付");
+        assertEquals("189.00", payField(0).getText().toString());
+        payField(2).setText("60");
+        click(R.id.editPaymentPriceOK);
+        assertEquals("提交修改", text(R.id.submit_sales_order));
+        click(R.id.submit_sales_order);
+        waitFor(() -> ((List<?>) orders().get(0).get("details")).size() == 2);
+        Map<String, Object> order = orders().get(0);
+        assertEquals(List.of(189.0, 60.0, 109.0), List.of(order.get("totalPrice"), order.get("paymentPrice"),
+                order.get("needPaymentPrice")));
+
+        menu("其它信息");
+        assertTrue(texts(dialogView()).containsAll(List.of(code, "未审核", "189.0元")));
+    }
+
     // ----- steps -----
 
     protected void openSalesOrder() {
@@ -212,6 +269,19 @@ public class SalesOrderTest extends AppTestBase {
     /** The field of the payment page's row: 0 金额, 1 优惠, 2 现金, 3 欠款, 4 余额. */
     protected EditText payField(int row) {
         return (EditText) ((ViewGroup) ((ViewGroup) page().findViewById(R.id.editArea)).getChildAt(row)).getChildAt(1);
+    }
+
+    /** Taps the line of the order's list, which opens the line's page. */
+    protected void openLine(int listId, int position) {
+        RecyclerView lines = page().findViewById(listId);
+        View row = lines.findViewHolderForAdapterPosition(position).itemView;
+        clickIn(row, texts(row).get(0));
+    }
+
+    /** The field in the row of the label (the edit pages' rows: label, then field). */
+    protected EditText fieldBeside(String label) {
+        ViewGroup row = (ViewGroup) find(page(), label).getParent();
+        return (EditText) row.getChildAt(row.indexOfChild(find(page(), label)) + 1);
     }
 
     protected RecyclerView openList() {
