@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,19 +19,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavania.app.android.osp.AppTestBase;
 import com.quavania.app.android.osp.R;
+import com.quavania.app.android.osp.share.BlueToothStore;
 import com.quavania.app.android.osp.share.StoreUtils;
+import com.quavania.app.android.osp.view.blue.BlueToothConstant;
 import com.quavania.app.android.osp.view.fragment.sales.SalesOrderFragment;
 
 import java.util.ArrayList;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.junit.Test;
 import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,6 +225,49 @@ public class SalesOrderTest extends AppTestBase {
         assertTrue(texts(dialogView()).containsAll(List.of(code, "未审核", "189.0元")));
     }
 
+    /** Job 12: 打印 on the order page sends the receipt to the stored printer; an unreachable printer is reported. */
+    @Test
+    public void orderIsPrintedOnTheStoredPrinter() throws Exception {
+        openSalesOrder();
+        String code = postOrder();
+        StoreUtils.putBlueTooth(activity, new BlueToothStore("XP-58", "00:11:22:33:44:55", "80mm"));
+        openList().findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> find(page(), "可口可乐330ml") != null);
+
+        clickIn(page(), "打印");
+        waitFor(() -> "确定蓝牙打印机（XP-58）已经打开？或重新扫描并连接！".equals(ShadowToast.getTextOfLatestToast()));
+
+        ByteArrayOutputStream printed = printer();
+        clickIn(page(), "打印");
+        waitFor(() -> "打印结束".equals(ShadowToast.getTextOfLatestToast()));
+        String receipt = new String(printed.toByteArray(), "GBK");
+        for (String part : List.of(code, "东湖便利店", "可口可乐330ml", "总额:110.00", "(1次)")) {
+            assertTrue(part + " in " + receipt, receipt.contains(part));
+        }
+        assertEquals(1, orders().get(0).get("_printCount"));
+    }
+
+    /** Jobs 10, 11: 远程打印 is recorded by the server; 分享 says when WeChat is absent and saves the picture. */
+    @Test
+    public void orderIsSentToRemotePrintAndShared() throws Exception {
+        openSalesOrder();
+        String code = postOrder();
+        openList().findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> find(page(), "可口可乐330ml") != null);
+
+        menu("远程打印");
+        waitFor(() -> "远程打印已提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(code, OspServer.get().store.table("remotePrints").get(0).get("orderCode"));
+
+        menu("分享");
+        clickIn(dialogView(), "分享到微信");
+        waitFor(() -> "手机不支持分享".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        menu("分享");
+        clickIn(dialogView(), "保存到本地");
+        waitFor(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     // ----- steps -----
 
     protected void openSalesOrder() {
@@ -282,6 +335,33 @@ public class SalesOrderTest extends AppTestBase {
     protected EditText fieldBeside(String label) {
         ViewGroup row = (ViewGroup) find(page(), label).getParent();
         return (EditText) row.getChildAt(row.indexOfChild(find(page(), label)) + 1);
+    }
+
+    /** Switches Bluetooth on and returns what the printer receives on its socket. */
+    protected ByteArrayOutputStream printer() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        ShadowBluetoothDevice.reset();
+        BluetoothSocket socket = adapter.getRemoteDevice("00:11:22:33:44:55")
+                .createRfcommSocketToServiceRecord(UUID.fromString(BlueToothConstant.BLUE_UUID));
+        InputStream sink = shadowOf(socket).getOutputStreamSink();
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        Thread reader = new Thread(() -> {
+            byte[] buffer = new byte[1024];
+            try {
+                for (int n; (n = sink.read(buffer)) >= 0; ) {
+                    synchronized (printed) {
+                        printed.write(buffer, 0, n);
+                    }
+                }
+            } catch (IOException e) {
+                // the app closed the socket
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return printed;
     }
 
     protected RecyclerView openList() {
