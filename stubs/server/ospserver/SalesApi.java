@@ -174,7 +174,8 @@ final class SalesApi {
                     prePrice += num(order.get("prePrice"));
                 }
             }
-            found.sort(Comparator.comparingLong(o -> -(long) num(o.get("createTime"))));
+            found.sort(Comparator.<Map<String, Object>>comparingLong(o -> (long) num(o.get("createTime")))
+                    .thenComparing(o -> str(o.get("salesOrderCode"))).reversed());
             OspServer.Reply reply = OspServer.Reply.page(found, req);
             Map<String, Object> collection = new LinkedHashMap<>();
             collection.put("totalTotalPrice", money(totalPrice));

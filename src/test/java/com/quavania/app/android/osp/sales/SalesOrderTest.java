@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavania.app.android.osp.AppTestBase;
 import com.quavania.app.android.osp.R;
 import com.quavania.app.android.osp.share.BlueToothStore;
+import com.quavania.app.android.osp.share.save.StoreObject;
 import com.quavania.app.android.osp.share.StoreUtils;
 import com.quavania.app.android.osp.view.blue.BlueToothConstant;
 import com.quavania.app.android.osp.view.fragment.sales.SalesOrderFragment;
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.junit.Before;
 import org.junit.Test;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -46,6 +48,12 @@ import ospserver.OspServer;
 import ospserver.Store;
 
 public class SalesOrderTest extends AppTestBase {
+
+    @Before
+    public void noDraft() {
+        // Robolectric keeps static fields between tests: no draft order from an earlier test.
+        StoreObject.cleanAll();
+    }
 
     /** Job 1: the header fields, the date dialog on the order's date, the draft kept when leaving, 清空. */
     @Test
@@ -266,6 +274,46 @@ public class SalesOrderTest extends AppTestBase {
         menu("分享");
         clickIn(dialogView(), "保存到本地");
         waitFor(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Job 2: the picker's checks, stock filter and search; prices by unit ratios, gifts; a count without a price is refused. */
+    @Test
+    public void productsArePickedFilteredAndPriced() {
+        openSalesOrder();
+        click(R.id.step_product_button);
+        assertEquals("请选择仓库", ShadowToast.getTextOfLatestToast());
+        click(R.id.sales_order_select_warehouse);
+        clickIn(dialogView(), "车销仓");
+        click(R.id.step_product_button);
+        assertEquals("请选择客户", ShadowToast.getTextOfLatestToast());
+        pickHeader();
+        click(R.id.step_product_button);
+        waitFor(() -> find(page(), "康师傅绿茶500ml") != null);
+        clickIn(page(), "筛选");
+        View row = find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), "有库存的商品");
+        ((ListView) row.getParent()).performItemClick(row, 1, 1);
+        waitFor(() -> find(page(), "康师傅绿茶500ml") == null && find(page(), "可口可乐330ml") != null);
+        edits(page(), "请输入商品名称/编码").get(0).setText("红烧");
+        waitFor(() -> find(page(), "可口可乐330ml") == null && find(page(), "康师傅红烧牛肉面") != null);
+        clickIn(page(), "康师傅红烧牛肉面");
+        click(R.id.choose_product_ok);
+
+        List<EditText> prices = edits(page(), "单价");
+        prices.get(1).setText("30");
+        assertEquals(List.of("120.0", "5.0"), List.of(prices.get(0).getText().toString(), prices.get(2).getText().toString()));
+        edits(page(), "数量").get(1).setText("2");
+        edits(page(), "数量").get(2).setText("3");
+        edits(page(), "赠送").get(2).setText("1");
+        prices.get(2).setText("");
+        click(R.id.config_price_ok);
+        assertTrue(texts(dialogView()).contains("康师傅红烧牛肉面[袋]没有单价"));
+        ShadowDialog.getLatestDialog().dismiss();
+        prices.get(2).setText("5");
+        click(R.id.config_price_ok);
+        assertEquals(List.of("康师傅红烧牛肉面", "单价:30.0元/提", "×2提", "总价:60.0元", "", "康师傅红烧牛肉面", "单价:5.0元/袋", "×3袋",
+                "总价:15.0元", "", "康师傅红烧牛肉面", "单价:0.0元/袋", "×1袋", "总价:0.0元", "赠品"),
+                texts(page().findViewById(R.id.select_product_list_in_sales_order)));
+        assertEquals("总金额:75.0元", text(R.id.count_total_sales_price));
     }
 
     // ----- steps -----

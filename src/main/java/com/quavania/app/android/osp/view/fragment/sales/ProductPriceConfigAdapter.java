@@ -558,7 +558,7 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                     salePriceResult = number.getDouble();
                     salePriceResultEditType = "c";
                 }
-            } else if (StringUtils.equalString("b", editType) && usageProductDetail.getBigPrice() != null) {
+            } else if (StringUtils.equalString("b", editType)) {
                 //当自己进行一次赋值的作用更改的时候
                 boolean modify = false;
                 if (StringUtils.isNotNullAndEmpty(userSalePrice)) {
@@ -579,7 +579,7 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                     salePriceResultEditType = "b";
                 }
 
-            } else if (StringUtils.equalString("a", editType) && usageProductDetail.getSmallPrice() != null) {
+            } else if (StringUtils.equalString("a", editType)) {
 
                 //当自己输入一次没必要更改的时候
                 boolean modify = false;
@@ -632,9 +632,9 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                     }
                     //a单位同步
                     if (smallPriceEdit != null && largeTargetUnitDefinedAmount != null && 0D != (largeTargetUnitDefinedAmount)) {
-                        CalculateNumber calculateNumber = CalculateNumber.getInstance().add(salePriceResult).divide(bigTargetUnitDefinedAmount);
+                        CalculateNumber calculateNumber = CalculateNumber.getInstance().add(salePriceResult).divide(largeTargetUnitDefinedAmount);
                         if (!CalculateNumber.getInstance().add(smallPriceEdit.getText()).doubleEquals(calculateNumber)) {
-                            CalculateNumber calculateNumber1 = CalculateNumber.getInstance().add(salePriceResult).divide(bigTargetUnitDefinedAmount);
+                            CalculateNumber calculateNumber1 = CalculateNumber.getInstance().add(salePriceResult).divide(largeTargetUnitDefinedAmount);
                             smallPriceEdit.setText(calculateNumber1.getLongString());
                             usageProductDetail.setSmallPrice(calculateNumber1.getDouble());
                         }
