@@ -55,7 +55,10 @@ public class SalesOrderTest extends AppTestBase {
         StoreObject.cleanAll();
     }
 
-    /** Job 1: the header fields, the date dialog on the order's date, the draft kept when leaving, 清空. */
+    /**
+     * Job 1: the header fields, the date dialog on the order's date, the draft kept when leaving,
+     * another customer's prices on 刷新, 清空.
+     */
     @Test
     public void newOrderHeaderIsKeptAsADraftAndCleared() {
         openSalesOrder();
@@ -73,15 +76,34 @@ public class SalesOrderTest extends AppTestBase {
         assertEquals(List.of("车销仓", "东湖便利店", "李强", "上午送到"), List.of(text(R.id.sales_order_select_warehouse),
                 text(R.id.sales_order_select_customer), text(R.id.sales_order_send_staff), text(R.id.sales_order_remark)));
 
+        Map<String, Object> line = new LinkedHashMap<>(Map.of("productCode", "P0001", "unitDefinedType", "c", "salePrice", 50.0));
+        Map<String, Object> sold = new LinkedHashMap<>(Map.of("customerPartnerCode", "CP0002", "status", "2", "details", List.of(line)));
+        synchronized (OspServer.get().store) {
+            OspServer.get().store.table("salesOrders").add(sold);
+        }
+        addProducts();
+        click(R.id.sales_order_select_customer);
+        waitFor(() -> find(page(), "华联超市城东店") != null);
+        clickIn(page(), "华联超市城东店");
+        clickIn(dialogView(), "刷新");
+        // The customer's last case price 50, the list prices 2.5 a can and 25 a pack: 100 + 7.5 + 100.
+        waitFor(() -> "总金额:207.5元".equals(text(R.id.count_total_sales_price)));
+
         menu("清空");
         assertEquals("", text(R.id.sales_order_select_customer));
         assertEquals("总金额:0元", text(R.id.count_total_sales_price));
     }
 
-    /** Jobs 2, 4, 5: products with counts and prices, the payment split, submit; the server keeps the order. */
+    /**
+     * Jobs 4, 5, 12: the payment split, submit (the server keeps the order) and, with a stored
+     * printer, the receipt printed after 是否打印单据？.
+     */
     @Test
-    public void orderWithProductsIsPaidAndSubmitted() {
-        openSalesOrder();
+    public void orderIsPaidSubmittedAndPrinted() throws Exception {
+        launchAndLogin();
+        StoreUtils.putBlueTooth(activity, new BlueToothStore("XP-58", "00:11:22:33:44:55", "58mm"));
+        ByteArrayOutputStream printed = printer();
+        openTile();
         pickHeader();
         addProducts();
         assertEquals("总金额:212.87元", text(R.id.count_total_sales_price));
@@ -115,6 +137,11 @@ public class SalesOrderTest extends AppTestBase {
         assertEquals(3, ((List<?>) order.get("details")).size());
         // Held, not yet taken: 2 cases and 3 cans of cola.
         assertEquals(51.0, OspServer.get().store.stock("W002", "P0001").occupy, 0.001);
+
+        assertTrue(texts(dialogView()).contains("是否打印单据？"));
+        clickIn(dialogView(), "打印");
+        waitFor(() -> !(activity.getCurrentFragment() instanceof SalesOrderFragment));
+        assertPrinted(printed, (String) order.get("salesOrderCode"), "东湖便利店", "康师傅红烧牛肉面", "总额:212.87", "未收:60.00");
     }
 
     /** Job 6: 查看 lists 20 orders a page, the next page on scrolling; each row shows its own order. */
@@ -248,10 +275,7 @@ public class SalesOrderTest extends AppTestBase {
         ByteArrayOutputStream printed = printer();
         clickIn(page(), "打印");
         waitFor(() -> "打印结束".equals(ShadowToast.getTextOfLatestToast()));
-        String receipt = new String(printed.toByteArray(), "GBK");
-        for (String part : List.of(code, "东湖便利店", "可口可乐330ml", "总额:110.00", "(1次)")) {
-            assertTrue(part + " in " + receipt, receipt.contains(part));
-        }
+        assertPrinted(printed, code, "东湖便利店", "可口可乐330ml", "总额:110.00", "(1次)");
         assertEquals(1, orders().get(0).get("_printCount"));
     }
 
@@ -397,19 +421,36 @@ public class SalesOrderTest extends AppTestBase {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         Thread reader = new Thread(() -> {
             byte[] buffer = new byte[1024];
-            try {
-                for (int n; (n = sink.read(buffer)) >= 0; ) {
+            for (int n = 0; n >= 0; ) {
+                try {
+                    n = sink.read(buffer);
                     synchronized (printed) {
-                        printed.write(buffer, 0, n);
+                        printed.write(buffer, 0, Math.max(n, 0));
+                    }
+                } catch (IOException e) {
+                    // "Write end dead": the app's thread that wrote last has ended; the next one writes on.
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException stop) {
+                        return;
                     }
                 }
-            } catch (IOException e) {
-                // the app closed the socket
             }
         });
         reader.setDaemon(true);
         reader.start();
         return printed;
+    }
+
+    /** Waits until the printer has received each part (GBK text in the ESC/POS bytes). */
+    protected static void assertPrinted(ByteArrayOutputStream printed, String... parts) {
+        waitFor(() -> {
+            String receipt;
+            synchronized (printed) {
+                receipt = new String(printed.toByteArray(), java.nio.charset.Charset.forName("GBK"));
+            }
+            return List.of(parts).stream().allMatch(receipt::contains);
+        });
     }
 
     protected RecyclerView openList() {
