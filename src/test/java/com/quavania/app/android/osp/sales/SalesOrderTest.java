@@ -24,6 +24,7 @@ import com.quavania.app.android.osp.share.save.StoreObject;
 import com.quavania.app.android.osp.share.StoreUtils;
 import com.quavania.app.android.osp.view.blue.BlueToothConstant;
 import com.quavania.app.android.osp.view.fragment.sales.SalesOrderFragment;
+import com.quavania.app.android.osp.view.fragment.sales.SalesOrderListItemFragment;
 
 import java.util.ArrayList;
 import java.io.ByteArrayOutputStream;
@@ -279,13 +280,24 @@ public class SalesOrderTest extends AppTestBase {
         assertEquals(1, orders().get(0).get("_printCount"));
     }
 
-    /** Jobs 10, 11: 远程打印 is recorded by the server; 分享 says when WeChat is absent and saves the picture. */
+    /**
+     * Jobs 7, 10, 11: an order opened by its code alone (as receivables and visits open it) shows
+     * its header, lines and menu; 远程打印 is recorded by the server; 分享 says when WeChat is
+     * absent and saves the picture.
+     */
     @Test
-    public void orderIsSentToRemotePrintAndShared() throws Exception {
-        openSalesOrder();
+    public void orderOpenedByCodeIsSentToRemotePrintAndShared() throws Exception {
+        launchAndLogin();
         String code = postOrder();
-        openList().findViewHolderForAdapterPosition(0).itemView.performClick();
+        SalesOrderListItemFragment byCode = new SalesOrderListItemFragment();
+        byCode.setOrderCode(code);
+        activity.startFragment(byCode);
         waitFor(() -> find(page(), "可口可乐330ml") != null);
+        assertTrue(texts(page()).containsAll(List.of(code, "东湖便利店", "总金额:110.0元")));
+        click(R.id.topbar_right_change_button);
+        assertEquals(List.of("审核", "支付", "修改送货员", "其它信息", "分享", "远程打印"),
+                texts(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()));
+        shadowOf(activity.getApplication()).getLatestPopupWindow().dismiss();
 
         menu("远程打印");
         waitFor(() -> "远程打印已提交".equals(ShadowToast.getTextOfLatestToast()));
