@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.hardware.Camera;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 
 import com.quavania.app.android.osp.AppTestBase;
 import com.quavania.app.android.osp.R;
@@ -23,6 +29,8 @@ import com.quavania.app.android.osp.share.BlueToothStore;
 import com.quavania.app.android.osp.share.save.StoreObject;
 import com.quavania.app.android.osp.share.StoreUtils;
 import com.quavania.app.android.osp.view.blue.BlueToothConstant;
+import com.quavania.app.android.osp.view.fragment.util.scan.ScanBarCodeFragment;
+import com.quavania.app.android.osp.view.fragment.product.AddNewProductFragment;
 import com.quavania.app.android.osp.view.fragment.sales.SalesOrderFragment;
 import com.quavania.app.android.osp.view.fragment.sales.SalesOrderListItemFragment;
 
@@ -30,8 +38,10 @@ import java.util.ArrayList;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -352,6 +362,22 @@ public class SalesOrderTest extends AppTestBase {
         assertEquals("总金额:75.0元", text(R.id.count_total_sales_price));
     }
 
+    /** Job 2: a scanned known barcode finds its product; an unknown one offers 添加商品档案. */
+    @Test
+    public void scannedBarcodeFindsItsProductOrOffersANewOne() throws Exception {
+        openSalesOrder();
+        pickHeader();
+        click(R.id.step_product_button);
+        waitFor(() -> find(page(), "康师傅绿茶500ml") != null);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scan("6901234500017");
+        waitFor(() -> find(page(), "可口可乐330ml") != null && find(page(), "康师傅绿茶500ml") == null);
+        scan("6900000000014");
+        waitFor(() -> find(dialogView(), "添加商品档案") != null);
+        clickIn(dialogView(), "添加商品档案");
+        assertTrue(activity.getCurrentFragment() instanceof AddNewProductFragment);
+    }
+
     // ----- steps -----
 
     protected void openSalesOrder() {
@@ -452,6 +478,32 @@ public class SalesOrderTest extends AppTestBase {
         reader.setDaemon(true);
         reader.start();
         return printed;
+    }
+
+    /** Taps the product picker's scan icon and shows the camera a Code 128 barcode of the code. */
+    protected void scan(String code) throws Exception {
+        View search = edits(page(), "请输入商品名称/编码").get(0);
+        ViewGroup bar = (ViewGroup) search.getParent();
+        bar.getChildAt(bar.indexOfChild(search) + 1).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof ScanBarCodeFragment);
+        Fragment scanner = activity.getCurrentFragment();
+        Field field = ScanBarCodeFragment.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scanner);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix bars = new Code128Writer().encode(code, BarcodeFormat.CODE_128, size.width - 40, size.height / 2);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                int bx = x - 20;
+                int by = y - size.height / 4;
+                boolean black = bx >= 0 && by >= 0 && bx < bars.getWidth() && by < bars.getHeight() && bars.get(bx, by);
+                frame[y * size.width + x] = (byte) (black ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        waitFor(() -> activity.getCurrentFragment() != scanner);
     }
 
     /** Waits until the printer has received each part (GBK text in the ESC/POS bytes). */
