@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.hardware.Camera;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -79,7 +80,13 @@ public class SalesOrderTest extends AppTestBase {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar today = Calendar.getInstance();
         assertEquals(today.get(Calendar.DAY_OF_MONTH), date.getDatePicker().getDayOfMonth());
-        date.dismiss();
+        date.updateDate(2026, 10, 3);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2026-11-3 ", text(R.id.sales_order_order_time));
+        click(R.id.sales_order_order_time);
+        assertEquals(3, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getDayOfMonth());
+        ShadowDialog.getLatestDialog().dismiss();
 
         activity.onBackPressed();
         idle();
@@ -322,7 +329,10 @@ public class SalesOrderTest extends AppTestBase {
         waitFor(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 2: the picker's checks, stock filter and search; prices by unit ratios, gifts; a count without a price is refused. */
+    /**
+     * Job 2: the picker's checks, catalog tree, stock filter and search; prices by unit ratios,
+     * gifts; a count without a price is refused.
+     */
     @Test
     public void productsArePickedFilteredAndPriced() {
         openSalesOrder();
@@ -335,6 +345,10 @@ public class SalesOrderTest extends AppTestBase {
         pickHeader();
         click(R.id.step_product_button);
         waitFor(() -> find(page(), "康师傅绿茶500ml") != null);
+        clickIn(page(), "茶饮料");
+        waitFor(() -> find(page(), "可口可乐330ml") == null && find(page(), "统一冰红茶500ml") != null);
+        clickIn(page(), "全部");
+        waitFor(() -> find(page(), "可口可乐330ml") != null);
         clickIn(page(), "筛选");
         View row = find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), "有库存的商品");
         ((ListView) row.getParent()).performItemClick(row, 1, 1);
