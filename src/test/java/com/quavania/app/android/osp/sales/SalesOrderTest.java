@@ -331,7 +331,7 @@ public class SalesOrderTest extends AppTestBase {
 
     /**
      * Job 2: the picker's checks, catalog tree, stock filter and search; prices by unit ratios,
-     * gifts; a count without a price is refused.
+     * gifts, 销/退 and remarks; a count without a price is refused.
      */
     @Test
     public void productsArePickedFilteredAndPriced() {
@@ -369,11 +369,15 @@ public class SalesOrderTest extends AppTestBase {
         assertTrue(texts(dialogView()).contains("康师傅红烧牛肉面[袋]没有单价"));
         ShadowDialog.getLatestDialog().dismiss();
         prices.get(2).setText("5");
+        page().findViewById(R.id.sales_or_back).performClick();
+        edits(page(), "备注").get(1).performClick();
+        clickIn(dialogView(), "临期商品");
         click(R.id.config_price_ok);
-        assertEquals(List.of("康师傅红烧牛肉面", "单价:30.0元/提", "×2提", "总价:60.0元", "", "康师傅红烧牛肉面", "单价:5.0元/袋", "×3袋",
-                "总价:15.0元", "", "康师傅红烧牛肉面", "单价:0.0元/袋", "×1袋", "总价:0.0元", "赠品"),
+        // 退: the counts and totals turn negative; the gift stays a gift.
+        assertEquals(List.of("康师傅红烧牛肉面", "单价:30.0元/提", "×-2提", "总价:-60.0元", "临期商品", "康师傅红烧牛肉面", "单价:5.0元/袋",
+                "×-3袋", "总价:-15.0元", "临期商品", "康师傅红烧牛肉面", "单价:0.0元/袋", "×1袋", "总价:0.0元", "赠品"),
                 texts(page().findViewById(R.id.select_product_list_in_sales_order)));
-        assertEquals("总金额:75.0元", text(R.id.count_total_sales_price));
+        assertEquals("总金额:-75.0元", text(R.id.count_total_sales_price));
     }
 
     /** Job 2: a scanned known barcode finds its product; an unknown one offers 添加商品档案. */
