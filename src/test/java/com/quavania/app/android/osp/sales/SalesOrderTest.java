@@ -221,23 +221,26 @@ public class SalesOrderTest extends AppTestBase {
         assertEquals(200.0, customer().get("preBalance"));
     }
 
-    /** Job 3: editing one line's count and deleting another change only those lines. */
+    /** Job 3: editing one line's unit and count and deleting another change only those lines. */
     @Test
     public void oneLineIsEditedAndAnotherDeleted() {
         openSalesOrder();
         pickHeader();
         addProducts();
         openLine(R.id.select_product_list_in_sales_order, 1);
+        fieldBeside("单位").performClick();
+        clickIn(dialogView(), "箱");
+        assertEquals("54.96", fieldBeside("售价").getText().toString());
         fieldBeside("数量").setText("6");
         click(R.id.editOrderInfoOK);
-        assertEquals("总金额:219.74元", text(R.id.count_total_sales_price));
+        assertEquals("总金额:535.76元", text(R.id.count_total_sales_price));
         openLine(R.id.select_product_list_in_sales_order, 0);
         click(R.id.editDeletionOK);
         clickIn(dialogView(), "确定");
         List<String> lines = texts(page().findViewById(R.id.select_product_list_in_sales_order));
-        assertEquals(List.of("可口可乐330ml", "单价:2.29元/听", "×6听", "总价:13.74元", "", "康师傅红烧牛肉面", "单价:24.0元/提",
+        assertEquals(List.of("可口可乐330ml", "单价:54.96元/箱", "×6箱", "总价:329.76元", "", "康师傅红烧牛肉面", "单价:24.0元/提",
                 "×4提", "总价:96.0元", ""), lines);
-        assertEquals("总金额:109.74元", text(R.id.count_total_sales_price));
+        assertEquals("总金额:425.76元", text(R.id.count_total_sales_price));
     }
 
     /** Job 9: on an unaudited order, a new delivery staff, payment, an edited line and an added product are saved. */

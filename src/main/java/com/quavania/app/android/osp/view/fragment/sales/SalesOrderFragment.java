@@ -1190,6 +1190,11 @@ public class SalesOrderFragment extends BaseFragment implements EmptyInterface {
                     salesOrderInfoDetail.setTotal(CalculateNumber.getInstance().add(total).getInteger());
                     salesOrderInfoDetail.setTotalSalePrice(CalculateNumber.getInstance().add(total).multiply(price).getDouble());
                     salesOrderInfoDetail.setUnitDefinedType(unitTypeDefinedId);
+                    CollectionUtils.iterator(buildUnitDef(salesOrderInfoDetail), (c, unit, index) -> {
+                        if (StringUtils.equalString(unit.getType(), unitTypeDefinedId)) {
+                            salesOrderInfoDetail.setUnitDefinedName(unit.getName());
+                        }
+                    });
                     // A line with zero price and no remark is labelled as a gift.
                     if (StringUtils.isNullOrEmpty(remark) && salesOrderInfoDetail.getSalePrice().doubleValue() == 0) {
                         salesOrderInfoDetail.setRemark("赠品");

@@ -976,6 +976,11 @@ public class SalesOrderListItemFragment extends BaseFragment implements EmptyInt
                 bean.setTotal(CalculateNumber.getInstance().add(saleQuantity).getInteger());
                 bean.setTotalSalePrice(CalculateNumber.getInstance().add(saleQuantity).multiply(salePrice).getDouble());
                 bean.setUnitDefinedType(unitCode);
+                CollectionUtils.iterator(buildUnitDef(bean), (c, unit, index) -> {
+                    if (StringUtils.equalString(unit.getType(), unitCode)) {
+                        bean.setUnitDefinedName(unit.getName());
+                    }
+                });
                 // 设定赠品。
                 if (StringUtils.isNullOrEmpty(remark) && bean.getSalePrice().doubleValue() == 0D) {
                     bean.setRemark("赠品");
