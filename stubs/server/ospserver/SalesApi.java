@@ -103,13 +103,15 @@ final class SalesApi {
             if (!"1".equals(order.get("status"))) {
                 throw new OspServer.Fail("该销售单已经审核，不能修改");
             }
-            occupy(store, order, -1);
+            Map<String, Object> changed = new LinkedHashMap<>(order);
             for (String key : new String[]{"details", "sendStaffCode", "paymentPrice", "prePrice", "balanceAmount", "remark"}) {
                 if (body.containsKey(key)) {
-                    order.put(key, body.get(key));
+                    changed.put(key, body.get(key));
                 }
             }
-            fill(store, order);
+            fill(store, changed);
+            occupy(store, order, -1);
+            order.putAll(changed);
             occupy(store, order, 1);
             return header(order);
         });

@@ -93,6 +93,9 @@ public class SalesApiTest {
         assertEquals(List.of(2, 2, audited), List.of(all.get("totalPage"), ((Number) all.get("total")).intValue(),
                 ((Map<?, ?>) ((List<?>) all.get("data")).get(0)).get("salesOrderCode")));
         assertEquals(110.0, ((Map<?, ?>) all.get("ext")).get("totalTotalPrice"));
+        long now = System.currentTimeMillis();
+        assertEquals(2, ((List<?>) call("GET", ORDER + "-query-all?start=" + (now - 60000) + "&end=" + (now + 60000), null).get("data")).size());
+        assertEquals(0, ((List<?>) call("GET", ORDER + "-query-all?start=" + (now + 60000), null).get("data")).size());
 
         Map<?, ?> prices = data(call("GET", "/e-customer/on-shop/data/partner-one-price?customerPartnerCode=CP0001", null));
         assertEquals(Map.of("P0001", Map.of("large", 55.0)), prices.get("customerPartnerPriceMap"));
