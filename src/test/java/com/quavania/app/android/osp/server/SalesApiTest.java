@@ -50,6 +50,9 @@ public class SalesApiTest {
         assertEquals(List.of("S0001", "张明", 110.0, 0.0), List.of(changed.get("sendStaffCode"), changed.get("sendStaffName"),
                 changed.get("totalPrice"), changed.get("needPaymentPrice")));
         assertEquals(72, stock().occupy, 0.001);
+        Map<String, Object> lessLines = new LinkedHashMap<>(Map.of("salesOrderCode", first.get("salesOrderCode"), "details", List.of(line(1))));
+        assertEquals("付款金额不能大于单据金额", call("PUT", ORDER, lessLines).get("msg"));
+        assertEquals(72, stock().occupy, 0.001);
 
         assertEquals("您还没有选择任何商品", call("POST", ORDER, Map.of("customerPartnerCode", "CP0001", "salesOrderWarehouseCode", "W002")).get("msg"));
         assertEquals("请选择客户", call("POST", ORDER, Map.of("salesOrderWarehouseCode", "W002")).get("msg"));
