@@ -59,6 +59,11 @@ import org.robolectric.shadows.ShadowToast;
 import ospserver.OspServer;
 import ospserver.Store;
 
+/**
+ * The sales-order jobs from the home tile 销售单: a new order's header, products, lines, payment,
+ * submit and print; the list; an order opened, audited, reversed, changed, printed, sent to the
+ * remote printer and shared; against the backend replacement.
+ */
 public class SalesOrderTest extends AppTestBase {
 
     @Before
