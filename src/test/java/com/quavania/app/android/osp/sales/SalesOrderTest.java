@@ -26,6 +26,7 @@ import com.google.zxing.oned.Code128Writer;
 
 import com.quavania.app.android.osp.AppTestBase;
 import com.quavania.app.android.osp.R;
+import com.quavania.app.android.osp.cache.common.WarehouseInventory;
 import com.quavania.app.android.osp.share.BlueToothStore;
 import com.quavania.app.android.osp.share.save.StoreObject;
 import com.quavania.app.android.osp.share.StoreUtils;
@@ -158,8 +159,9 @@ public class SalesOrderTest extends AppTestBase {
         assertEquals(List.of(212.87, 100.0, 2.87, 50.0, 60.0), List.of(order.get("totalPrice"), order.get("paymentPrice"),
                 order.get("prePrice"), order.get("balanceAmount"), order.get("needPaymentPrice")));
         assertEquals(3, ((List<?>) order.get("details")).size());
-        // Held, not yet taken: 2 cases and 3 cans of cola.
+        // Held, not yet taken: 2 cases and 3 cans of cola; the app reloads the warehouse's stock.
         assertEquals(51.0, OspServer.get().store.stock("W002", "P0001").occupy, 0.001);
+        waitFor(() -> Double.valueOf(2).equals(WarehouseInventory.getWarehouseInventory("W002").get("P0001").getLargeOccupy()));
 
         assertTrue(texts(dialogView()).contains("是否打印单据？"));
         clickIn(dialogView(), "打印");
