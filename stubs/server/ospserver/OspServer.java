@@ -256,6 +256,7 @@ public class OspServer {
         ReportApi.register(this);
         SalesBackApi.register(this);
         PurchaseApi.register(this);
+        SalesApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "osp-server");
