@@ -159,33 +159,6 @@ final class SalesApi {
             return header(order);
         });
 
-        server.route("GET", ORDER + "-query-all", true, req -> {
-            List<Map<String, Object>> found = new ArrayList<>();
-            double totalPrice = 0;
-            double prePrice = 0;
-            for (Map<String, Object> order : store.table("salesOrders")) {
-                long time = (long) num(order.get("createTime"));
-                if (matches(order, "salesOrderCode", req.param("orderCode"))
-                        && matches(order, "customerPartnerCode", req.param("customerPartnerCode"))
-                        && matches(order, "businessStaffCode", req.param("businessStaffCode"))
-                        && matches(order, "status", req.param("status"))
-                        && (req.param("start") == null || time >= num(req.param("start")))
-                        && (req.param("end") == null || time <= num(req.param("end")))) {
-                    found.add(header(order));
-                    totalPrice += num(order.get("totalPrice"));
-                    prePrice += num(order.get("prePrice"));
-                }
-            }
-            found.sort(Comparator.<Map<String, Object>>comparingLong(o -> (long) num(o.get("createTime")))
-                    .thenComparing(o -> str(o.get("salesOrderCode"))).reversed());
-            OspServer.Reply reply = OspServer.Reply.page(found, req);
-            Map<String, Object> collection = new LinkedHashMap<>();
-            collection.put("totalTotalPrice", money(totalPrice));
-            collection.put("totalPrePrice", money(prePrice));
-            collection.put("totalAfterPrePrice", money(totalPrice - prePrice));
-            return reply.ext(collection);
-        });
-
         server.route("GET", ORDER + "-info-query-self", true, req -> {
             Map<String, Object> order = order(store, req.param("salesOrderCode"));
             List<Map<String, Object>> lines = new ArrayList<>();
