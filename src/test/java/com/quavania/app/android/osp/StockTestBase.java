@@ -1,0 +1,150 @@
+package com.quavania.app.android.osp;
+
+import static org.junit.Assert.fail;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavania.app.android.osp.cache.common.CommonData;
+import com.quavania.app.android.osp.cache.common.WarehouseInventory;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.shadows.ShadowToast;
+
+import ospserver.OspServer;
+import ospserver.Store;
+
+/**
+ * Steps shared by the stock-take, transfer and stock-table tests: opening a home tile, finding and
+ * clicking texts in the app's windows (pages, dialogs, popups), and the server's stock.
+ */
+public abstract class StockTestBase extends AppTestBase {
+
+    /** Logs in, waits for the start-up data, and opens the home tile of that name. */
+    protected void openTile(String name) {
+        launchAndLogin();
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> CommonData.loadFinish(activity) && WarehouseInventory.getWarehouseInventory("W001") != null
+                && WarehouseInventory.getWarehouseInventory("W002") != null);
+        for (int position = 0; position < grid.getAdapter().getItemCount(); position++) {
+            grid.scrollToPosition(position);
+            idle();
+            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
+            TextView label = holder == null ? null : holder.itemView.findViewById(R.id.item_name);
+            if (label != null && name.contentEquals(label.getText())) {
+                Object before = activity.getCurrentFragment();
+                holder.itemView.performClick();
+                waitFor(() -> activity.getCurrentFragment() != before);
+                return;
+            }
+        }
+        fail("no tile " + name);
+    }
+
+    /** The app's windows, the newest (a dialog or popup) first. */
+    @SuppressWarnings("unchecked")
+    protected static List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> all = new ArrayList<>((List<View>) views.get(instance));
+            java.util.Collections.reverse(all);
+            return all;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The shown TextView whose text is the given one (or starts with it), in the newest window that has one. */
+    protected static TextView text(String text) {
+        for (View window : windows()) {
+            TextView found = find(window, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static TextView find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the text to show, then clicks it (or the nearest parent that takes clicks). */
+    protected static void clickText(String text) {
+        waitFor(() -> text(text) != null);
+        View view = text(text);
+        while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** The quantity fields of the dialog on top, from the largest unit down. */
+    protected static EditText[] dialogFields() {
+        List<EditText> fields = new ArrayList<>();
+        collect(windows().get(0), fields);
+        return fields.toArray(new EditText[0]);
+    }
+
+    private static void collect(View view, List<EditText> fields) {
+        if (view instanceof EditText && view.isShown()) {
+            fields.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), fields);
+            }
+        }
+    }
+
+    /** Types into a field, as a person does: focus it, then type. */
+    protected void typeInto(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
+        idle();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A warehouse's stock of a product at the server, in small units. */
+    protected static double stock(String warehouse, String product) {
+        Store store = OspServer.get().store;
+        synchronized (store) {
+            return store.stock(warehouse, product).total;
+        }
+    }
+
+    protected static List<Map<String, Object>> table(String name) {
+        Store store = OspServer.get().store;
+        synchronized (store) {
+            return new ArrayList<>(store.table(name));
+        }
+    }
+}
