@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +32,11 @@ public abstract class StockTestBase extends AppTestBase {
     /** Logs in, waits for the start-up data, and opens the home tile of that name. */
     protected void openTile(String name) {
         launchAndLogin();
+        openTileAgain(name);
+    }
+
+    /** From the home page, opens the tile of that name. */
+    protected void openTileAgain(String name) {
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
         waitFor(() -> CommonData.loadFinish(activity) && WarehouseInventory.getWarehouseInventory("W001") != null
                 && WarehouseInventory.getWarehouseInventory("W002") != null);
@@ -65,7 +71,7 @@ public abstract class StockTestBase extends AppTestBase {
         }
     }
 
-    /** The shown TextView whose text is the given one (or starts with it), in the newest window that has one. */
+    /** The shown TextView whose text starts with the given one, in the newest window that has one. */
     protected static TextView text(String text) {
         for (View window : windows()) {
             TextView found = find(window, text);
@@ -76,28 +82,31 @@ public abstract class StockTestBase extends AppTestBase {
         return null;
     }
 
+    /** The last shown TextView under the view whose text starts with the given one. */
     private static TextView find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return (TextView) view;
-        }
+        TextView found = view instanceof TextView && ((TextView) view).getText().toString().startsWith(text) ? (TextView) view : null;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                TextView inner = find(((ViewGroup) view).getChildAt(i), text);
+                found = inner == null ? found : inner;
             }
         }
-        return null;
+        return found;
     }
 
     /** Waits for the text to show, then clicks it (or the nearest parent that takes clicks). */
     protected static void clickText(String text) {
         waitFor(() -> text(text) != null);
         View view = text(text);
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+            idle();
+            return;
+        }
         while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -120,6 +129,16 @@ public abstract class StockTestBase extends AppTestBase {
                 collect(((ViewGroup) view).getChildAt(i), fields);
             }
         }
+    }
+
+    /** The text of the view with that id in the list row that shows the product's name. */
+    protected static String rowText(String product, int id) {
+        waitFor(() -> text(product) != null);
+        View row = text(product);
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Types into a field, as a person does: focus it, then type. */

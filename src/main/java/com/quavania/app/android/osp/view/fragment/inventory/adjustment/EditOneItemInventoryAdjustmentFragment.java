@@ -128,7 +128,7 @@ public class EditOneItemInventoryAdjustmentFragment extends BaseFragment {
 
                 inventoryAdjustmentFactory.updateProductInfoMap(productCode, largeValue, bigValue, smallValue);
                 // Only saving sets this flag; deleting does not.
-                inventoryAdjustmentFactory.edit = true;
+                inventoryAdjustmentFactory.setEdit(true);
                 popBackStack();
             }
         });

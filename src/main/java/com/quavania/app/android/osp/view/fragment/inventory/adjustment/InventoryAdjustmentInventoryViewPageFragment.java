@@ -563,7 +563,7 @@ public class InventoryAdjustmentInventoryViewPageFragment extends BaseFragment {
             public void onClick(View view) {
                 // The edit flag is set on the shared factory before leaving, so the calling screen
                 // can tell the selection was confirmed.
-                inventoryAdjustmentFactory.edit=true;
+                inventoryAdjustmentFactory.setEdit(true);
                 popBackStack();
             }
         });
