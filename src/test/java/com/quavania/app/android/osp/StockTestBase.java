@@ -12,12 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavania.app.android.osp.cache.common.CommonData;
 import com.quavania.app.android.osp.cache.common.WarehouseInventory;
+import com.quavania.app.android.osp.share.save.StoreObject;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import ospserver.OspServer;
@@ -28,6 +30,12 @@ import ospserver.Store;
  * clicking texts in the app's windows (pages, dialogs, popups), and the server's stock.
  */
 public abstract class StockTestBase extends AppTestBase {
+
+    /** Robolectric keeps static fields between tests: the app's drafts in memory start empty. */
+    @Before
+    public void forgetDrafts() {
+        StoreObject.cleanAll();
+    }
 
     /** Logs in, waits for the start-up data, and opens the home tile of that name. */
     protected void openTile(String name) {
@@ -117,16 +125,16 @@ public abstract class StockTestBase extends AppTestBase {
     /** The quantity fields of the dialog on top, from the largest unit down. */
     protected static EditText[] dialogFields() {
         List<EditText> fields = new ArrayList<>();
-        collect(windows().get(0), fields);
+        collectFields(windows().get(0), fields);
         return fields.toArray(new EditText[0]);
     }
 
-    private static void collect(View view, List<EditText> fields) {
+    protected static void collectFields(View view, List<EditText> fields) {
         if (view instanceof EditText && view.isShown()) {
             fields.add((EditText) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), fields);
+                collectFields(((ViewGroup) view).getChildAt(i), fields);
             }
         }
     }
@@ -141,11 +149,26 @@ public abstract class StockTestBase extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The text starting with the prefix in the list row that shows the product's name. */
+    protected static String rowText(String product, String prefix) {
+        waitFor(() -> text(product) != null);
+        View row = text(product);
+        while (find(row, prefix) == null) {
+            row = (View) row.getParent();
+        }
+        return find(row, prefix).getText().toString();
+    }
+
     /** Types into a field, as a person does: focus it, then type. */
     protected void typeInto(EditText field, String text) {
         field.requestFocus();
         field.setText(text);
         idle();
+    }
+
+    /** Waits, as a person does, until no dialog (such as 加载中) is left over the page. */
+    protected static void waitForPage() {
+        waitFor(() -> windows().size() == 1);
     }
 
     protected static void waitForToast(String text) {

@@ -316,7 +316,7 @@ public class InventoryTransferFragment extends BaseFragment implements EmptyInte
         inventoryTransferFactory.cleanMemCache();
         inventoryTransferFactory = new InventoryTransferFactory(this);
         StoreObject.addObject(InventoryTransferFragment.class.getSimpleName() + "_EDIT", inventoryTransferFactory);
-        inventoryTransferFactory.setKey("SalesOrderFragment_EDIT");
+        inventoryTransferFactory.setKey(InventoryTransferFragment.class.getSimpleName() + "_EDIT");
         inventoryTransferFactory.setCurrentBaseFragment(this);
         inventoryTransferFactory.setOrderTime(DateUtils.getCurrentDate());
         // This rebinds the list and the input fields to the new factory, which has no items and no

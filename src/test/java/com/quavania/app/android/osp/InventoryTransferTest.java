@@ -1,0 +1,160 @@
+package com.quavania.app.android.osp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.quavania.app.android.osp.cache.common.WarehouseInventory;
+import com.quavania.app.android.osp.share.StoreUtils;
+import com.quavania.app.android.osp.share.save.StoreObject;
+import com.quavania.app.android.osp.view.fragment.inventory.transfer.InventoryTransferFragment;
+import com.quavania.app.android.osp.view.fragment.inventory.transfer.InventoryTransferLisFragment;
+import com.quavania.app.android.osp.view.fragment.inventory.transfer.InventoryTransferProductViewPageFragment;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * Transfers from the home tile 调拨单: the form's refusals, the picker with both warehouses'
+ * stock, lines, emptying, submitting (held in the out warehouse), and opening, changing and
+ * auditing a kept transfer (the stock moves).
+ */
+public class InventoryTransferTest extends StockTestBase {
+
+    @Test
+    public void formRefusesWhatIsMissingAndTheEmptiedDraftKeepsItsOwnKey() {
+        openTile("调拨单");
+        click(R.id.inventory_transfer_step_product);
+        waitForToast("请选择出货仓库");
+        chooseWarehouse(R.id.inventory_transfer_out_warehouse, "总仓");
+        click(R.id.inventory_transfer_step_product);
+        waitForToast("请选择入货仓库");
+        chooseWarehouse(R.id.inventory_transfer_in_warehouse, "总仓");
+        click(R.id.inventory_transfer_step_product);
+        waitForToast("调出库和调入库不能相同");
+        chooseWarehouse(R.id.inventory_transfer_in_warehouse, "车销仓");
+
+        click(R.id.inventory_transfer_step_product);
+        waitFor(() -> activity.getCurrentFragment() instanceof InventoryTransferProductViewPageFragment);
+        assertEquals("出:20箱0听   入:2箱2听", rowText("可口可乐330ml", "出:"));
+        // 车销仓 has no 康师傅绿茶 at all: the filter on the out warehouse's stock keeps it in.
+        clickText("筛选");
+        clickText("总仓有库存的商品");
+        waitFor(() -> text("康师傅绿茶500ml") != null);
+        enter("可口可乐330ml", "1", "6");
+        click(R.id.choose_product_ok);
+        waitFor(() -> activity.getCurrentFragment() instanceof InventoryTransferFragment);
+        assertEquals("总件数:1箱6听", ((android.widget.TextView) activity.findViewById(R.id.count_total_inventory_transfer_count)).getText().toString());
+
+        // 清空 empties the form; the sales-order draft stays, the transfer draft keeps its key.
+        String salesDraft = "{\"remark\":\"销售草稿\"}";
+        StoreUtils.putDraftData(activity, "SalesOrderFragment_EDIT", salesDraft);
+        StoreObject.addObject("SalesOrderFragment_EDIT", new Object());
+        click(R.id.topbar_right_change_button);
+        clickText("清空");
+        assertNull(text("可口可乐330ml"));
+        chooseWarehouse(R.id.inventory_transfer_out_warehouse, "车销仓");
+        chooseWarehouse(R.id.inventory_transfer_in_warehouse, "总仓");
+        click(R.id.inventory_transfer_step_product);
+        waitFor(() -> activity.getCurrentFragment() instanceof InventoryTransferProductViewPageFragment);
+        enter("统一冰红茶500ml", "1", "");
+        assertTrue(StoreUtils.getDraftData(activity, "InventoryTransferFragment_EDIT").contains("P0003"));
+        assertEquals(salesDraft, StoreUtils.getDraftData(activity, "SalesOrderFragment_EDIT"));
+        click(R.id.choose_product_ok);
+
+        // A line's page changes it or deletes it; with no lines, the submit is refused.
+        clickText("统一冰红茶500ml");
+        clickText("删除");
+        waitFor(() -> activity.getCurrentFragment() instanceof InventoryTransferFragment);
+        click(R.id.inventory_transfer_submit_action);
+        clickText("提交");
+        waitForToast("您还没有选择任何商品");
+        assertEquals(0, table("transferOrders").size());
+        assertEquals(salesDraft, StoreUtils.getDraftData(activity, "SalesOrderFragment_EDIT"));
+    }
+
+    @Test
+    public void submittedTransferIsKeptAndHeldInTheOutWarehouse() {
+        submitTransfer();
+        Map<String, Object> order = table("transferOrders").get(0);
+        assertEquals("1", order.get("status"));
+        assertEquals("补货", order.get("inventoryTransferReason"));
+        assertEquals(2, ((List<?>) order.get("_details")).size());
+        waitFor(() -> WarehouseInventory.getWarehouseInventory("W001") != null
+                && WarehouseInventory.getWarehouseInventory("W001").get("P0001").getLargeRemain() == 18.0);
+        assertEquals(18.0, WarehouseInventory.getWarehouseInventory("W001").get("P0001").getSmallRemain(), 0);
+        assertEquals(480.0, stock("W001", "P0001"), 0);
+    }
+
+    @Test
+    public void openedTransferIsChangedThenAuditedAndTheStockMoves() {
+        submitTransfer();
+        String code = table("transferOrders").get(0).get("inventoryTransferOrderCode").toString();
+        waitFor(() -> !(activity.getCurrentFragment() instanceof InventoryTransferFragment));
+        openTileAgain("调拨单");
+        clickText("查看");
+        waitFor(() -> activity.getCurrentFragment() instanceof InventoryTransferLisFragment);
+        clickText(code);
+        waitFor(() -> text("可口可乐330ml") != null);
+        assertNotNull(text("补货"));
+        clickText("可口可乐330ml");
+        EditText[] fields = pageFields();
+        typeInto(fields[0], "2");
+        typeInto(fields[1], "");
+        click(R.id.edit_inventory_transfer_unit_ok);
+        clickText("提交修改");
+        waitFor(() -> text("审核") != null && ((List<?>) table("transferOrders").get(0).get("_details")).size() == 1);
+        click(R.id.submit_inventory_transfer_order);
+        clickText("审核");
+        waitFor(() -> activity.findViewById(R.id.submit_inventory_transfer_order).getVisibility() != android.view.View.VISIBLE);
+        assertEquals("2", table("transferOrders").get(0).get("status"));
+        assertEquals(480.0 - 48, stock("W001", "P0001"), 0);
+        assertEquals(50.0 + 48, stock("W002", "P0001"), 0);
+    }
+
+    /** From the tile: 总仓 to 车销仓, 1箱6听 可口可乐, remark 补货, submitted. */
+    private void submitTransfer() {
+        openTile("调拨单");
+        chooseWarehouse(R.id.inventory_transfer_out_warehouse, "总仓");
+        chooseWarehouse(R.id.inventory_transfer_in_warehouse, "车销仓");
+        click(R.id.inventory_transfer_step_product);
+        waitFor(() -> activity.getCurrentFragment() instanceof InventoryTransferProductViewPageFragment);
+        enter("可口可乐330ml", "1", "6");
+        click(R.id.choose_product_ok);
+        waitFor(() -> activity.getCurrentFragment() instanceof InventoryTransferFragment);
+        typeInto(activity.findViewById(R.id.inventory_transfer_remark), "补货");
+        click(R.id.inventory_transfer_submit_action);
+        clickText("提交");
+        waitForToast("提交成功");
+    }
+
+    private void chooseWarehouse(int field, String warehouse) {
+        click(field);
+        clickText(warehouse);
+        waitForPage();
+    }
+
+    /** Taps the product in the picker and enters the large and small quantities. */
+    private void enter(String product, String large, String small) {
+        clickText(product);
+        waitFor(() -> dialogFields().length > 0);
+        EditText[] fields = dialogFields();
+        typeInto(fields[0], large);
+        typeInto(fields[fields.length - 1], small);
+        clickText("确定");
+    }
+
+    /** The quantity fields of the line's page. */
+    private EditText[] pageFields() {
+        waitFor(() -> activity.findViewById(R.id.edit_one_inventory_transfer_item) != null);
+        java.util.List<EditText> fields = new java.util.ArrayList<>();
+        android.view.ViewGroup area = activity.findViewById(R.id.edit_one_inventory_transfer_item);
+        collectFields(area, fields);
+        return fields.toArray(new EditText[0]);
+    }
+}
