@@ -139,6 +139,15 @@ public abstract class StockTestBase extends AppTestBase {
         }
     }
 
+    /** From the home page: the tile 库存表, the warehouse, and its stock. */
+    protected void openStockTable(String warehouse) {
+        openTileAgain("库存表");
+        click(R.id.inventory_adjust_select_warehouse);
+        clickText(warehouse);
+        click(R.id.start_adjustment);
+        waitFor(() -> activity.findViewById(R.id.query_all_inventory_data_list) != null);
+    }
+
     /** The text of the view with that id in the list row that shows the product's name. */
     protected static String rowText(String product, int id) {
         waitFor(() -> text(product) != null);

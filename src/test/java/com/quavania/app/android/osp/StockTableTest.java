@@ -1,0 +1,60 @@
+package com.quavania.app.android.osp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import ospserver.OspServer;
+import ospserver.Store;
+
+/**
+ * The stock table from the home tile 库存表: a warehouse's products with their actual, available
+ * and held stock per unit, the 所有商品 / 有库存的商品 / 空库存 filter and the search.
+ */
+public class StockTableTest extends StockTestBase {
+
+    @Test
+    public void warehouseStockShowsPerUnitWithFilterAndSearch() {
+        Store store = OspServer.get().store;
+        synchronized (store) {
+            store.stock("W002", "P0001").occupy = 26;
+        }
+        launchAndLogin();
+        openStockTable("车销仓");
+        assertEquals("实际库存:2箱2听", rowText("可口可乐330ml", R.id.inventory_total));
+        assertEquals("可用库存:1箱", rowText("可口可乐330ml", R.id.inventory_remain));
+        assertEquals("占用库存:1箱2听", rowText("可口可乐330ml", R.id.inventory_occupy));
+
+        // 车销仓 keeps no 康师傅绿茶: only it is shown under 空库存, and hidden under 有库存的商品.
+        clickText("筛选");
+        clickText("空库存");
+        waitFor(() -> text("可口可乐330ml") == null);
+        assertEquals("实际库存:0", rowText("康师傅绿茶500ml", R.id.inventory_total));
+        clickText("筛选");
+        clickText("有库存的商品");
+        waitFor(() -> text("可口可乐330ml") != null);
+        assertNull(text("康师傅绿茶500ml"));
+
+        typeInto(searchField(), "冰红茶");
+        waitFor(() -> text("可口可乐330ml") == null);
+        assertEquals("实际库存:1箱5瓶", rowText("统一冰红茶500ml", R.id.inventory_total));
+    }
+
+    /** The search box of the page's top bar. */
+    private EditText searchField() {
+        List<EditText> fields = new ArrayList<>();
+        collectFields(activity.getWindow().getDecorView(), fields);
+        for (EditText field : fields) {
+            if ("请输入商品名称/编码".contentEquals(field.getHint())) {
+                return field;
+            }
+        }
+        throw new AssertionError("no search box");
+    }
+}
