@@ -10,10 +10,17 @@ import com.quavania.app.android.osp.view.fragment.inventory.adjustment.Inventory
 import com.quavania.app.android.osp.view.fragment.inventory.adjustment.InventoryAdjustmentInventoryViewPageFragment;
 import com.quavania.app.android.osp.view.fragment.inventory.adjustment.InventoryAdjustmentListFragment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+
+import ospserver.OspServer;
+import ospserver.Store;
 
 /**
  * Stock-takes from the home tile 盘点单: opening one for a warehouse, counting products, saving,
@@ -87,13 +94,18 @@ public class InventoryAdjustTest extends StockTestBase {
         idle();
         openTileAgain("盘点单");
         assertEquals("1箱\n0听", rowText("可口可乐330ml", R.id.select_product_count));
+        click(R.id.inventory_adjustment_add_product);
+        waitFor(() -> activity.getCurrentFragment() instanceof InventoryAdjustmentInventoryViewPageFragment);
+        count("康师傅绿茶500ml", "3", "");
+        click(R.id.choose_product_ok);
+        assertEquals("3箱\n0瓶", rowText("康师傅绿茶500ml", R.id.select_product_count));
         clickText("统一冰红茶500ml");
         clickText("删除");
         waitFor(() -> activity.getCurrentFragment() instanceof InventoryAdjustmentFragment);
         assertNull(text("统一冰红茶500ml"));
         click(R.id.inventory_adjustment_save_only);
         waitForToast("保存成功");
-        assertEquals(1, ((List<?>) table("adjustOrders").get(0).get("_details")).size());
+        assertEquals(2, ((List<?>) table("adjustOrders").get(0).get("_details")).size());
     }
 
     @Test
@@ -130,6 +142,34 @@ public class InventoryAdjustTest extends StockTestBase {
         assertEquals(2, table("adjustOrders").size());
     }
 
+    @Test
+    public void listShowsTwentyStockTakesAPageAndLoadsMoreWhenScrolledDown() {
+        Store store = OspServer.get().store;
+        synchronized (store) {
+            for (int i = 1; i <= 25; i++) {
+                Map<String, Object> order = new LinkedHashMap<>();
+                order.put("inventoryAdjustmentOrderCode", String.format("PD2026010100%02d", i));
+                order.put("inventoryAdjustmentWarehouseCode", "W002");
+                order.put("inventoryAdjustmentWarehouseName", "车销仓");
+                order.put("status", "2");
+                order.put("statusName", "已审核");
+                order.put("createTime", System.currentTimeMillis());
+                order.put("_details", new ArrayList<>());
+                store.table("adjustOrders").add(order);
+            }
+        }
+        launchAndLogin();
+        openList();
+        RecyclerView list = activity.findViewById(R.id.query_all_inventory_transfer_order_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        // Newest first.
+        assertEquals("PD202601010025", rowText("PD202601010025", R.id.inventory_adjustment_order_code));
+        waitFor(() -> {
+            list.scrollBy(0, 400);
+            return list.getAdapter().getItemCount() == 25;
+        });
+    }
+
     /** From the tile: chooses the warehouse and starts; the product picker opens. */
     private void startCount(String warehouse) {
         openTile("盘点单");
@@ -149,7 +189,7 @@ public class InventoryAdjustTest extends StockTestBase {
         clickText("确定");
     }
 
-    /** Back home, then the tile's 查看: the list of stock-takes. */
+    /** Home (once the page closed), then the tile's 查看: the list of stock-takes. */
     private void openList() {
         waitFor(() -> !(activity.getCurrentFragment() instanceof InventoryAdjustmentFragment));
         openTileAgain("盘点单");

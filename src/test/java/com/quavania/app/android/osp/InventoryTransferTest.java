@@ -33,6 +33,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import ospserver.OspServer;
+import ospserver.Store;
+
 /**
  * Transfers from the home tile 调拨单: the form's refusals, the picker with both warehouses'
  * stock, lines, emptying, submitting (held in the out warehouse), and opening, changing and
@@ -108,21 +111,48 @@ public class InventoryTransferTest extends StockTestBase {
     @Test
     public void openedTransferIsChangedThenAuditedAndTheStockMoves() {
         submitTransfer();
-        openFromList();
+        String code = openFromList();
         assertNotNull(text("补货"));
         clickText("可口可乐330ml");
         EditText[] fields = pageFields();
         typeInto(fields[0], "2");
         typeInto(fields[1], "");
         click(R.id.edit_inventory_transfer_unit_ok);
+        clickText("添加商品");
+        waitFor(() -> activity.getCurrentFragment() instanceof InventoryTransferProductViewPageFragment);
+        enter("统一冰红茶500ml", "1", "");
+        click(R.id.choose_product_ok);
         clickText("提交修改");
-        waitFor(() -> text("审核") != null && ((List<?>) table("transferOrders").get(0).get("_details")).size() == 1);
+        waitFor(() -> "审核".contentEquals(((android.widget.TextView) activity.findViewById(R.id.submit_inventory_transfer_order)).getText()));
+        assertEquals(2, ((List<?>) table("transferOrders").get(0).get("_details")).size());
         click(R.id.submit_inventory_transfer_order);
         clickText("审核");
         waitFor(() -> activity.findViewById(R.id.submit_inventory_transfer_order).getVisibility() != android.view.View.VISIBLE);
         assertEquals("2", table("transferOrders").get(0).get("status"));
         assertEquals(480.0 - 48, stock("W001", "P0001"), 0);
         assertEquals(50.0 + 48, stock("W002", "P0001"), 0);
+        assertEquals(150.0 - 15, stock("W001", "P0003"), 0);
+        assertEquals(20.0 + 15, stock("W002", "P0003"), 0);
+        // The list shows the new status.
+        activity.onBackPressed();
+        idle();
+        assertEquals("已审核", rowText(code, R.id.inventory_transfer_order_status));
+    }
+
+    @Test
+    public void auditIsRefusedWhenTheOutWarehouseLacksTheStock() {
+        submitTransfer();
+        Store store = OspServer.get().store;
+        synchronized (store) {
+            store.stock("W001", "P0001").total = 20;
+        }
+        openFromList();
+        click(R.id.submit_inventory_transfer_order);
+        clickText("审核");
+        waitForToast("可口可乐330ml库存不足");
+        assertEquals("1", table("transferOrders").get(0).get("status"));
+        assertEquals(20.0, stock("W001", "P0001"), 0);
+        assertEquals(50.0, stock("W002", "P0001"), 0);
     }
 
     @Test
