@@ -96,6 +96,11 @@ public class InventoryAdjustTest extends StockTestBase {
         assertEquals("1箱\n0听", rowText("可口可乐330ml", R.id.select_product_count));
         click(R.id.inventory_adjustment_add_product);
         waitFor(() -> activity.getCurrentFragment() instanceof InventoryAdjustmentInventoryViewPageFragment);
+        // The catalog tree and the search narrow the picker's list.
+        clickText("茶饮料");
+        waitFor(() -> text("可口可乐330ml") == null && text("统一冰红茶500ml") != null);
+        typeInto(searchField(), "绿茶");
+        waitFor(() -> text("统一冰红茶500ml") == null);
         count("康师傅绿茶500ml", "3", "");
         click(R.id.choose_product_ok);
         assertEquals("3箱\n0瓶", rowText("康师傅绿茶500ml", R.id.select_product_count));

@@ -3,11 +3,6 @@ package com.quavania.app.android.osp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.widget.EditText;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 
 import ospserver.OspServer;
@@ -44,17 +39,5 @@ public class StockTableTest extends StockTestBase {
         typeInto(searchField(), "冰红茶");
         waitFor(() -> text("可口可乐330ml") == null);
         assertEquals("实际库存:1箱5瓶", rowText("统一冰红茶500ml", R.id.inventory_total));
-    }
-
-    /** The search box of the page's top bar. */
-    private EditText searchField() {
-        List<EditText> fields = new ArrayList<>();
-        collectFields(activity.getWindow().getDecorView(), fields);
-        for (EditText field : fields) {
-            if ("请输入商品名称/编码".contentEquals(field.getHint())) {
-                return field;
-            }
-        }
-        throw new AssertionError("no search box");
     }
 }

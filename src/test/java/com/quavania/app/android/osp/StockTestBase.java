@@ -168,6 +168,18 @@ public abstract class StockTestBase extends AppTestBase {
         return find(row, prefix).getText().toString();
     }
 
+    /** The search box of the page's top bar. */
+    protected EditText searchField() {
+        List<EditText> fields = new ArrayList<>();
+        collectFields(activity.getWindow().getDecorView(), fields);
+        for (EditText field : fields) {
+            if ("请输入商品名称/编码".contentEquals(field.getHint())) {
+                return field;
+            }
+        }
+        throw new AssertionError("no search box");
+    }
+
     /** Types into a field, as a person does: focus it, then type. */
     protected void typeInto(EditText field, String text) {
         field.requestFocus();
