@@ -47,8 +47,10 @@ public class InventoryAdjustTest extends StockTestBase {
     }
 
     @Test
-    public void wholeUnitsCarryUpwardAndTheSavedCountReopensFromTheList() {
+    public void wholeUnitsCarryUpwardAndTheSavedCountReopensFromTheList() throws Exception {
         startCount("车销仓");
+        scan("6902345600018");
+        waitFor(() -> text("可口可乐330ml") == null);
         clickText("康师傅红烧牛肉面");
         waitFor(() -> text("当前库存") != null);
         EditText[] fields = dialogFields();

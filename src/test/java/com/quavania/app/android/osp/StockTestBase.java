@@ -2,6 +2,10 @@ package com.quavania.app.android.osp;
 
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -10,9 +14,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 import com.quavania.app.android.osp.cache.common.CommonData;
 import com.quavania.app.android.osp.cache.common.WarehouseInventory;
 import com.quavania.app.android.osp.share.save.StoreObject;
+import com.quavania.app.android.osp.view.fragment.util.scan.ScanBarCodeFragment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -20,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ospserver.OspServer;
@@ -178,6 +187,32 @@ public abstract class StockTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no search box");
+    }
+
+    /**
+     * Taps the scan icon of the picker's search bar and holds the barcode before Robolectric's
+     * camera: one preview frame with the code drawn across it.
+     */
+    protected void scan(String barcode) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        View bar = searchField();
+        ((ViewGroup) bar.getParent()).getChildAt(1).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof ScanBarCodeFragment);
+        Field field = ScanBarCodeFragment.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(activity.getCurrentFragment());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new Code128Writer().encode(barcode, BarcodeFormat.CODE_128, size.width, size.height / 2);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean black = y >= size.height / 4 && y < size.height / 4 + code.getHeight() && code.get(x, y - size.height / 4);
+                frame[y * size.width + x] = (byte) (black ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        waitFor(() -> !(activity.getCurrentFragment() instanceof ScanBarCodeFragment));
     }
 
     /** Types into a field, as a person does: focus it, then type. */
