@@ -59,7 +59,7 @@ public class InventoryTransferTest extends StockTestBase {
         click(R.id.inventory_transfer_step_product);
         waitFor(() -> activity.getCurrentFragment() instanceof InventoryTransferProductViewPageFragment);
         assertEquals("出:20箱0听   入:2箱2听", rowText("可口可乐330ml", "出:"));
-        // 车销仓 has no 康师傅绿茶 at all: the filter on the out warehouse's stock keeps it in.
+        // 总仓 has 康师傅绿茶: the filter on the out warehouse's stock keeps it.
         clickText("筛选");
         clickText("总仓有库存的商品");
         waitFor(() -> text("康师傅绿茶500ml") != null);
@@ -79,6 +79,12 @@ public class InventoryTransferTest extends StockTestBase {
         chooseWarehouse(R.id.inventory_transfer_in_warehouse, "总仓");
         click(R.id.inventory_transfer_step_product);
         waitFor(() -> activity.getCurrentFragment() instanceof InventoryTransferProductViewPageFragment);
+        // The filter was kept: 车销仓 has no 康师傅绿茶, shown again with 所有商品.
+        waitFor(() -> text("统一冰红茶500ml") != null);
+        assertNull(text("康师傅绿茶500ml"));
+        clickText("筛选");
+        clickText("所有商品");
+        waitFor(() -> text("康师傅绿茶500ml") != null);
         enter("统一冰红茶500ml", "1", "");
         assertTrue(StoreUtils.getDraftData(activity, "InventoryTransferFragment_EDIT").contains("P0003"));
         assertEquals(salesDraft, StoreUtils.getDraftData(activity, "SalesOrderFragment_EDIT"));
