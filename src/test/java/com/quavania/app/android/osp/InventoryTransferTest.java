@@ -10,24 +10,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quavania.app.android.osp.cache.common.WarehouseInventory;
 import com.quavania.app.android.osp.share.BlueToothStore;
 import com.quavania.app.android.osp.share.StoreUtils;
 import com.quavania.app.android.osp.share.save.StoreObject;
+import com.quavania.app.android.osp.view.blue.BlueToothConstant;
 import com.quavania.app.android.osp.view.fragment.inventory.transfer.InventoryTransferFragment;
 import com.quavania.app.android.osp.view.fragment.inventory.transfer.InventoryTransferLisFragment;
-import com.quavania.app.android.osp.view.blue.BlueToothConstant;
 import com.quavania.app.android.osp.view.fragment.inventory.transfer.InventoryTransferProductViewPageFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.UUID;
-
+import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -66,7 +70,7 @@ public class InventoryTransferTest extends StockTestBase {
         enter("可口可乐330ml", "1", "6");
         click(R.id.choose_product_ok);
         waitFor(() -> activity.getCurrentFragment() instanceof InventoryTransferFragment);
-        assertEquals("总件数:1箱6听", ((android.widget.TextView) activity.findViewById(R.id.count_total_inventory_transfer_count)).getText().toString());
+        assertEquals("总件数:1箱6听", ((TextView) activity.findViewById(R.id.count_total_inventory_transfer_count)).getText().toString());
 
         // 清空 empties the form; the sales-order draft stays, the transfer draft keeps its key.
         String salesDraft = "{\"remark\":\"销售草稿\"}";
@@ -129,11 +133,11 @@ public class InventoryTransferTest extends StockTestBase {
         enter("统一冰红茶500ml", "1", "");
         click(R.id.choose_product_ok);
         clickText("提交修改");
-        waitFor(() -> "审核".contentEquals(((android.widget.TextView) activity.findViewById(R.id.submit_inventory_transfer_order)).getText()));
+        waitFor(() -> "审核".contentEquals(((TextView) activity.findViewById(R.id.submit_inventory_transfer_order)).getText()));
         assertEquals(2, ((List<?>) table("transferOrders").get(0).get("_details")).size());
         click(R.id.submit_inventory_transfer_order);
         clickText("审核");
-        waitFor(() -> activity.findViewById(R.id.submit_inventory_transfer_order).getVisibility() != android.view.View.VISIBLE);
+        waitFor(() -> activity.findViewById(R.id.submit_inventory_transfer_order).getVisibility() != View.VISIBLE);
         assertEquals("2", table("transferOrders").get(0).get("status"));
         assertEquals(480.0 - 48, stock("W001", "P0001"), 0);
         assertEquals(50.0 + 48, stock("W002", "P0001"), 0);
@@ -205,7 +209,7 @@ public class InventoryTransferTest extends StockTestBase {
 
     private static String receipt(ByteArrayOutputStream printed) {
         synchronized (printed) {
-            return new String(printed.toByteArray(), java.nio.charset.Charset.forName("GBK"));
+            return new String(printed.toByteArray(), Charset.forName("GBK"));
         }
     }
 
@@ -304,8 +308,8 @@ public class InventoryTransferTest extends StockTestBase {
     /** The quantity fields of the line's page. */
     private EditText[] pageFields() {
         waitFor(() -> activity.findViewById(R.id.edit_one_inventory_transfer_item) != null);
-        java.util.List<EditText> fields = new java.util.ArrayList<>();
-        android.view.ViewGroup area = activity.findViewById(R.id.edit_one_inventory_transfer_item);
+        List<EditText> fields = new ArrayList<>();
+        ViewGroup area = activity.findViewById(R.id.edit_one_inventory_transfer_item);
         collectFields(area, fields);
         return fields.toArray(new EditText[0]);
     }
