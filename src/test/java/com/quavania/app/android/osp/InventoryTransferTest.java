@@ -263,6 +263,7 @@ public class InventoryTransferTest extends StockTestBase {
         }
         login("demo", "123456");
         waitFor(() -> activity.findViewById(R.id.login_code) == null);
+        waitForStartData();
         openTileAgain("调拨单");
         chooseWarehouse(R.id.inventory_transfer_out_warehouse, "总仓");
         chooseWarehouse(R.id.inventory_transfer_in_warehouse, "车销仓");

@@ -21,6 +21,7 @@ public class StockTableTest extends StockTestBase {
             store.stock("W002", "P0001").occupy = 26;
         }
         launchAndLogin();
+        waitForStartData();
         openStockTable("车销仓");
         assertEquals("实际库存:2箱2听", rowText("可口可乐330ml", R.id.inventory_total));
         assertEquals("可用库存:1箱", rowText("可口可乐330ml", R.id.inventory_remain));

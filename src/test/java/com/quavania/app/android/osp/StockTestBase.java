@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
+import com.quavania.app.android.osp.bo.inventory.ProductInventoryDetail;
 import com.quavania.app.android.osp.cache.common.CommonData;
 import com.quavania.app.android.osp.cache.common.WarehouseInventory;
 import com.quavania.app.android.osp.share.save.StoreObject;
@@ -49,14 +50,19 @@ public abstract class StockTestBase extends AppTestBase {
     /** Logs in, waits for the start-up data, and opens the home tile of that name. */
     protected void openTile(String name) {
         launchAndLogin();
+        waitForStartData();
         openTileAgain(name);
+    }
+
+    /** Waits for the data the app loads after logging in, with the server's stock. */
+    protected void waitForStartData() {
+        waitFor(() -> CommonData.loadFinish(activity) && loaded("W001") && loaded("W002"));
     }
 
     /** From the home page, opens the tile of that name. */
     protected void openTileAgain(String name) {
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> CommonData.loadFinish(activity) && WarehouseInventory.getWarehouseInventory("W001") != null
-                && WarehouseInventory.getWarehouseInventory("W002") != null);
+        waitFor(() -> CommonData.loadFinish(activity));
         for (int position = 0; position < grid.getAdapter().getItemCount(); position++) {
             grid.scrollToPosition(position);
             idle();
@@ -70,6 +76,26 @@ public abstract class StockTestBase extends AppTestBase {
             }
         }
         fail("no tile " + name);
+    }
+
+    /**
+     * Whether the app's stock cache of the warehouse holds the server's stock (a request of an
+     * earlier test may still come back with older figures).
+     */
+    private static boolean loaded(String warehouse) {
+        Map<String, ProductInventoryDetail> cached = WarehouseInventory.getWarehouseInventory(warehouse);
+        Store store = OspServer.get().store;
+        synchronized (store) {
+            for (Map.Entry<String, Store.Stock> stock : store.stockOf(warehouse).entrySet()) {
+                ProductInventoryDetail detail = cached == null ? null : cached.get(stock.getKey());
+                double[] units = Store.split(store.find("products", "productCode", stock.getKey()), stock.getValue().total);
+                if (detail == null || detail.getSmallTotal() != units[0] || detail.getBigTotal() != units[1]
+                        || detail.getLargeTotal() != units[2]) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** The app's windows, the newest (a dialog or popup) first. */
