@@ -106,6 +106,10 @@ public class InventoryAdjustTest extends StockTestBase {
         count("康师傅绿茶500ml", "3", "");
         click(R.id.choose_product_ok);
         assertEquals("3箱\n0瓶", rowText("康师傅绿茶500ml", R.id.select_product_count));
+        clickText("可口可乐330ml");
+        typeInto(pageFields()[0], "2");
+        click(R.id.edit_inventory_transfer_unit_ok);
+        assertEquals("2箱\n0听", rowText("可口可乐330ml", R.id.select_product_count));
         clickText("统一冰红茶500ml");
         clickText("删除");
         waitFor(() -> activity.getCurrentFragment() instanceof InventoryAdjustmentFragment);

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,7 +27,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -304,14 +302,5 @@ public class InventoryTransferTest extends StockTestBase {
         typeInto(fields[0], large);
         typeInto(fields[fields.length - 1], small);
         clickText("确定");
-    }
-
-    /** The quantity fields of the line's page. */
-    private EditText[] pageFields() {
-        waitFor(() -> activity.findViewById(R.id.edit_one_inventory_transfer_item) != null);
-        List<EditText> fields = new ArrayList<>();
-        ViewGroup area = activity.findViewById(R.id.edit_one_inventory_transfer_item);
-        collectFields(area, fields);
-        return fields.toArray(new EditText[0]);
     }
 }

@@ -241,6 +241,15 @@ public abstract class StockTestBase extends AppTestBase {
         waitFor(() -> !(activity.getCurrentFragment() instanceof ScanBarCodeFragment));
     }
 
+    /** The quantity fields of the line's page. */
+    protected EditText[] pageFields() {
+        waitFor(() -> activity.findViewById(R.id.edit_one_inventory_transfer_item) != null);
+        List<EditText> fields = new ArrayList<>();
+        ViewGroup area = activity.findViewById(R.id.edit_one_inventory_transfer_item);
+        collectFields(area, fields);
+        return fields.toArray(new EditText[0]);
+    }
+
     /** Types into a field, as a person does: focus it, then type. */
     protected void typeInto(EditText field, String text) {
         field.requestFocus();
