@@ -40,8 +40,8 @@ public class InventoryAdjustTest extends StockTestBase {
         waitForToast("审核成功");
         assertEquals(3 * 24 + 6, stock("W001", "P0001"), 0);
         assertEquals("2", table("adjustOrders").get(0).get("status"));
-        // The stock table shows the count.
-        waitFor(() -> !(activity.getCurrentFragment() instanceof InventoryAdjustmentFragment));
+        // The app reloads the warehouse's stock, and the stock table shows the count.
+        waitFor(() -> !(activity.getCurrentFragment() instanceof InventoryAdjustmentFragment) && loaded("W001"));
         openStockTable("总仓");
         assertEquals("实际库存:3箱6听", rowText("可口可乐330ml", R.id.inventory_total));
     }

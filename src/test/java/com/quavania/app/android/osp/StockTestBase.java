@@ -82,7 +82,7 @@ public abstract class StockTestBase extends AppTestBase {
      * Whether the app's stock cache of the warehouse holds the server's stock (a request of an
      * earlier test may still come back with older figures).
      */
-    private static boolean loaded(String warehouse) {
+    protected static boolean loaded(String warehouse) {
         Map<String, ProductInventoryDetail> cached = WarehouseInventory.getWarehouseInventory(warehouse);
         Store store = OspServer.get().store;
         synchronized (store) {
