@@ -257,6 +257,7 @@ public class OspServer {
         SalesBackApi.register(this);
         PurchaseApi.register(this);
         SalesApi.register(this);
+        StockApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "osp-server");
