@@ -148,8 +148,6 @@ final class StockApi {
             audited(order, req);
             return out(order);
         });
-        server.route("GET", PATH + "transfer-inventory-query-all", true, req -> OspServer.Reply.page(filter(store.table("transferOrders"), req,
-                "inventoryTransferOrderCode", "inventoryTransferDestWarehouseCode", "inventoryTransferSourceWarehouseCode"), req));
         server.route("GET", PATH + "transfer-inventory-item-query-self", true, req -> details(
                 found(store, "transferOrders", "inventoryTransferOrderCode", req.param("inventoryTransferOrderCode"))));
         server.route("POST", PATH + "app-inventory-transfer-order-print", true, req -> {
