@@ -107,7 +107,7 @@ public class QMUIFragmentActivity extends AppCompatActivity {
         if (fragmentManager.getBackStackEntryCount() <= 1) {
             finish();
         } else {
-            fragmentManager.popBackStackImmediate();
+            fragmentManager.popBackStack();
         }
     }
 

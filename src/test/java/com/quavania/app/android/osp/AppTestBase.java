@@ -12,14 +12,19 @@ import android.widget.EditText;
 import androidx.core.content.FileProvider;
 
 import com.quavania.app.android.osp.cache.common.CommonData;
+import com.quavania.app.android.osp.net.HttpCollectionThread;
+import com.quavania.app.android.osp.view.common.ReloadCommonData;
+import com.quavania.app.android.osp.view.fragment.common.NewThreadLoadData;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +40,8 @@ import ospserver.OspServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 public abstract class AppTestBase {
+
+    private static int runs;
 
     protected MainHomeActivity activity;
 
@@ -53,6 +60,37 @@ public abstract class AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Moves the clock past every earlier test's time: AMap keeps its last fix in static fields,
+     * stamped with the clock, which starts again with each test.
+     */
+    protected static void passEarlierTests() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(++runs));
+    }
+
+    /** Lets this test's requests end and their replies arrive, so that none reaches the next test. */
+    @After
+    public void letRequestsEnd() {
+        for (int i = 0; i < 500 && requestsRunning(); i++) {
+            idle();
+            sleep(20);
+        }
+        idle();
+    }
+
+    private static boolean requestsRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                String name = frame.getClassName();
+                if (name.startsWith(HttpCollectionThread.class.getName()) || name.startsWith(NewThreadLoadData.class.getName())
+                        || name.startsWith(ReloadCommonData.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     protected MainHomeActivity launch() {
@@ -95,13 +133,17 @@ public abstract class AppTestBase {
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            sleep(20);
         }
         fail("timed out waiting");
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Draws the window into target/NAME.png. */

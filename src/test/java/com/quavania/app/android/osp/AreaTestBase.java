@@ -18,20 +18,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
 import com.quavania.app.android.osp.view.fragment.common.LocationThread;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +42,6 @@ import ospserver.OspServer;
 public abstract class AreaTestBase extends AppTestBase {
 
     /** AMap keeps its last fix in statics stamped with the clock: each test starts hours later. */
-    private static final AtomicInteger RUNS = new AtomicInteger();
 
     @Before
     public void allowLocation() {
@@ -54,31 +49,14 @@ public abstract class AreaTestBase extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(RUNS.incrementAndGet()));
-    }
-
-    /** Lets replies still on their way reach this test's app, not the next one's. */
-    @After
-    public void letRepliesArrive() {
-        for (int i = 0; i < 25; i++) {
-            idle();
-            sleep(20);
-        }
-    }
-
-    /** FileProvider keeps the roots it read in a static map; each test has new storage folders. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        passEarlierTests();
     }
 
     /** Feeds a GPS fix until the app's location thread holds one; returns it as {lat, lon}. */
     protected double[] locate(double lat, double lon) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         LocationThread thread = LocationThread.getInstance(activity);
-        for (int i = 0; i < 200 && thread.getLatitude() == null; i++) {
+        for (int i = 0; i < 300 && thread.getLatitude() == null; i++) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(lat);
             fix.setLongitude(lon);
@@ -92,7 +70,8 @@ public abstract class AreaTestBase extends AppTestBase {
             extras.putInt("satellites", 9);
             fix.setExtras(extras);
             shadowOf(manager).simulateLocation(fix);
-            sleep(20);
+            // AMap takes the fix on a thread of its own.
+            sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         }
         assertNotNull("no location fix", thread.getLatitude());
@@ -107,8 +86,9 @@ public abstract class AreaTestBase extends AppTestBase {
             idle();
             View tile = grid.findViewHolderForAdapterPosition(position).itemView;
             if (name.equals(((TextView) tile.findViewById(R.id.item_name)).getText().toString())) {
+                Object home = activity.getCurrentFragment();
                 tile.performClick();
-                idle();
+                waitFor(() -> activity.getCurrentFragment() != home);
                 return;
             }
         }

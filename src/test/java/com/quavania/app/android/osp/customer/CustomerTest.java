@@ -77,7 +77,6 @@ import ospserver.Store;
  */
 public class CustomerTest extends AppTestBase {
 
-    private static int runs;
 
     @Before
     public void allowLocation() {
@@ -86,7 +85,7 @@ public class CustomerTest extends AppTestBase {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         // AMap keeps its last fix in static fields for a while: start past every earlier time stamp.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(++runs));
+        passEarlierTests();
     }
 
     @Test

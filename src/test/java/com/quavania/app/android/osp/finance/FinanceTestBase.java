@@ -159,7 +159,11 @@ public abstract class FinanceTestBase extends AppTestBase {
     protected static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
         for (int position = 0; list.getAdapter() != null && position < list.getAdapter().getItemCount(); position++) {
-            rows.add(rowText(row(list, position)));
+            list.scrollToPosition(position);
+            idle();
+            // A row not laid out yet (the list is changing) reads as empty; callers wait for the rows.
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            rows.add(holder == null ? "" : rowText(findView(holder.itemView, QMUICommonListItemView.class)));
         }
         return rows;
     }

@@ -70,8 +70,9 @@ public abstract class OrderTestBase extends AppTestBase {
             idle();
             View cell = grid.findViewHolderForAdapterPosition(position).itemView;
             if (name.equals(((TextView) cell.findViewById(R.id.item_name)).getText().toString())) {
+                Object home = activity.getCurrentFragment();
                 cell.performClick();
-                idle();
+                waitFor(() -> activity.getCurrentFragment() != home);
                 return;
             }
         }

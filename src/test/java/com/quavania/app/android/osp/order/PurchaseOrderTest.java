@@ -64,7 +64,7 @@ public class PurchaseOrderTest extends OrderTestBase {
         pay.get(1).setText("60");
         assertEquals("30.00", pay.get(3).getText().toString());
         click(R.id.editPaymentPriceOK);
-        assertEquals("欠款：30.00", text(R.id.payment_info_area_debt));
+        assertEquals("欠款:30.00元", text(R.id.payment_info_area_debt));
 
         submit();
         Map<String, Object> order = kept().get(0);

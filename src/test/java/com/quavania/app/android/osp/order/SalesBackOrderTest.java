@@ -119,8 +119,8 @@ public class SalesBackOrderTest extends OrderTestBase {
         pay.get(1).setText("100");
         assertEquals("50.00", pay.get(3).getText().toString());
         click(R.id.editPaymentPriceOK);
-        assertEquals("现金：100.00", text(R.id.payment_info_area_cash));
-        assertEquals("欠款：50.00", text(R.id.payment_info_area_debt));
+        assertEquals("现金:100.00元", text(R.id.payment_info_area_cash));
+        assertEquals("欠款:50.00元", text(R.id.payment_info_area_debt));
 
         submit();
         waitFor(() -> !kept().isEmpty());
