@@ -4,9 +4,12 @@
  */
 package ospserver;
 
+import static ospserver.Store.matches;
+import static ospserver.Store.money;
 import static ospserver.Store.num;
 import static ospserver.Store.out;
 import static ospserver.Store.str;
+import static ospserver.Store.within;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -64,14 +67,14 @@ final class FinanceApi {
                     first = first == null ? order.get("createTime") : first;
                     last = order.get("createTime");
                 }
-                if (round(debt) > 0) {
+                if (money(debt) > 0) {
                     Map<String, Object> total = new LinkedHashMap<>();
                     total.put("paidPartnerCode", code);
                     total.put("paidPartnerName", customer.get("customerPartnerName"));
-                    total.put("salesPrice", round(sales));
-                    total.put("salesBackPrice", round(salesBack));
-                    total.put("purePrice", round(sales - salesBack));
-                    total.put("debtPrice", round(debt));
+                    total.put("salesPrice", money(sales));
+                    total.put("salesBackPrice", money(salesBack));
+                    total.put("purePrice", money(sales - salesBack));
+                    total.put("debtPrice", money(debt));
                     total.put("startTime", first);
                     total.put("lastTime", last);
                     totals.add(total);
@@ -86,7 +89,7 @@ final class FinanceApi {
             List<Map<String, Object>> orders = new ArrayList<>();
             for (Map<String, Object> order : debtOrders(store, str(req.param("paidPartnerCode")))) {
                 long time = (long) num(order.get("orderTime"));
-                if (round(num(order.get("remainPrice"))) != 0 && time >= start && time <= end) {
+                if (money(num(order.get("remainPrice"))) != 0 && time >= start && time <= end) {
                     orders.add(order);
                 }
             }
@@ -141,7 +144,7 @@ final class FinanceApi {
                 }
             }
             Map<String, Object> ext = new LinkedHashMap<>();
-            ext.put("totalPrice", round(totalPrice));
+            ext.put("totalPrice", money(totalPrice));
             return OspServer.Reply.page(orders, req).ext(ext);
         });
 
@@ -188,9 +191,9 @@ final class FinanceApi {
                 }
             }
             Map<String, Object> ext = new LinkedHashMap<>();
-            ext.put("totalPreReceiveAmount", round(amount));
-            ext.put("totalPreAmount", round(pre));
-            ext.put("totalCashAmount", round(cash));
+            ext.put("totalPreReceiveAmount", money(amount));
+            ext.put("totalPreAmount", money(pre));
+            ext.put("totalCashAmount", money(cash));
             return OspServer.Reply.page(orders, req).ext(ext);
         });
 
@@ -227,7 +230,7 @@ final class FinanceApi {
             Map<String, Object> order = newOrder(store, "preReceiveOrders", "preBalanceOrderCode",
                     req.json().get("preBalanceOrderCode"), "预收款单");
             Map<String, Object> customer = store.find("customers", "customerPartnerCode", order.get("partnerCode"));
-            customer.put("preBalance", round(num(customer.get("preBalance")) + num(order.get("amount"))));
+            customer.put("preBalance", money(num(customer.get("preBalance")) + num(order.get("amount"))));
             audit(order, req);
             return preReceiveView(store, order);
         });
@@ -250,14 +253,14 @@ final class FinanceApi {
             for (Map<String, Object> detail : details(receive)) {
                 for (Map<String, Object> order : orders) {
                     if (str(detail.get("orderCode")).equals(order.get("orderCode"))) {
-                        order.put("paidPrice", round(num(order.get("paidPrice")) + num(detail.get("currentReceivePrice"))));
-                        order.put("prePrice", round(num(order.get("prePrice")) + num(detail.get("currentPrePrice"))));
+                        order.put("paidPrice", money(num(order.get("paidPrice")) + num(detail.get("currentReceivePrice"))));
+                        order.put("prePrice", money(num(order.get("prePrice")) + num(detail.get("currentPrePrice"))));
                     }
                 }
             }
         }
         for (Map<String, Object> order : orders) {
-            order.put("remainPrice", round(num(order.get("debtPrice")) - num(order.get("paidPrice")) - num(order.get("prePrice"))));
+            order.put("remainPrice", money(num(order.get("debtPrice")) - num(order.get("paidPrice")) - num(order.get("prePrice"))));
         }
         return orders;
     }
@@ -271,7 +274,7 @@ final class FinanceApi {
                 debt.put("orderCode", order.get(codeKey));
                 debt.put("orderType", type);
                 debt.put("orderTypeName", typeName);
-                debt.put("debtPrice", round(sign * num(order.get("needPaymentPrice"))));
+                debt.put("debtPrice", money(sign * num(order.get("needPaymentPrice"))));
                 debt.put("paidPrice", 0.0);
                 debt.put("prePrice", 0.0);
                 debt.put("createTime", order.get("createTime"));
@@ -298,15 +301,15 @@ final class FinanceApi {
             line.put("orderCode", debt.get("orderCode"));
             line.put("orderType", debt.get("orderType"));
             line.put("orderTypeName", debt.get("orderTypeName"));
-            line.put("currentReceivePrice", round(num(detail.get("currentReceivePrice"))));
-            line.put("currentPrePrice", round(num(detail.get("currentPrePrice"))));
+            line.put("currentReceivePrice", money(num(detail.get("currentReceivePrice"))));
+            line.put("currentPrePrice", money(num(detail.get("currentPrePrice"))));
             payment += num(detail.get("currentReceivePrice"));
             pre += num(detail.get("currentPrePrice"));
             details.add(line);
         }
         order.put("details", details);
-        order.put("paymentPrice", round(payment));
-        order.put("prePrice", round(pre));
+        order.put("paymentPrice", money(payment));
+        order.put("prePrice", money(pre));
         order.put("remark", body.get("remark"));
     }
 
@@ -326,7 +329,7 @@ final class FinanceApi {
             }
             double taken = num(detail.get("currentReceivePrice")) + num(detail.get("currentPrePrice"));
             double remain = num(debt.get("remainPrice"));
-            if (remain >= 0 ? round(taken) > remain : round(taken) < remain) {
+            if (remain >= 0 ? money(taken) > remain : money(taken) < remain) {
                 throw new OspServer.Fail("单据" + debt.get("orderCode") + "收款超过尚欠金额" + remain);
             }
         }
@@ -337,15 +340,15 @@ final class FinanceApi {
     private static void fillPreReceiveOrder(Map<String, Object> order, Map<String, Object> body) {
         double amount = num(body.get("amount"));
         double pre = num(body.get("preAmount"));
-        if (round(amount) <= 0) {
+        if (money(amount) <= 0) {
             throw new OspServer.Fail("预收款金额必须大于0");
         }
-        if (pre < 0 || round(pre) > round(amount)) {
+        if (pre < 0 || money(pre) > money(amount)) {
             throw new OspServer.Fail("优惠金额不能超过预收款金额");
         }
-        order.put("amount", round(amount));
-        order.put("preAmount", round(pre));
-        order.put("cashAmount", round(amount - pre));
+        order.put("amount", money(amount));
+        order.put("preAmount", money(pre));
+        order.put("cashAmount", money(amount - pre));
         order.put("remark", body.get("remark"));
     }
 
@@ -385,23 +388,7 @@ final class FinanceApi {
         return details instanceof List ? (List<Map<String, Object>>) details : new ArrayList<>();
     }
 
-    /** Whether the record's value equals the wanted one; no wanted value matches all. */
-    private static boolean matches(Map<String, Object> record, String key, String wanted) {
-        return wanted == null || wanted.equals(str(record.get(key)));
-    }
-
     private static boolean contains(Object value, String part) {
         return part == null || str(value).contains(part);
-    }
-
-    /** Whether the order's time lies within the params start and end (epoch ms), when given. */
-    private static boolean within(Map<String, Object> order, OspServer.Req req) {
-        double time = num(order.get("orderTime"));
-        return (req.param("start") == null || time >= num(req.param("start")))
-                && (req.param("end") == null || time <= num(req.param("end")));
-    }
-
-    private static double round(double value) {
-        return Math.round(value * 100) / 100.0;
     }
 }

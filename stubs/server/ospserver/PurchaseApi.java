@@ -4,8 +4,11 @@
  */
 package ospserver;
 
+import static ospserver.Store.header;
+import static ospserver.Store.matches;
 import static ospserver.Store.out;
 import static ospserver.Store.str;
+import static ospserver.Store.within;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +34,7 @@ final class PurchaseApi {
             Map<String, Object> order = SalesBackApi.create(store, PURCHASES, req);
             order.put("supplierName", store.find("suppliers", "supplierCode", order.get("supplierCode")).get("supplierName"));
             store.table(PURCHASES.table).add(order);
-            return SalesBackApi.header(order);
+            return header(order);
         });
         server.route("PUT", base + "purchase-order", true, req -> SalesBackApi.update(store, PURCHASES, req));
         server.route("POST", base + "purchase-order-audit", true, req -> SalesBackApi.audit(store, PURCHASES, req, 1));
@@ -39,9 +42,9 @@ final class PurchaseApi {
         server.route("GET", base + "purchase-order-query-all", true, req -> {
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> order : SalesBackApi.newestFirst(store.table(PURCHASES.table))) {
-                if (SalesBackApi.matches(order, "supplierCode", req.param("supplierCode"))
-                        && SalesBackApi.matches(order, "status", req.param("status")) && SalesBackApi.within(order, req)) {
-                    found.add(SalesBackApi.header(order));
+                if (matches(order, "supplierCode", req.param("supplierCode"))
+                        && matches(order, "status", req.param("status")) && within(order, req)) {
+                    found.add(header(order));
                 }
             }
             return OspServer.Reply.page(found, req);
@@ -54,7 +57,7 @@ final class PurchaseApi {
             List<Map<String, Object>> found = new ArrayList<>();
             String name = req.param("supplierName");
             for (Map<String, Object> supplier : store.table("suppliers")) {
-                if (SalesBackApi.matches(supplier, "status", req.param("status"))
+                if (matches(supplier, "status", req.param("status"))
                         && (name == null || str(supplier.get("supplierName")).contains(name))) {
                     found.add(out(supplier));
                 }

@@ -4,6 +4,7 @@
  */
 package ospserver;
 
+import static ospserver.Store.money;
 import static ospserver.Store.num;
 import static ospserver.Store.out;
 import static ospserver.Store.str;
@@ -33,7 +34,7 @@ final class ReportApi {
             Map<String, Object> ext = new LinkedHashMap<>();
             ext.put("totalTotalPrice", sum(orders, "totalPrice"));
             ext.put("totalPrePrice", sum(orders, "prePrice"));
-            ext.put("totalAfterPrePrice", round(sum(orders, "totalPrice") - sum(orders, "prePrice")));
+            ext.put("totalAfterPrePrice", money(sum(orders, "totalPrice") - sum(orders, "prePrice")));
             ext.put("totalCashPrice", sum(orders, "paymentPrice"));
             ext.put("totalDebtPrice", sum(orders, "needPaymentPrice"));
             return OspServer.Reply.page(orders, req).ext(ext);
@@ -60,7 +61,7 @@ final class ReportApi {
                 }
             }
             Map<String, Object> ext = new LinkedHashMap<>();
-            ext.put("totalCostPrice", round(cost));
+            ext.put("totalCostPrice", money(cost));
             return OspServer.Reply.page(orders, req).ext(ext);
         });
     }
@@ -96,10 +97,6 @@ final class ReportApi {
                 total += num(order.get(field));
             }
         }
-        return round(total);
-    }
-
-    private static double round(double value) {
-        return Math.round(value * 100) / 100.0;
+        return money(total);
     }
 }

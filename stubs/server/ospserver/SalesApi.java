@@ -4,6 +4,9 @@
  */
 package ospserver;
 
+import static ospserver.Store.header;
+import static ospserver.Store.matches;
+import static ospserver.Store.money;
 import static ospserver.Store.num;
 import static ospserver.Store.out;
 import static ospserver.Store.str;
@@ -279,13 +282,6 @@ final class SalesApi {
         order.put("statusName", "1".equals(status) ? "未审核" : "2".equals(status) ? "已审核" : "已红冲");
     }
 
-    /** The order's header as the app reads it (SalesOrderDetail): without its lines. */
-    private static Map<String, Object> header(Map<String, Object> order) {
-        Map<String, Object> header = out(order);
-        header.remove("details");
-        return header;
-    }
-
     private static Map<String, Object> order(Store store, Object code) {
         Map<String, Object> order = store.find("salesOrders", "salesOrderCode", code);
         if (order == null) {
@@ -302,13 +298,6 @@ final class SalesApi {
         return customer;
     }
 
-    private static boolean matches(Map<String, Object> order, String key, String wanted) {
-        return wanted == null || wanted.equals(str(order.get(key)));
-    }
-
-    private static double money(double value) {
-        return Math.round(value * 100) / 100.0;
-    }
 
     /** The order as a printable HTML page: title, header fields, one table row per line, totals. */
     private static String html(Store store, Map<String, Object> order) {

@@ -4,9 +4,12 @@
  */
 package ospserver;
 
+import static ospserver.Store.header;
+import static ospserver.Store.matches;
 import static ospserver.Store.num;
 import static ospserver.Store.out;
 import static ospserver.Store.str;
+import static ospserver.Store.within;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -189,28 +192,10 @@ final class SalesBackApi {
         return order;
     }
 
-    /** The order without its lines, as list rows and headers show it. */
-    static Map<String, Object> header(Map<String, Object> order) {
-        Map<String, Object> header = out(order);
-        header.remove("details");
-        return header;
-    }
-
     static List<Map<String, Object>> newestFirst(List<Map<String, Object>> orders) {
         List<Map<String, Object>> sorted = new ArrayList<>(orders);
         sorted.sort((a, b) -> Double.compare(num(b.get("createTime")), num(a.get("createTime"))));
         return sorted;
-    }
-
-    static boolean matches(Map<String, Object> order, String key, String wanted) {
-        return wanted == null || wanted.equals(str(order.get(key)));
-    }
-
-    /** Whether the order's time falls within the params start and end (epoch milliseconds). */
-    static boolean within(Map<String, Object> order, OspServer.Req req) {
-        double time = num(order.get("orderTime"));
-        return (req.param("start") == null || time >= num(req.param("start")))
-                && (req.param("end") == null || time <= num(req.param("end")));
     }
 
     private static void status(Map<String, Object> order, String status) {

@@ -4,6 +4,7 @@
  */
 package ospserver;
 
+import static ospserver.Store.matches;
 import static ospserver.Store.num;
 import static ospserver.Store.out;
 import static ospserver.Store.str;
@@ -85,7 +86,7 @@ final class StockApi {
             return out(order);
         });
         server.route("GET", PATH + "adjustment-inventory-query-all", true,
-                req -> OspServer.Reply.page(filter(store.table("adjustOrders"), req, "inventoryAdjustmentOrderCode", null, null), req));
+                req -> OspServer.Reply.page(filter(store.table("adjustOrders"), req, "inventoryAdjustmentOrderCode"), req));
         server.route("GET", PATH + "adjustment-inventory-item-query-self", true, req -> details(
                 found(store, "adjustOrders", "inventoryAdjustmentOrderCode", req.param("inventoryAdjustmentOrderCode"))));
 
@@ -163,25 +164,19 @@ final class StockApi {
     }
 
     /** The page of the records (newest first) that match the filters the app sends. */
-    private static List<Map<String, Object>> filter(List<Map<String, Object>> orders, OspServer.Req req,
-                                                    String codeKey, String destKey, String sourceKey) {
+    private static List<Map<String, Object>> filter(List<Map<String, Object>> orders, OspServer.Req req, String codeKey) {
         List<Map<String, Object>> found = new ArrayList<>();
         long start = req.param("start") == null ? Long.MIN_VALUE : Long.parseLong(req.param("start"));
         long end = req.param("end") == null ? Long.MAX_VALUE : Long.parseLong(req.param("end"));
         for (Map<String, Object> order : orders) {
             long time = (long) num(order.get("createTime"));
             if (matches(order, codeKey, req.param("orderCode")) && matches(order, "businessStaffCode", req.param("businessStaffCode"))
-                    && matches(order, "status", req.param("status")) && matches(order, destKey, req.param(destKey))
-                    && matches(order, sourceKey, req.param(sourceKey)) && time >= start && time <= end) {
+                    && matches(order, "status", req.param("status")) && time >= start && time <= end) {
                 found.add(out(order));
             }
         }
         Collections.reverse(found);
         return found;
-    }
-
-    private static boolean matches(Map<String, Object> order, String key, String wanted) {
-        return key == null || wanted == null || wanted.equals(str(order.get(key)));
     }
 
     private static Map<String, Object> warehouse(Store store, Object code) {

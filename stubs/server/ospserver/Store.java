@@ -285,6 +285,30 @@ public class Store {
         return value == null ? "" : value.toString();
     }
 
+    /** Whether the record's value equals the wanted one; no wanted value matches all. */
+    public static boolean matches(Map<String, Object> record, String key, String wanted) {
+        return wanted == null || wanted.equals(str(record.get(key)));
+    }
+
+    /** Whether the order's time lies within the params start and end (epoch ms), when given. */
+    public static boolean within(Map<String, Object> order, OspServer.Req req) {
+        double time = num(order.get("orderTime"));
+        return (req.param("start") == null || time >= num(req.param("start")))
+                && (req.param("end") == null || time <= num(req.param("end")));
+    }
+
+    /** The order without its lines, as list rows and headers show it. */
+    public static Map<String, Object> header(Map<String, Object> order) {
+        Map<String, Object> header = out(order);
+        header.remove("details");
+        return header;
+    }
+
+    /** The amount rounded to cents. */
+    public static double money(double value) {
+        return Math.round(value * 100) / 100.0;
+    }
+
     /** The value as a number; null or non-numeric text gives 0. */
     public static double num(Object value) {
         if (value instanceof Number) {
