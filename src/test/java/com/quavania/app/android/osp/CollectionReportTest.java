@@ -47,7 +47,7 @@ public class CollectionReportTest extends AreaTestBase {
         put("preReceiveOrders", now, "preBalanceOrderCode", "YS1", "status", "1", "amount", 60.0, "preAmount", 10.0);
         put("salesBackOrders", now, "salesBackOrderCode", "TH1", "status", "1", "totalPrice", 20.0);
         launchAndLogin();
-        openTile("查询汇总");
+        tile("查询汇总");
         waitFor(() -> tabs().equals(List.of("销售单(2)", "调拨单(1)", "收款单(1)", "预收款单(1)", "退货单(1)")));
         assertEquals(List.of("总销售额：290元", "总成本价：30元", "总金额：40元", "预收款总额：50元", "总退货额：20元"), footers());
 
@@ -71,7 +71,7 @@ public class CollectionReportTest extends AreaTestBase {
         put("salesBackOrders", now, "salesBackOrderCode", "TH1", "status", "1", "totalPrice", 20.0);
         put("salesBackOrders", now, "salesBackOrderCode", "TH2", "status", "2", "totalPrice", 5.0);
         launchAndLogin();
-        openTile("查询汇总");
+        tile("查询汇总");
         waitFor(() -> tabs().get(4).equals("退货单(2)"));
         ((ViewPager) activity.findViewById(R.id.query_order_collection_page_view_pager)).setCurrentItem(4, false);
         idle();
@@ -92,7 +92,7 @@ public class CollectionReportTest extends AreaTestBase {
         put("transferOrders", now, "inventoryTransferOrderCode", "DB2", "status", "1", "inventoryTransferSourceWarehouseCode", "W002",
                 "inventoryTransferDestWarehouseCode", "W001", "details", List.of(Map.of("salesTotalPrice", 12.0)));
         launchAndLogin();
-        openTile("查询汇总");
+        tile("查询汇总");
         waitFor(() -> tabs().get(2).equals("收款单(3)") && tabs().get(1).equals("调拨单(2)"));
         ViewPager pager = activity.findViewById(R.id.query_order_collection_page_view_pager);
         pager.setCurrentItem(2, false);
@@ -121,7 +121,7 @@ public class CollectionReportTest extends AreaTestBase {
         put("salesOrders", now - 2 * DAY, "salesOrderCode", "XS1", "status", "2", "totalPrice", 70.0, "prePrice", 0.0);
         put("salesOrders", now - 5 * DAY, "salesOrderCode", "XS2", "status", "2", "totalPrice", 30.0, "prePrice", 0.0);
         launchAndLogin();
-        openTile("查询汇总");
+        tile("查询汇总");
         waitFor(() -> tabs().equals(List.of("销售单(0)", "调拨单(0)", "收款单(0)", "预收款单(0)", "退货单(0)")));
         popup(activity.findViewById(R.id.query_order_collection_page_topbar), 2);
         List<View> fields = new ArrayList<>();
@@ -180,7 +180,7 @@ public class CollectionReportTest extends AreaTestBase {
     public void aSalesRowOpensThatOrdersPage() {
         put("salesOrders", System.currentTimeMillis(), "salesOrderCode", "XS1", "status", "1", "totalPrice", 100.0, "prePrice", 0.0);
         launchAndLogin();
-        openTile("查询汇总");
+        tile("查询汇总");
         waitFor(() -> page("XS1") != null);
         clickUp(page("XS1"));
         waitFor(() -> activity.getCurrentFragment() instanceof SalesOrderListItemFragment);

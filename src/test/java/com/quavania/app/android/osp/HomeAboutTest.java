@@ -237,7 +237,7 @@ public class HomeAboutTest extends AppTestBase {
         found(printers, "00:11:22:33:44:55", "XP-58", BluetoothClass.Device.Major.IMAGING);
         RecyclerView list = printers.findViewById(R.id.one_order_detail_info);
         assertEquals(1, list.getAdapter().getItemCount());
-        clickText(printers.getWindow().getDecorView(), "XP-58");
+        clickIn(printers.getWindow().getDecorView(), "XP-58");
         printers.findViewById(R.id.btn58).performClick();
         Future<byte[]> printed = printed();
         printers.findViewById(R.id.collection_button).performClick();
@@ -263,7 +263,7 @@ public class HomeAboutTest extends AppTestBase {
         refused.close();
         printers.findViewById(R.id.collection_button).performClick();
         assertEquals("请选择一个打印机再连接", ShadowToast.getTextOfLatestToast());
-        clickText(printers.getWindow().getDecorView(), "XP-80");
+        clickIn(printers.getWindow().getDecorView(), "XP-80");
         printers.findViewById(R.id.collection_button).performClick();
         waitFor(() -> "蓝牙打印机连接失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(StoreUtils.getBlueTooth(activity));
@@ -278,8 +278,8 @@ public class HomeAboutTest extends AppTestBase {
         assertTrue(((RadioButton) printers.findViewById(R.id.btn58)).isChecked());
         found(printers, "00:11:22:33:44:55", "XP-80", BluetoothClass.Device.Major.IMAGING);
         assertNotNull(find(printers.getWindow().getDecorView(), TextView.class, v -> "已连接".equals(v.getText().toString())));
-        clickText(printers.getWindow().getDecorView(), "关闭蓝牙打印");
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭");
+        clickIn(printers.getWindow().getDecorView(), "关闭蓝牙打印");
+        clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭");
         assertTrue(printers.isFinishing());
         assertNull(StoreUtils.getBlueTooth(activity));
     }
@@ -309,7 +309,7 @@ public class HomeAboutTest extends AppTestBase {
     }
 
     private static void sheetItem(String text) {
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     /** About → 连接打印机 with the host's Bluetooth on; then 扫描, allowing what it asks. */
@@ -356,15 +356,6 @@ public class HomeAboutTest extends AppTestBase {
     private static Future<byte[]> printed() throws IOException {
         InputStream sink = shadowOf(socket()).getOutputStreamSink();
         return Executors.newSingleThreadExecutor().submit(sink::readAllBytes);
-    }
-
-    private static void clickText(View root, String text) {
-        View label = find(root, TextView.class, v -> text.equals(v.getText().toString()));
-        while (!label.hasOnClickListeners()) {
-            label = (View) label.getParent();
-        }
-        label.performClick();
-        idle();
     }
 
     /** A finger pulling the list down and letting go. */

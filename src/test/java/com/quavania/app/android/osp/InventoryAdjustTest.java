@@ -94,7 +94,7 @@ public class InventoryAdjustTest extends StockTestBase {
         click(R.id.choose_product_ok);
         activity.onBackPressed();
         idle();
-        openTileAgain("盘点单");
+        tile("盘点单");
         assertEquals("1箱\n0听", rowText("可口可乐330ml", R.id.select_product_count));
         click(R.id.inventory_adjustment_add_product);
         waitFor(() -> activity.getCurrentFragment() instanceof InventoryAdjustmentInventoryViewPageFragment);
@@ -133,7 +133,7 @@ public class InventoryAdjustTest extends StockTestBase {
 
         // A warehouse being counted can't be counted twice; 退出盘点 keeps the server's count.
         waitFor(() -> !(activity.getCurrentFragment() instanceof InventoryAdjustmentFragment));
-        openTileAgain("盘点单");
+        tile("盘点单");
         click(R.id.inventory_adjust_select_warehouse);
         clickText("总仓");
         click(R.id.start_adjustment);
@@ -145,7 +145,7 @@ public class InventoryAdjustTest extends StockTestBase {
         clickText("退出");
         waitFor(() -> !(activity.getCurrentFragment() instanceof InventoryAdjustmentFragment));
         assertEquals("1", table("adjustOrders").get(1).get("status"));
-        openTileAgain("盘点单");
+        tile("盘点单");
         click(R.id.inventory_adjust_select_warehouse);
         clickText("总仓");
         click(R.id.start_adjustment);
@@ -203,7 +203,7 @@ public class InventoryAdjustTest extends StockTestBase {
     /** Home (once the page closed), then the tile's 查看: the list of stock-takes. */
     private void openList() {
         waitFor(() -> !(activity.getCurrentFragment() instanceof InventoryAdjustmentFragment));
-        openTileAgain("盘点单");
+        tile("盘点单");
         clickText("查看");
         waitFor(() -> activity.getCurrentFragment() instanceof InventoryAdjustmentListFragment);
     }

@@ -5,35 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quavania.app.android.osp.cache.common.WarehouseInventory;
-import com.quavania.app.android.osp.share.BlueToothStore;
 import com.quavania.app.android.osp.share.StoreUtils;
 import com.quavania.app.android.osp.share.save.StoreObject;
-import com.quavania.app.android.osp.view.blue.BlueToothConstant;
 import com.quavania.app.android.osp.view.fragment.inventory.transfer.InventoryTransferFragment;
 import com.quavania.app.android.osp.view.fragment.inventory.transfer.InventoryTransferLisFragment;
 import com.quavania.app.android.osp.view.fragment.inventory.transfer.InventoryTransferProductViewPageFragment;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import ospserver.OspServer;
 import ospserver.Store;
@@ -165,6 +152,7 @@ public class InventoryTransferTest extends StockTestBase {
 
     @Test
     public void submittedTransferPrintsOnTheStoredPrinter() throws Exception {
+        launch();
         ByteArrayOutputStream printed = printer();
         submitTransfer();
         clickText("打印");
@@ -181,6 +169,7 @@ public class InventoryTransferTest extends StockTestBase {
 
     @Test
     public void openedTransferPrintsFromItsPage() throws Exception {
+        launch();
         ByteArrayOutputStream printed = printer();
         submitTransfer();
         clickText("取消");
@@ -192,68 +181,6 @@ public class InventoryTransferTest extends StockTestBase {
         assertTrue(receipt(printed), receipt(printed).contains("单据编号:" + code) && receipt(printed).contains("(1次)"));
     }
 
-    /** Waits for the receipt's last line (the print setting's remark). */
-    private static void waitForReceipt(ByteArrayOutputStream printed) {
-        for (int i = 0; i < 500 && !receipt(printed).contains("谢谢惠顾"); i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(receipt(printed), receipt(printed).contains("谢谢惠顾"));
-    }
-
-    private static String receipt(ByteArrayOutputStream printed) {
-        synchronized (printed) {
-            return new String(printed.toByteArray(), Charset.forName("GBK"));
-        }
-    }
-
-    /**
-     * A stored printer (Robolectric's Bluetooth), and what the app sends to it.
-     */
-    private ByteArrayOutputStream printer() throws Exception {
-        ShadowBluetoothDevice.reset();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        String address = "00:11:22:33:44:55";
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
-                .createRfcommSocketToServiceRecord(UUID.fromString(BlueToothConstant.BLUE_UUID));
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        Thread reader = new Thread(() -> {
-            InputStream sink = shadowOf(socket).getOutputStreamSink();
-            while (true) {
-                try {
-                    int b = sink.read();
-                    if (b < 0) {
-                        return;
-                    }
-                    synchronized (printed) {
-                        printed.write(b);
-                    }
-                } catch (IOException e) {
-                    // A pipe says so when the thread that last wrote has ended; the app's next
-                    // thread writes on. Only a closed pipe ends the reading.
-                    if ("Pipe closed".equals(e.getMessage())) {
-                        return;
-                    }
-                    try {
-                        Thread.sleep(20);
-                    } catch (InterruptedException stop) {
-                        return;
-                    }
-                }
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        launch();
-        StoreUtils.putBlueTooth(activity, new BlueToothStore("XP-58", address, "58mm"));
-        return printed;
-    }
-
     /** From the tile: 总仓 to 车销仓, 1箱6听 可口可乐, remark 补货, submitted. */
     private void submitTransfer() {
         if (activity == null) {
@@ -262,7 +189,7 @@ public class InventoryTransferTest extends StockTestBase {
         login("demo", "123456");
         waitFor(() -> activity.findViewById(R.id.login_code) == null);
         waitForStartData();
-        openTileAgain("调拨单");
+        tile("调拨单");
         chooseWarehouse(R.id.inventory_transfer_out_warehouse, "总仓");
         chooseWarehouse(R.id.inventory_transfer_in_warehouse, "车销仓");
         click(R.id.inventory_transfer_step_product);
@@ -280,7 +207,7 @@ public class InventoryTransferTest extends StockTestBase {
     private String openFromList() {
         String code = table("transferOrders").get(0).get("inventoryTransferOrderCode").toString();
         waitFor(() -> !(activity.getCurrentFragment() instanceof InventoryTransferFragment));
-        openTileAgain("调拨单");
+        tile("调拨单");
         clickText("查看");
         waitFor(() -> activity.getCurrentFragment() instanceof InventoryTransferLisFragment);
         clickText(code);

@@ -53,7 +53,7 @@ public class VisitTest extends AreaTestBase {
         launchAndLogin();
         locate(31.2281, 121.4902);
         visit("CP0002", "1");
-        openTile("拜访");
+        tile("拜访");
         TextView count = activity.findViewById(R.id.countCustomerNumber);
         waitFor(() -> "共2客户".equals(count.getText().toString()));
         assertEquals(List.of("华联超市城东店 拜访中", "东湖便利店 "), rows());
@@ -242,7 +242,7 @@ public class VisitTest extends AreaTestBase {
         store(s -> yesterday.put("visitTime", System.currentTimeMillis() - 24L * 3600 * 1000));
         launchAndLogin();
         locate(31.2362, 121.4801);
-        openTile("拜访");
+        tile("拜访");
         waitFor(() -> activity.findViewById(R.id.countCustomerNumber) != null);
         clickUp(find(activity.findViewById(R.id.topbar), "查询"));
         waitFor(() -> page("东湖便利店") != null);
@@ -264,7 +264,7 @@ public class VisitTest extends AreaTestBase {
         }
         launchAndLogin();
         locate(31.2362, 121.4801);
-        openTile("拜访");
+        tile("拜访");
         waitFor(() -> activity.findViewById(R.id.countCustomerNumber) != null);
         clickUp(find(activity.findViewById(R.id.topbar), "查询"));
         RecyclerView records = activity.findViewById(R.id.query_all_order_list);
@@ -397,7 +397,7 @@ public class VisitTest extends AreaTestBase {
     /** From the home page, the visit list's row of that customer. */
     private void openVisit(String name) {
         if (activity.findViewById(R.id.countCustomerNumber) == null) {
-            openTile("拜访");
+            tile("拜访");
         }
         RecyclerView list = activity.findViewById(R.id.query_list_recycler_view_by_customer);
         waitFor(() -> list.getAdapter() != null && find(list, name) != null);

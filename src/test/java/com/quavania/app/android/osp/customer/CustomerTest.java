@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.content.Intent;
@@ -40,7 +38,6 @@ import com.quavania.app.android.osp.view.fragment.customer.PartnerManagerFragmen
 import com.quavania.app.android.osp.view.fragment.home.MainHomeFragment;
 import com.quavania.app.android.osp.view.fragment.prereceive.PreReceiveOrderFragment;
 import com.quavania.app.android.osp.view.fragment.receive.ReceiveOrderFragment;
-import com.quavania.app.android.osp.view.fragment.visit.VisitPartnerMainPageFragment;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
 
@@ -52,7 +49,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -64,7 +60,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -161,17 +156,17 @@ public class CustomerTest extends AppTestBase {
         field("客户地址").setText("新华路3号");
         field("客户分区").performClick();
         waitFor(() -> activity.getCurrentFragment() instanceof SelectAreaFragment);
-        tapText("东湖街道");
+        tap("东湖街道");
         waitFor(() -> "东湖街道".equals(field("客户分区").getText().toString()));
         field("客户渠道").performClick();
         idle();
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "商超");
+        clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "商超");
         assertEquals("商超", field("客户渠道").getText().toString());
         field("业务员").performClick();
         waitFor(() -> activity.getCurrentFragment() instanceof SelectCustomerStaffFragment);
         waitFor(() -> find(activity.getCurrentFragment().getView(), v -> v instanceof TextView
                 && "李强".equals(((TextView) v).getText().toString())) != null);
-        tapText("李强");
+        tap("李强");
         waitFor(() -> activity.getCurrentFragment() instanceof PartnerItemFragment);
         assertEquals("李强", field("业务员").getText().toString());
         click(R.id.save_customer_partner_info);
@@ -210,11 +205,11 @@ public class CustomerTest extends AppTestBase {
 
         row(list, names(list).indexOf("东湖便利店二号")).performClick();
         waitFor(() -> activity.getCurrentFragment() instanceof PartnerItemFragment);
-        tapText(activity.findViewById(R.id.topbar), "删除");
+        clickIn(activity.findViewById(R.id.topbar), "删除");
         idle();
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(find(confirm, v -> v instanceof TextView && "确定删除该客户吗？".equals(((TextView) v).getText().toString())));
-        tapText(confirm, "删除");
+        clickIn(confirm, "删除");
         waitFor(() -> activity.getCurrentFragment() instanceof PartnerManagerFragment && names(list).equals(List.of("华联超市城东店")));
         assertEquals("共1客户", text(R.id.countCustomerNumber));
         assertEquals(null, customerNamed("东湖便利店二号"));
@@ -243,7 +238,7 @@ public class CustomerTest extends AppTestBase {
     public void customerPickerSearchesPicksAndClears() {
         launchAndLogin();
         locate(31.2301, 121.4858);
-        openTile(11, ReceiveOrderFragment.class);
+        tile("应收款");
         EditText customer = activity.findViewById(R.id.select_partner_in_receive_order_debt);
         customer.performClick();
         waitFor(() -> activity.getCurrentFragment() instanceof SelectCustomerPartnerFragment);
@@ -276,7 +271,7 @@ public class CustomerTest extends AppTestBase {
         RecyclerView.Adapter<?> first = staff.getAdapter();
         pull.setToRefreshDirectly();
         waitFor(() -> staff.getAdapter() != first);
-        tapText("张明");
+        tap("张明");
         waitFor(() -> activity.getCurrentFragment() instanceof PartnerItemFragment);
         assertEquals("张明", field("业务员").getText().toString());
 
@@ -285,7 +280,7 @@ public class CustomerTest extends AppTestBase {
         waitFor(() -> activity.getCurrentFragment() instanceof SelectCustomerStaffFragment);
         RecyclerView again = activity.findViewById(R.id.query_list_recycler_view_by_customer);
         waitFor(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == 2);
-        tapText("李强");
+        tap("李强");
         waitFor(() -> activity.getCurrentFragment() instanceof PartnerItemFragment);
         assertEquals("李强", field("业务员").getText().toString());
     }
@@ -294,7 +289,7 @@ public class CustomerTest extends AppTestBase {
     public void leavingTheListBeforeItsLoadEndsDoesNotCrash() {
         launchAndLogin();
         // no location fix yet: the list's load waits for one
-        openTile(6, PartnerManagerFragment.class);
+        tile("客户档案");
         activity.onBackPressed();
         waitFor(() -> activity.findViewById(R.id.recyclerView) != null);
         locate(31.2301, 121.4858);
@@ -325,7 +320,7 @@ public class CustomerTest extends AppTestBase {
     public void prepaymentsAndVisitsOpenTheSameNewCustomerPage() {
         launchAndLogin();
         locate(31.2301, 121.4858);
-        openTile(13, PreReceiveOrderFragment.class);
+        tile("预收款");
         click(R.id.addNewCustomerButton);
         waitFor(() -> activity.getCurrentFragment() instanceof PartnerItemFragment);
         field("客户名称").setText("预收新店");
@@ -334,7 +329,7 @@ public class CustomerTest extends AppTestBase {
         assertNotNull(customerNamed("预收新店"));
 
         activity.onBackPressed();
-        openTile(15, VisitPartnerMainPageFragment.class);
+        tile("拜访");
         click(R.id.addNewCustomerButton);
         waitFor(() -> activity.getCurrentFragment() instanceof PartnerItemFragment);
         assertNotNull(find(activity.getCurrentFragment().getView(), v -> v instanceof TextView
@@ -377,18 +372,9 @@ public class CustomerTest extends AppTestBase {
     private RecyclerView openCustomers() {
         launchAndLogin();
         locate(31.2301, 121.4858);
-        openTile(6, PartnerManagerFragment.class);
+        tile("客户档案");
         waitFor(() -> text(R.id.countCustomerNumber).length() > 0);
         return activity.findViewById(R.id.query_list_recycler_view_by_customer);
-    }
-
-    /** Opens the home grid's tile at that position and waits for its page. */
-    private void openTile(int position, Class<?> page) {
-        waitFor(() -> activity.findViewById(R.id.recyclerView) != null);
-        RecyclerView grid = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-        waitFor(() -> page.isInstance(activity.getCurrentFragment()));
     }
 
     private static int count(View root, Predicate<View> match) {
@@ -401,55 +387,9 @@ public class CustomerTest extends AppTestBase {
         return n;
     }
 
-    /** Feeds a GPS fix to the app's AMap client until it has taken one. */
-    private void locate(double latitude, double longitude) {
-        LocationThread location = LocationThread.getInstance(activity);
-        locate(latitude, longitude, () -> location.getLatitude() != null);
-    }
-
-    private void locate(double latitude, double longitude, BooleanSupplier taken) {
-        LocationThread location = LocationThread.getInstance(activity);
-        ShadowLocationManager manager = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(5f);
-        // AMap drops fixes that look mocked: it wants satellites, altitude, speed and bearing.
-        fix.setAltitude(10);
-        fix.setSpeed(1f);
-        fix.setBearing(90);
-        Bundle extras = new Bundle();
-        extras.putInt("satellites", 9);
-        fix.setExtras(extras);
-        for (int i = 0; i < 300 && !taken.getAsBoolean(); i++) {
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            manager.simulateLocation(fix);
-            sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        assertTrue("no location fix", taken.getAsBoolean());
-    }
-
     private static View routeButton(RecyclerView list, int position) {
         row(list, position);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.map_route);
-    }
-
-    private void tapText(String text) {
-        waitFor(() -> find(activity.getCurrentFragment().getView(), v -> v instanceof TextView
-                && text.equals(((TextView) v).getText().toString())) != null);
-        tapText(activity.getCurrentFragment().getView(), text);
-    }
-
-    /** Taps the clickable view around the text. */
-    private static void tapText(View root, String text) {
-        View view = find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
     }
 
     private static Map<String, Object> customerNamed(String name) {
@@ -463,7 +403,7 @@ public class CustomerTest extends AppTestBase {
         idle();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(find(sheet, v -> v instanceof TextView && title.equals(((TextView) v).getText().toString())));
-        tapText(sheet, item);
+        clickIn(sheet, item);
     }
 
     /** The text field of the customer page's row with that label. */
@@ -472,22 +412,6 @@ public class CustomerTest extends AppTestBase {
         View labelView = find(page, v -> v instanceof TextView && !(v instanceof EditText)
                 && ((TextView) v).getText().toString().replace("*", "").equals(label));
         return (EditText) find((View) labelView.getParent().getParent(), v -> v instanceof EditText);
-    }
-
-    /** The first view in the tree (depth first) that matches. */
-    private static View find(View root, Predicate<View> match) {
-        if (match.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void addCustomer(String code, String name, String area, Double latitude, Double longitude) {
@@ -526,13 +450,5 @@ public class CustomerTest extends AppTestBase {
             names.add(row(list, i).getText().toString());
         }
         return names;
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -7,22 +7,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavania.app.android.osp.AppTestBase;
 import com.quavania.app.android.osp.R;
-import com.quavania.app.android.osp.cache.common.CommonData;
 import com.quavania.app.android.osp.view.common.partner.SelectCustomerPartnerFragment;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.qmuiteam.qmui.widget.popup.QMUIBasePopup;
 
 import java.lang.reflect.Field;
-
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -40,20 +35,8 @@ public abstract class FinanceTestBase extends AppTestBase {
     /** Logs in and clicks the home tile of that name; returns the page it opens. */
     protected Fragment openTile(String name) {
         launchAndLogin();
-        waitFor(() -> CommonData.loadFinish(activity));
-        RecyclerView grid = activity.findViewById(R.id.recyclerView);
-        for (int position = 6; position < grid.getAdapter().getItemCount(); position++) {
-            grid.scrollToPosition(position);
-            idle();
-            View cell = grid.findViewHolderForAdapterPosition(position).itemView;
-            if (name.equals(((TextView) cell.findViewById(R.id.item_name)).getText().toString())) {
-                Fragment home = activity.getCurrentFragment();
-                cell.performClick();
-                waitFor(() -> activity.getCurrentFragment() != home);
-                return activity.getCurrentFragment();
-            }
-        }
-        throw new AssertionError("no tile " + name);
+        tile(name);
+        return activity.getCurrentFragment();
     }
 
     /** The view of that id on the current page. */
@@ -108,43 +91,6 @@ public abstract class FinanceTestBase extends AppTestBase {
         Fragment page = activity.getCurrentFragment();
         activity.popBackStack();
         waitFor(() -> activity.getCurrentFragment() != page);
-    }
-
-    /** Clicks the top-bar button of that text on the current page. */
-    protected void tapText(String text) {
-        TextView found = findText(activity.getCurrentFragment().getView(), text);
-        assertNotNull(text, found);
-        found.performClick();
-        idle();
-    }
-
-    /** Waits for the toast of that text. */
-    protected static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Clicks the button of that text in the latest dialog. */
-    protected static void clickDialogAction(String text) {
-        View found = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        assertNotNull(found);
-        found.performClick();
-        idle();
-    }
-
-    /** The first text view showing exactly that text in the tree, or null. */
-    protected static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Types into the field and moves the focus away from it, as leaving the field does. */
@@ -211,12 +157,6 @@ public abstract class FinanceTestBase extends AppTestBase {
             OspServer.get().store.table(back ? "salesBackOrders" : "salesOrders").add(order);
         }
         return order;
-    }
-
-    protected static List<Map<String, Object>> table(String name) {
-        synchronized (OspServer.get().store) {
-            return new ArrayList<>(OspServer.get().store.table(name));
-        }
     }
 
     protected static long daysAgo(int days) {

@@ -107,7 +107,7 @@ public class PreReceiveTest extends FinanceTestBase {
             OspServer.get().store.table("preReceiveOrders").add(order);
         }
         openRecharge(0);
-        tapText("查看");
+        tap("查看");
         waitFor(() -> activity.getCurrentFragment() instanceof PreReceiveOrderLisFragment);
         RecyclerView orders = view(R.id.query_all_order_list);
         waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 1);
@@ -124,8 +124,8 @@ public class PreReceiveTest extends FinanceTestBase {
 
         row.performClick();
         waitFor(() -> activity.getCurrentFragment() instanceof PrBalanceRechargeFragment);
-        tapText("审核");
-        clickDialogAction("审核");
+        tap("审核");
+        dialogAction("审核");
         waitFor(() -> activity.getCurrentFragment() instanceof PreReceiveOrderLisFragment);
         assertEquals("2", order.get("status"));
         assertEquals(260.0, customers().get(0).get("preBalance"));

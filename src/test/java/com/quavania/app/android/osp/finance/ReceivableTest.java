@@ -135,7 +135,7 @@ public class ReceivableTest extends FinanceTestBase {
         typeAndLeave(view(R.id.receive_order_payment_price), "120");
         type(R.id.receive_order_remark, "月底结清");
         tap(R.id.submit_receive_order_button);
-        clickDialogAction("提交");
+        dialogAction("提交");
         waitForToast("保存成功");
         assertTrue(activity.getCurrentFragment() instanceof ReceiveOrderFragment);
 
@@ -174,7 +174,7 @@ public class ReceivableTest extends FinanceTestBase {
         waitFor(() -> rows(debts).equals(List.of("东湖便利店|累计欠款：150.0")));
         row(debts, 0).performClick();
         waitFor(() -> activity.getCurrentFragment() instanceof ReceivePartnerOrderFragment);
-        tapText("查看");
+        tap("查看");
         RecyclerView receives = view(R.id.query_all_customer_partner_receive_order_list);
         waitFor(() -> receives.getAdapter() != null && receives.getAdapter().getItemCount() == 1);
         View row = receives.findViewHolderForAdapterPosition(0).itemView;
@@ -197,15 +197,15 @@ public class ReceivableTest extends FinanceTestBase {
         assertEquals(List.of("XS1|销售单  尚欠:100.0", "XS2|销售单  尚欠:50.0"), rows(orders));
         typeAndLeave(payment, "80");
         tap(R.id.submit_receive_order_button);
-        clickDialogAction("提交");
+        dialogAction("提交");
         waitForToast("保存成功");
         assertEquals(80.0, receive.get("paymentPrice"));
         assertEquals(List.of(Map.of("orderCode", "XS1", "currentReceivePrice", 80.0),
                 Map.of("orderCode", "XS2", "currentReceivePrice", 0.0)), lines(receive));
 
         openReceiveOrder(row);
-        tapText("审核");
-        clickDialogAction("审核");
+        tap("审核");
+        dialogAction("审核");
         waitFor(() -> activity.getCurrentFragment() instanceof ViewAllReceiveOrderListFragment);
         assertEquals("2", receive.get("status"));
         assertEquals("已审核", text(row, R.id.sales_order_status));

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -26,10 +25,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.quavania.app.android.osp.AppTestBase;
@@ -49,10 +44,8 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -97,7 +90,7 @@ public class ProductTest extends AppTestBase {
         scan(scanIcon(), "6903456700019");
         waitFor(() -> rows().equals(List.of("统一冰红茶500ml 42.0元/箱")));
         scan(scanIcon(), "6909999999994");
-        clickInDialog("添加商品档案");
+        dialogAction("添加商品档案");
         waitFor(() -> activity.getCurrentFragment() instanceof AddNewProductFragment);
         assertEquals("6909999999994", this.<EditText>field("smallBarCode").getText().toString());
     }
@@ -196,7 +189,7 @@ public class ProductTest extends AppTestBase {
         waitFor(() -> activity.getCurrentFragment() instanceof AddNewProductFragment);
         LinearLayout strip = field("picturePlaceHolder");
         ((ViewGroup) strip.getChildAt(0)).getChildAt(1).performClick();
-        clickInDialog("\u786e\u5b9a");
+        dialogAction("\u786e\u5b9a");
         assertEquals(List.of(kept), pictures());
         assertEquals(1, strip.getChildCount());
 
@@ -294,7 +287,7 @@ public class ProductTest extends AppTestBase {
         // Without the first, the next one becomes the avatar and the others move up a place.
         LinearLayout strip = field("picturePlaceHolder");
         ((ViewGroup) strip.getChildAt(0)).getChildAt(1).performClick();
-        clickInDialog("\u786e\u5b9a");
+        dialogAction("\u786e\u5b9a");
         save();
         waitFor(() -> String.valueOf(product("P0003").get("productAvatar")).endsWith("?1"));
         Map<String, Object> kept = product("P0003");
@@ -443,77 +436,22 @@ public class ProductTest extends AppTestBase {
     /** Saves the page and confirms. */
     private void save() {
         click(R.id.save_product_info);
-        clickInDialog("\u4fdd\u5b58");
+        dialogAction("\u4fdd\u5b58");
     }
 
     private View scanIcon() {
         return ((ViewGroup) search().getParent()).getChildAt(1);
     }
 
-    /** Taps the scan icon and holds the barcode before the camera: a preview frame that carries it. */
-    private void scan(View icon, String code) {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        icon.performClick();
-        waitFor(() -> activity.getCurrentFragment() instanceof ScanBarCodeFragment && camera() != null);
-        Camera camera = camera();
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height));
-        waitFor(() -> !(activity.getCurrentFragment() instanceof ScanBarCodeFragment));
-    }
-
-    private Camera camera() {
-        try {
-            Field field = ScanBarCodeFragment.class.getDeclaredField("camera");
-            field.setAccessible(true);
-            return (Camera) field.get(activity.getCurrentFragment());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** An NV21 frame showing the Code 128 barcode across the picture. */
-    private static byte[] frame(String code, int width, int height) {
-        BitMatrix matrix;
-        try {
-            matrix = new MultiFormatWriter().encode(code, BarcodeFormat.CODE_128, width, height);
-        } catch (WriterException e) {
-            throw new AssertionError(e);
-        }
-        byte[] frame = new byte[width * height * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                frame[y * width + x] = matrix.get(x, y) ? (byte) 0 : (byte) 255;
-            }
-        }
-        return frame;
-    }
-
-    /** Clicks the dialog's last view with the text (an action, below a title of the same text). */
-    private void clickInDialog(String text) {
-        List<View> views = new ArrayList<>();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> {
-            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-                views.add(v);
-            }
-            return false;
-        });
-        views.get(views.size() - 1).performClick();
-        idle();
-    }
-
     private void openProducts() {
         launchAndLogin();
         waitFor(() -> ProductCache.getProductDetailList() != null);
-        RecyclerView grid = activity.findViewById(R.id.recyclerView);
-        grid.scrollToPosition(9);
-        idle();
-        clickText("商品档案");
+        tile("商品档案");
         waitFor(() -> activity.getCurrentFragment() instanceof ProductDataInformationMainFragment && !rows().isEmpty());
     }
 
     private EditText search() {
-        return (EditText) find(root(), v -> v instanceof EditText && "请输入商品名称".equals(String.valueOf(((EditText) v).getHint())));
+        return (EditText) find(activity.getWindow().getDecorView(), v -> v.isShown() && v instanceof EditText && "请输入商品名称".equals(String.valueOf(((EditText) v).getHint())));
     }
 
     /** The product rows as "name detail". */
@@ -528,34 +466,5 @@ public class ProductTest extends AppTestBase {
             rows.add(row.getText() + " " + row.getDetailText());
         }
         return rows;
-    }
-
-    private View root() {
-        return activity.getWindow().getDecorView();
-    }
-
-    /** Clicks the nearest clickable view holding the text. */
-    protected void clickText(String text) {
-        View view = find(root(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    protected static View find(View view, Predicate<View> test) {
-        if (test.test(view) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

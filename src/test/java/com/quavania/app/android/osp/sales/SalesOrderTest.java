@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
-import android.hardware.Camera;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -17,12 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.oned.Code128Writer;
 
 import com.quavania.app.android.osp.AppTestBase;
 import com.quavania.app.android.osp.R;
@@ -30,30 +22,22 @@ import com.quavania.app.android.osp.cache.common.WarehouseInventory;
 import com.quavania.app.android.osp.share.BlueToothStore;
 import com.quavania.app.android.osp.share.save.StoreObject;
 import com.quavania.app.android.osp.share.StoreUtils;
-import com.quavania.app.android.osp.view.blue.BlueToothConstant;
-import com.quavania.app.android.osp.view.fragment.util.scan.ScanBarCodeFragment;
 import com.quavania.app.android.osp.view.fragment.product.AddNewProductFragment;
 import com.quavania.app.android.osp.view.fragment.sales.SalesOrderFragment;
 import com.quavania.app.android.osp.view.fragment.sales.SalesOrderListItemFragment;
 
 import java.util.ArrayList;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
 import static org.robolectric.Shadows.shadowOf;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,7 +80,7 @@ public class SalesOrderTest extends AppTestBase {
 
         activity.onBackPressed();
         idle();
-        openTile();
+        tile("销售单");
         assertEquals(List.of("车销仓", "东湖便利店", "李强", "上午送到"), List.of(text(R.id.sales_order_select_warehouse),
                 text(R.id.sales_order_select_customer), text(R.id.sales_order_send_staff), text(R.id.sales_order_remark)));
 
@@ -127,7 +111,7 @@ public class SalesOrderTest extends AppTestBase {
         launchAndLogin();
         StoreUtils.putBlueTooth(activity, new BlueToothStore("XP-58", "00:11:22:33:44:55", "58mm"));
         ByteArrayOutputStream printed = printer();
-        openTile();
+        tile("销售单");
         pickHeader();
         addProducts();
         assertEquals("总金额:212.87元", text(R.id.count_total_sales_price));
@@ -410,16 +394,7 @@ public class SalesOrderTest extends AppTestBase {
 
     protected void openSalesOrder() {
         launchAndLogin();
-        openTile();
-    }
-
-    protected void openTile() {
-        RecyclerView grid = activity.findViewById(R.id.recyclerView);
-        grid.scrollToPosition(7);
-        idle();
-        waitFor(() -> grid.findViewHolderForAdapterPosition(7) != null);
-        grid.findViewHolderForAdapterPosition(7).itemView.performClick();
-        waitFor(() -> activity.getCurrentFragment() instanceof SalesOrderFragment);
+        tile("销售单");
     }
 
     /** Warehouse 车销仓, customer 东湖便利店, delivery staff 李强. */
@@ -473,65 +448,6 @@ public class SalesOrderTest extends AppTestBase {
     protected EditText fieldBeside(String label) {
         ViewGroup row = (ViewGroup) find(page(), label).getParent();
         return (EditText) row.getChildAt(row.indexOfChild(find(page(), label)) + 1);
-    }
-
-    /** Switches Bluetooth on and returns what the printer receives on its socket. */
-    protected ByteArrayOutputStream printer() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        ShadowBluetoothDevice.reset();
-        BluetoothSocket socket = adapter.getRemoteDevice("00:11:22:33:44:55")
-                .createRfcommSocketToServiceRecord(UUID.fromString(BlueToothConstant.BLUE_UUID));
-        InputStream sink = shadowOf(socket).getOutputStreamSink();
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        Thread reader = new Thread(() -> {
-            byte[] buffer = new byte[1024];
-            for (int n = 0; n >= 0; ) {
-                try {
-                    n = sink.read(buffer);
-                    synchronized (printed) {
-                        printed.write(buffer, 0, Math.max(n, 0));
-                    }
-                } catch (IOException e) {
-                    // "Write end dead": the app's thread that wrote last has ended; the next one writes on.
-                    try {
-                        Thread.sleep(10);
-                    } catch (InterruptedException stop) {
-                        return;
-                    }
-                }
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        return printed;
-    }
-
-    /** Taps the product picker's scan icon and shows the camera a Code 128 barcode of the code. */
-    protected void scan(String code) throws Exception {
-        View search = edits(page(), "请输入商品名称/编码").get(0);
-        ViewGroup bar = (ViewGroup) search.getParent();
-        bar.getChildAt(bar.indexOfChild(search) + 1).performClick();
-        waitFor(() -> activity.getCurrentFragment() instanceof ScanBarCodeFragment);
-        Fragment scanner = activity.getCurrentFragment();
-        Field field = ScanBarCodeFragment.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(scanner);
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix bars = new Code128Writer().encode(code, BarcodeFormat.CODE_128, size.width - 40, size.height / 2);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 128);
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                int bx = x - 20;
-                int by = y - size.height / 4;
-                boolean black = bx >= 0 && by >= 0 && bx < bars.getWidth() && by < bars.getHeight() && bars.get(bx, by);
-                frame[y * size.width + x] = (byte) (black ? 0 : 255);
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
-        waitFor(() -> activity.getCurrentFragment() != scanner);
     }
 
     /** Waits until the printer has received each part (GBK text in the ESC/POS bytes). */
@@ -609,39 +525,9 @@ public class SalesOrderTest extends AppTestBase {
         return ((TextView) page().findViewById(id)).getText().toString();
     }
 
-    protected View page() {
-        return activity.getCurrentFragment().getView();
-    }
-
     protected static View dialogView() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog.getWindow().getDecorView();
-    }
-
-    /** Clicks the view showing the text (or its nearest clickable parent). */
-    protected static void clickIn(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no view shows " + text + " in " + texts(root), view);
-        while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    protected static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     protected static List<EditText> edits(View root, String hint) {
@@ -657,23 +543,6 @@ public class SalesOrderTest extends AppTestBase {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 edits(((ViewGroup) root).getChildAt(i), hint, found);
-            }
-        }
-    }
-
-    protected static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View root, List<String> texts) {
-        if (root instanceof TextView && root.isShown()) {
-            texts.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                collect(((ViewGroup) root).getChildAt(i), texts);
             }
         }
     }
