@@ -34,6 +34,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.quavania.app.android.osp.cache.common.CommonData;
 import com.quavania.app.android.osp.net.HttpCollectionThread;
 import com.quavania.app.android.osp.share.BlueToothStore;
@@ -326,6 +327,27 @@ public abstract class AppTestBase {
     private static boolean shows(View view, String text) {
         return view instanceof TextView && text.equals(((TextView) view).getText().toString())
                 || view instanceof QMUIQQFaceView && text.equals(String.valueOf(((QMUIQQFaceView) view).getText()));
+    }
+
+    /** The shown edit fields under the view, in order. */
+    protected static List<EditText> edits(View root) {
+        List<EditText> edits = new ArrayList<>();
+        for (View view : findAll(root, v -> v instanceof EditText && v.isShown())) {
+            edits.add((EditText) view);
+        }
+        return edits;
+    }
+
+    /** The text of the current page's view of that id. */
+    protected String text(int id) {
+        return ((TextView) page().findViewById(id)).getText().toString();
+    }
+
+    /** The QMUI list item of the list's row at that position, scrolled into view. */
+    protected static QMUICommonListItemView row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return (QMUICommonListItemView) find(list.findViewHolderForAdapterPosition(position).itemView, v -> v instanceof QMUICommonListItemView);
     }
 
     /** All texts shown under the view, in order. */

@@ -1,7 +1,6 @@
 package com.quavania.app.android.osp;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,8 +9,6 @@ import com.quavania.app.android.osp.cache.common.CommonData;
 import com.quavania.app.android.osp.cache.common.WarehouseInventory;
 import com.quavania.app.android.osp.share.save.StoreObject;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -76,19 +73,7 @@ public abstract class StockTestBase extends AppTestBase {
 
     /** The quantity fields of the dialog on top, from the largest unit down. */
     protected static EditText[] dialogFields() {
-        List<EditText> fields = new ArrayList<>();
-        collectFields(windows().get(0), fields);
-        return fields.toArray(new EditText[0]);
-    }
-
-    protected static void collectFields(View view, List<EditText> fields) {
-        if (view instanceof EditText && view.isShown()) {
-            fields.add((EditText) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectFields(((ViewGroup) view).getChildAt(i), fields);
-            }
-        }
+        return edits(windows().get(0)).toArray(new EditText[0]);
     }
 
     /** From the home page: the tile 库存表, the warehouse, and its stock. */
@@ -122,9 +107,7 @@ public abstract class StockTestBase extends AppTestBase {
 
     /** The search box of the page's top bar. */
     protected EditText searchField() {
-        List<EditText> fields = new ArrayList<>();
-        collectFields(activity.getWindow().getDecorView(), fields);
-        for (EditText field : fields) {
+        for (EditText field : edits(activity.getWindow().getDecorView())) {
             if ("请输入商品名称/编码".contentEquals(field.getHint())) {
                 return field;
             }
@@ -135,10 +118,7 @@ public abstract class StockTestBase extends AppTestBase {
     /** The quantity fields of the line's page. */
     protected EditText[] pageFields() {
         waitFor(() -> activity.findViewById(R.id.edit_one_inventory_transfer_item) != null);
-        List<EditText> fields = new ArrayList<>();
-        ViewGroup area = activity.findViewById(R.id.edit_one_inventory_transfer_item);
-        collectFields(area, fields);
-        return fields.toArray(new EditText[0]);
+        return edits(activity.findViewById(R.id.edit_one_inventory_transfer_item)).toArray(new EditText[0]);
     }
 
     /** Types into a field, as a person does: focus it, then type. */

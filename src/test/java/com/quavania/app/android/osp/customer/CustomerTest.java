@@ -38,7 +38,6 @@ import com.quavania.app.android.osp.view.fragment.customer.PartnerManagerFragmen
 import com.quavania.app.android.osp.view.fragment.home.MainHomeFragment;
 import com.quavania.app.android.osp.view.fragment.prereceive.PreReceiveOrderFragment;
 import com.quavania.app.android.osp.view.fragment.receive.ReceiveOrderFragment;
-import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
 
 import java.awt.image.BufferedImage;
@@ -425,17 +424,6 @@ public class CustomerTest extends AppTestBase {
         synchronized (OspServer.get().store) {
             OspServer.get().store.table("customers").add(customer);
         }
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static QMUICommonListItemView row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        return (QMUICommonListItemView) find(list.findViewHolderForAdapterPosition(position).itemView,
-                v -> v instanceof QMUICommonListItemView);
     }
 
     private static String distance(RecyclerView list, int position) {

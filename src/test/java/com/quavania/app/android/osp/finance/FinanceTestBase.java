@@ -3,7 +3,6 @@ package com.quavania.app.android.osp.finance;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -114,31 +113,13 @@ public abstract class FinanceTestBase extends AppTestBase {
         return rows;
     }
 
-    protected static QMUICommonListItemView row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        return findView(list.findViewHolderForAdapterPosition(position).itemView, QMUICommonListItemView.class);
-    }
-
     protected static String rowText(QMUICommonListItemView item) {
         return item.getText() + "|" + item.getDetailText();
     }
 
     /** The first view of that type in the tree, or null. */
     protected static <T extends View> T findView(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = findView(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return type.cast(find(view, type::isInstance));
     }
 
     /** Puts an audited sales order (or, with back, a sales return) into the store. */

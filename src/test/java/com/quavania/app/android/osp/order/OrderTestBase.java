@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +14,6 @@ import android.widget.EditText;
 
 import com.quavania.app.android.osp.share.save.StoreObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -57,20 +54,6 @@ public abstract class OrderTestBase extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The edit fields under the view, in order. */
-    protected static List<EditText> edits(View root) {
-        List<EditText> edits = new ArrayList<>();
-        if (root instanceof EditText && root.isShown()) {
-            edits.add((EditText) root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                edits.addAll(edits(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return edits;
-    }
-
     /** In the product picker: taps the product's row and types the counts (and prices) in its dialog's fields, in order. */
     protected void chooseProduct(int row, String... fields) {
         RecyclerView products = page().findViewById(R.id.query_product_list_recycler_view_by_customer);
@@ -83,10 +66,6 @@ public abstract class OrderTestBase extends AppTestBase {
             }
         }
         clickText("确定");
-    }
-
-    protected String text(int id) {
-        return ((TextView) page().findViewById(id)).getText().toString();
     }
 
     protected void openRow(RecyclerView list) {

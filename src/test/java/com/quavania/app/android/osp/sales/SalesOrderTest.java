@@ -521,10 +521,6 @@ public class SalesOrderTest extends AppTestBase {
         }
     }
 
-    protected String text(int id) {
-        return ((TextView) page().findViewById(id)).getText().toString();
-    }
-
     protected static View dialogView() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog.getWindow().getDecorView();
