@@ -131,6 +131,24 @@ public class SalesBackOrderTest extends OrderTestBase {
     }
 
     @Test
+    public void anotherCustomerRepricesTheLinesFromItsPricesOnRefresh() {
+        Map<String, Object> line = new LinkedHashMap<>(Map.of("productCode", "P0001", "unitDefinedType", "c", "salePrice", 50.0));
+        OspServer.get().store.table("salesOrders").add(new LinkedHashMap<>(Map.of("customerPartnerCode", "CP0002", "status", "2", "details", List.of(line))));
+        startReturn();
+        click(R.id.step_product_button);
+        chooseProduct(0, "2");
+        click(R.id.choose_product_ok);
+        assertEquals("总金额:110.0元", text(R.id.count_total_sales_price));
+        click(R.id.sales_order_select_customer);
+        waitFor(() -> findText(page(), "华联超市城东店") != null);
+        clickText("华联超市城东店");
+        clickText("刷新");
+        waitFor(() -> "总金额:100.0元".equals(text(R.id.count_total_sales_price)));
+        layout(page());
+        assertTrue(texts(page()).toString(), texts(page()).containsAll(List.of("单价:50.0元/箱", "总价:100.0元")));
+    }
+
+    @Test
     public void aCountWithoutPriceOrAnEmptyOrderIsRefusedAndTheDraftStaysUntilCleared() {
         startReturn();
         submit();

@@ -362,6 +362,7 @@ public class AddSaleBackOrderFactory {
         String productCode = productDetail.getProductCode();
         oneProductInfo.setProductCode(productCode);
         oneProductInfo.setProductName(productDetail.getProductName());
+        oneProductInfo.setProductDetail(productDetail);
         if(large != null && large.doubleValue() !=0) {
             oneProductInfo.setLargeTotal(large);
         }
@@ -430,6 +431,7 @@ public class AddSaleBackOrderFactory {
                 orderInfoDetail.setProductCode(obj.getProductCode());
                 orderInfoDetail.setProductName(obj.getProductName());
                 orderInfoDetail.setTotal(obj.getLargeTotal());
+                orderInfoDetail.setProductDetail(obj.getProductDetail());
                 orderInfoDetail.setSalePrice(obj.getlargeSales());
                 orderInfoDetail.setTotalSalePrice(obj.getlargeTotalSales());
                 orderInfoDetail.setUnitDefinedName(obj.getLargeName());
@@ -447,6 +449,7 @@ public class AddSaleBackOrderFactory {
                 orderInfoDetail.setProductCode(obj.getProductCode());
                 orderInfoDetail.setProductName(obj.getProductName());
                 orderInfoDetail.setTotal(obj.getBigTotal());
+                orderInfoDetail.setProductDetail(obj.getProductDetail());
                 orderInfoDetail.setSalePrice(obj.getbigSales());
                 orderInfoDetail.setTotalSalePrice(obj.getbigTotalSales());
                 orderInfoDetail.setUnitDefinedName(obj.getBigName());
@@ -463,6 +466,7 @@ public class AddSaleBackOrderFactory {
                 orderInfoDetail.setProductCode(obj.getProductCode());
                 orderInfoDetail.setProductName(obj.getProductName());
                 orderInfoDetail.setTotal(obj.getSmallTotal());
+                orderInfoDetail.setProductDetail(obj.getProductDetail());
                 orderInfoDetail.setSalePrice(obj.getsmallSales());
                 orderInfoDetail.setTotalSalePrice(obj.getsmallTotalSales());
                 orderInfoDetail.setUnitDefinedName(obj.getSmallName());

@@ -9,6 +9,7 @@ public class SalesBackOrderOperateOneProductInfo {
 	
 	private String productCode;
 	private String productName;
+	private ProductDetail productDetail;
 	//单位名字
 	private String bigName;//大单位
 	private String largeName;//中单位
@@ -164,6 +165,12 @@ public class SalesBackOrderOperateOneProductInfo {
 	}
 	public void setProductName(String productName) {
 		this.productName = productName;
+	}
+	public ProductDetail getProductDetail() {
+		return productDetail;
+	}
+	public void setProductDetail(ProductDetail productDetail) {
+		this.productDetail = productDetail;
 	}
 	public String getBigName() {
 		return bigName;
