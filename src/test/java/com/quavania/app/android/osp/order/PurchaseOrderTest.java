@@ -3,21 +3,30 @@ package com.quavania.app.android.osp.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quavania.app.android.osp.R;
 import com.quavania.app.android.osp.view.fragment.purchase.PurchaseOrderFragment;
 import com.quavania.app.android.osp.view.fragment.purchase.PurchaseOrderListItemFragment;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import ospserver.OspServer;
 
@@ -80,7 +89,20 @@ public class PurchaseOrderTest extends OrderTestBase {
         assertEquals(2.0, line.get("total"));
     }
 
+    /** Drags a finger down the list, from its top; the spinner's animations run as the screen is drawn. */
+    private static void pull(SwipeRefreshLayout pull) {
+        long now = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f;
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 20; y <= 1200; y += 40) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSupplierPickerPagesSearchesAndShowsOnlyActiveSuppliers() {
         for (int i = 1; i <= 21; i++) {
             Map<String, Object> supplier = new LinkedHashMap<>();
@@ -89,19 +111,30 @@ public class PurchaseOrderTest extends OrderTestBase {
             supplier.put("status", i == 21 ? "1" : "2");
             OspServer.get().store.table("suppliers").add(supplier);
         }
-        openTile("采购单");
-        click(R.id.sales_order_select_customer);
-        RecyclerView suppliers = suppliers();
-        assertEquals(20, suppliers.getAdapter().getItemCount());
-        layout(page());
-        scrollUntil(suppliers, 22);
-        layout(page());
-        assertTrue(!texts(page()).contains("批发商21"));
+        ShadowView.setUseRealDrawTraversals(true);
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            openTile("采购单");
+            click(R.id.sales_order_select_customer);
+            RecyclerView suppliers = suppliers();
+            assertEquals(20, suppliers.getAdapter().getItemCount());
+            layout(page());
+            scrollUntil(suppliers, 22);
+            layout(page());
+            assertTrue(!texts(page()).contains("批发商21"));
 
-        edits(page()).get(0).setText("顺达");
-        waitFor(() -> suppliers.getAdapter().getItemCount() == 1);
-        clickRow(suppliers, 0);
-        assertEquals("顺达食品经销", text(R.id.sales_order_select_customer));
+            edits(page()).get(0).setText("顺达");
+            waitFor(() -> suppliers.getAdapter().getItemCount() == 1);
+            // A supplier added since shows after pulling the list down.
+            OspServer.get().store.table("suppliers").add(new LinkedHashMap<>(Map.of("supplierCode", "SP0009", "supplierName", "顺达二厂", "status", "2")));
+            pull(page().findViewById(R.id.swiperRefreshHome));
+            waitFor(() -> suppliers.getAdapter().getItemCount() == 2);
+            clickRow(suppliers, 0);
+            assertEquals("顺达食品经销", text(R.id.sales_order_select_customer));
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+            ShadowView.setUseRealViewAnimations(false);
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.quavania.app.android.osp.R;
 import com.quavania.app.android.osp.view.fragment.salesback.EditSalesBackOrderItemFragment;
@@ -258,6 +259,40 @@ public class SalesBackOrderTest extends OrderTestBase {
         clickText("其它信息");
         shown = texts(dialogOrPage());
         assertTrue(shown.toString(), shown.contains("已红冲") && shown.contains("110.0元"));
+    }
+
+    /** Waits for the return's page and its lines; returns the texts it shows. */
+    private List<String> shownReturn() {
+        waitFor(() -> activity.getCurrentFragment() instanceof SalesBackOrderListItemFragment);
+        RecyclerView lines = page().findViewById(R.id.one_order_detail_info);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() > 0);
+        layout(page());
+        return texts(page());
+    }
+
+    @Test
+    public void anAuditedReturnOpensFromTheReportAndFromTheCustomersDebtOrders() {
+        storedReturn("TH202401010001", "2").put("needPaymentPrice", 110.0);
+        OspServer.get().store.table("salesOrders").add(new LinkedHashMap<>(Map.of("salesOrderCode", "XS1", "customerPartnerCode", "CP0001",
+                "status", "2", "totalPrice", 200.0, "needPaymentPrice", 200.0, "createTime", 1L)));
+        List<String> page = List.of("TH202401010001", "已审核", "×2箱", "总金额:110.0元");
+        openTile("查询汇总");
+        ((ViewPager) activity.findViewById(R.id.query_order_collection_page_view_pager)).setCurrentItem(4, false);
+        waitFor(() -> findText(page(), "TH202401010001") != null);
+        clickText("TH202401010001");
+        assertTrue(shownReturn().toString(), shownReturn().containsAll(page));
+
+        activity.onBackPressed();
+        activity.onBackPressed();
+        idle();
+        tile("应收款");
+        RecyclerView customers = page().findViewById(R.id.query_all_customer_partner_receive_debt_price_list);
+        waitFor(() -> customers.getAdapter() != null && customers.getAdapter().getItemCount() > 0);
+        clickRow(customers, 0);
+        click(R.id.choose_partner_debt_order);
+        waitFor(() -> findText(page(), "TH202401010001") != null);
+        clickText("TH202401010001");
+        assertTrue(shownReturn().toString(), shownReturn().containsAll(page));
     }
 
     @Test
