@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.quavania.app.android.osp.R;
 import com.quavania.app.android.osp.view.fragment.salesback.EditSalesBackOrderItemFragment;
@@ -131,6 +132,24 @@ public class SalesBackOrderTest extends OrderTestBase {
     }
 
     @Test
+    public void anotherCustomerRepricesTheLinesFromItsPricesOnRefresh() {
+        Map<String, Object> line = new LinkedHashMap<>(Map.of("productCode", "P0001", "unitDefinedType", "c", "salePrice", 50.0));
+        OspServer.get().store.table("salesOrders").add(new LinkedHashMap<>(Map.of("customerPartnerCode", "CP0002", "status", "2", "details", List.of(line))));
+        startReturn();
+        click(R.id.step_product_button);
+        chooseProduct(0, "2");
+        click(R.id.choose_product_ok);
+        assertEquals("总金额:110.0元", text(R.id.count_total_sales_price));
+        click(R.id.sales_order_select_customer);
+        waitFor(() -> findText(page(), "华联超市城东店") != null);
+        clickText("华联超市城东店");
+        clickText("刷新");
+        waitFor(() -> "总金额:100.0元".equals(text(R.id.count_total_sales_price)));
+        layout(page());
+        assertTrue(texts(page()).toString(), texts(page()).containsAll(List.of("单价:50.0元/箱", "总价:100.0元")));
+    }
+
+    @Test
     public void aCountWithoutPriceOrAnEmptyOrderIsRefusedAndTheDraftStaysUntilCleared() {
         startReturn();
         submit();
@@ -240,6 +259,40 @@ public class SalesBackOrderTest extends OrderTestBase {
         clickText("其它信息");
         shown = texts(dialogOrPage());
         assertTrue(shown.toString(), shown.contains("已红冲") && shown.contains("110.0元"));
+    }
+
+    /** Waits for the return's page and its lines; returns the texts it shows. */
+    private List<String> shownReturn() {
+        waitFor(() -> activity.getCurrentFragment() instanceof SalesBackOrderListItemFragment);
+        RecyclerView lines = page().findViewById(R.id.one_order_detail_info);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() > 0);
+        layout(page());
+        return texts(page());
+    }
+
+    @Test
+    public void anAuditedReturnOpensFromTheReportAndFromTheCustomersDebtOrders() {
+        storedReturn("TH202401010001", "2").put("needPaymentPrice", 110.0);
+        OspServer.get().store.table("salesOrders").add(new LinkedHashMap<>(Map.of("salesOrderCode", "XS1", "customerPartnerCode", "CP0001",
+                "status", "2", "totalPrice", 200.0, "needPaymentPrice", 200.0, "createTime", 1L)));
+        List<String> page = List.of("TH202401010001", "已审核", "×2箱", "总金额:110.0元");
+        openTile("查询汇总");
+        ((ViewPager) activity.findViewById(R.id.query_order_collection_page_view_pager)).setCurrentItem(4, false);
+        waitFor(() -> findText(page(), "TH202401010001") != null);
+        clickText("TH202401010001");
+        assertTrue(shownReturn().toString(), shownReturn().containsAll(page));
+
+        activity.onBackPressed();
+        activity.onBackPressed();
+        idle();
+        tile("应收款");
+        RecyclerView customers = page().findViewById(R.id.query_all_customer_partner_receive_debt_price_list);
+        waitFor(() -> customers.getAdapter() != null && customers.getAdapter().getItemCount() > 0);
+        clickRow(customers, 0);
+        click(R.id.choose_partner_debt_order);
+        waitFor(() -> findText(page(), "TH202401010001") != null);
+        clickText("TH202401010001");
+        assertTrue(shownReturn().toString(), shownReturn().containsAll(page));
     }
 
     @Test
