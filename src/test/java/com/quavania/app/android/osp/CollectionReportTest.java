@@ -186,6 +186,31 @@ public class CollectionReportTest extends AreaTestBase {
         waitFor(() -> activity.getCurrentFragment() instanceof SalesOrderListItemFragment);
     }
 
+    @Test
+    public void aSalesOrderSavedAndAuditedOnItsPageChangesItsRowAndTheFooter() {
+        put("salesOrders", System.currentTimeMillis(), "salesOrderCode", "XS1", "status", "1", "statusName", "未审核",
+                "totalPrice", 110.0, "prePrice", 0.0, "salesOrderWarehouseCode", "W002", "details", List.of(Map.of("id", "L1",
+                "productCode", "P0001", "productName", "可口可乐330ml", "unitDefinedType", "c", "unitDefinedName", "箱",
+                "total", 2, "salePrice", 55.0, "totalSalePrice", 110.0)));
+        launchAndLogin();
+        openTile("查询汇总");
+        waitFor(() -> page("XS1") != null);
+        clickUp(page("XS1"));
+        waitFor(() -> page("可口可乐330ml") != null);
+        clickUp(page("可口可乐330ml"));
+        View count = page("数量");
+        ((EditText) ((ViewGroup) count.getParent()).getChildAt(((ViewGroup) count.getParent()).indexOfChild(count) + 1)).setText("1");
+        clickUp(activity.findViewById(R.id.editOrderInfoOK));
+        tap("提交修改");
+        waitFor(() -> page("审核") != null);
+        tap("审核");
+        dialogAction("审核");
+        waitFor(() -> "2".equals(store(s -> s.find("salesOrders", "salesOrderCode", "XS1")).get("status")));
+        activity.onBackPressed();
+        waitFor(() -> activity.getCurrentFragment() instanceof QueryOrderCollectionFragment && page("已审核") != null);
+        assertEquals(List.of("销售单(1)", "总销售额：55元"), List.of(tabs().get(0), footers().get(0)));
+    }
+
     /** Opens the current tab's filter menu and picks its item. */
     private void filter(int item) {
         popup(activity.findViewById(R.id.topbar_right_change_button), item);

@@ -112,8 +112,8 @@ public class SalesOrderListItemFragment extends BaseFragment implements EmptyInt
     private QMUIBottomSheet bottomSheet;
     private NotifyChange notifyChange;
     /**
-     * The order's total minus its discount at creation, reported to notifyChange as the old amount
-     * after a save.
+     * The order's total minus its discount at creation or at the last save, reported to notifyChange
+     * as the old amount after a save.
      */
     private double oldPrice;
     /**
@@ -315,7 +315,7 @@ public class SalesOrderListItemFragment extends BaseFragment implements EmptyInt
                     MessageUtils.showSuccessInformation(getActivity(), "操作成功");
                     reload();
                     // The new price uses the same rule as oldPrice: the saved total minus the
-                    // saved discount. oldPrice itself is the value captured in onCreateView.
+                    // saved discount. oldPrice is the value captured in onCreateView or at the last save.
                     CalculateNumber salesOrder = CalculateNumber.getInstance();
                     salesOrder.add(salesOrderDetail.getTotalPrice()).subtract(salesOrderDetail.getPrePrice());
                     double newPrice = salesOrder.getDouble();
@@ -323,6 +323,7 @@ public class SalesOrderListItemFragment extends BaseFragment implements EmptyInt
                     if (null != notifyChange) {
                         notifyChange.changeSalesOrder(salesOrderDetail, oldPrice, newPrice);
                     }
+                    oldPrice = newPrice;
                     // 如果审核了，则调用刷新的数据
                     if (StringUtils.equalString(detail.getStatus(), "2")) {
                         OnePartnerPriceCache.refreshOnePartnerPrice(detail.getCustomerPartnerCode());
