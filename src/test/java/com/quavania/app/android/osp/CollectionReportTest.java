@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.quavania.app.android.osp.view.fragment.query.collection.QueryOrderCollectionFragment;
-import com.quavania.app.android.osp.view.fragment.sales.SalesOrderListItemFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -177,38 +176,41 @@ public class CollectionReportTest extends AreaTestBase {
     }
 
     @Test
-    public void aSalesRowOpensThatOrdersPage() {
-        put("salesOrders", System.currentTimeMillis(), "salesOrderCode", "XS1", "status", "1", "totalPrice", 100.0, "prePrice", 0.0);
+    public void anOrderSavedAndAuditedOnItsPageChangesItsRowAndTheFooter() {
+        List<Map<String, Object>> lines = List.of(Map.of("id", "L1", "productCode", "P0001", "productName", "可口可乐330ml",
+                "unitDefinedType", "c", "unitDefinedName", "箱", "total", 2.0, "salePrice", 55.0, "totalSalePrice", 110.0));
+        long now = System.currentTimeMillis();
+        put("salesOrders", now, "salesOrderCode", "XS1", "status", "1", "statusName", "未审核", "totalPrice", 110.0,
+                "prePrice", 0.0, "salesOrderWarehouseCode", "W002", "details", lines);
+        put("salesBackOrders", now, "salesBackOrderCode", "TH1", "status", "1", "statusName", "未审核", "totalPrice", 110.0,
+                "prePrice", 0.0, "salesBackOrderWarehouseCode", "W002", "details", lines);
         launchAndLogin();
         openTile("查询汇总");
-        waitFor(() -> page("XS1") != null);
-        clickUp(page("XS1"));
-        waitFor(() -> activity.getCurrentFragment() instanceof SalesOrderListItemFragment);
+        saveOneCaseAndAudit(0, "XS1");
+        saveOneCaseAndAudit(4, "TH1");
+        assertEquals(List.of("总销售额：55元", "总退货额：55元"), List.of(footers().get(0), footers().get(4)));
     }
 
-    @Test
-    public void aSalesOrderSavedAndAuditedOnItsPageChangesItsRowAndTheFooter() {
-        put("salesOrders", System.currentTimeMillis(), "salesOrderCode", "XS1", "status", "1", "statusName", "未审核",
-                "totalPrice", 110.0, "prePrice", 0.0, "salesOrderWarehouseCode", "W002", "details", List.of(Map.of("id", "L1",
-                "productCode", "P0001", "productName", "可口可乐330ml", "unitDefinedType", "c", "unitDefinedName", "箱",
-                "total", 2, "salePrice", 55.0, "totalSalePrice", 110.0)));
-        launchAndLogin();
-        openTile("查询汇总");
-        waitFor(() -> page("XS1") != null);
-        clickUp(page("XS1"));
+    /** On the tab, opens the order's row, saves its line as one case, audits it, and comes back to its row, now 已审核. */
+    private void saveOneCaseAndAudit(int tab, String code) {
+        ((ViewPager) activity.findViewById(R.id.query_order_collection_page_view_pager)).setCurrentItem(tab, false);
+        waitFor(() -> page(code) != null);
+        clickUp(page(code));
         waitFor(() -> page("可口可乐330ml") != null);
         clickUp(page("可口可乐330ml"));
-        View count = page("数量");
-        ((EditText) ((ViewGroup) count.getParent()).getChildAt(((ViewGroup) count.getParent()).indexOfChild(count) + 1)).setText("1");
+        ViewGroup count = (ViewGroup) page("数量").getParent();
+        ((EditText) count.getChildAt(count.indexOfChild(page("数量")) + 1)).setText("1");
         clickUp(activity.findViewById(R.id.editOrderInfoOK));
         tap("提交修改");
-        waitFor(() -> page("审核") != null);
         tap("审核");
         dialogAction("审核");
-        waitFor(() -> "2".equals(store(s -> s.find("salesOrders", "salesOrderCode", "XS1")).get("status")));
+        waitFor(() -> page("已审核") != null);
         activity.onBackPressed();
-        waitFor(() -> activity.getCurrentFragment() instanceof QueryOrderCollectionFragment && page("已审核") != null);
-        assertEquals(List.of("销售单(1)", "总销售额：55元"), List.of(tabs().get(0), footers().get(0)));
+        waitFor(() -> activity.getCurrentFragment() instanceof QueryOrderCollectionFragment && find(row(page(code)), "已审核") != null);
+    }
+
+    private static View row(View view) {
+        return view.getParent() instanceof RecyclerView ? view : row((View) view.getParent());
     }
 
     /** Opens the current tab's filter menu and picks its item. */

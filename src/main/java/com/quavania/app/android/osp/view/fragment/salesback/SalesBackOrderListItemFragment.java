@@ -242,13 +242,14 @@ public class SalesBackOrderListItemFragment extends BaseFragment implements Empt
                     if (notifyChange != null) {
                         // Computed after copySalesOrderDetail has refreshed the header fields. For
                         // example, a saved total of 150 with a prePrice of 20 sends 130 as the new
-                        // price, next to the oldPrice taken in onCreateView.
+                        // price, next to the oldPrice taken in onCreateView or at the last save.
                         double currentPrice = CalculateNumber.getInstance()
                                 .add(SalesBackOrderListItemFragment.this.salesBackOrderDetail.getTotalPrice())
                                 .subtract(SalesBackOrderListItemFragment.this.salesBackOrderDetail.getPrePrice()).getDouble();
                         //将数据返回过去
                         notifyChange.changeSalesBackOrder(SalesBackOrderListItemFragment.this.salesBackOrderDetail,
                                 oldPrice, currentPrice);
+                        oldPrice = currentPrice;
                     }
                     // Only an audited return (status "2") refreshes this customer's cached partner
                     // prices.
