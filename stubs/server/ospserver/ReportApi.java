@@ -54,8 +54,10 @@ final class ReportApi {
                     "inventoryTransferSourceWarehouseCode", "inventoryTransferSourceWarehouseCode");
             double cost = 0;
             for (Map<String, Object> order : orders) {
-                if (!"5".equals(order.get("status")) && order.get("details") instanceof List) {
-                    for (Object line : (List<?>) order.get("details")) {
+                // The lines are kept under _details, which the listed copies leave out.
+                Object lines = store.find("transferOrders", "inventoryTransferOrderCode", order.get("inventoryTransferOrderCode")).get("_details");
+                if (!"5".equals(order.get("status")) && lines instanceof List) {
+                    for (Object line : (List<?>) lines) {
                         cost += num(((Map<?, ?>) line).get("salesTotalPrice"));
                     }
                 }

@@ -41,7 +41,7 @@ public class CollectionReportTest extends AreaTestBase {
         put("salesOrders", now, "salesOrderCode", "XS2", "status", "2", "totalPrice", 200.0, "prePrice", 0.0);
         put("salesOrders", now - DAY, "salesOrderCode", "XS3", "status", "2", "totalPrice", 50.0, "prePrice", 0.0);
         put("transferOrders", now, "inventoryTransferOrderCode", "DB1", "status", "1",
-                "details", List.of(Map.of("productCode", "P0001", "salesTotalPrice", 30.0)));
+                "_details", List.of(Map.of("productCode", "P0001", "salesTotalPrice", 30.0)));
         put("receiveOrders", now, "receiveOrderCode", "SK1", "status", "2", "paymentPrice", 40.0);
         put("preReceiveOrders", now, "preBalanceOrderCode", "YS1", "status", "1", "amount", 60.0, "preAmount", 10.0);
         put("salesBackOrders", now, "salesBackOrderCode", "TH1", "status", "1", "totalPrice", 20.0);
@@ -87,9 +87,9 @@ public class CollectionReportTest extends AreaTestBase {
         put("receiveOrders", now, "receiveOrderCode", "SK2", "status", "2", "paymentPrice", 15.0, "createStaffCode", "S0002");
         put("receiveOrders", now, "receiveOrderCode", "SK3", "status", "1", "paymentPrice", 7.0, "paidPartnerCode", "CP0002");
         put("transferOrders", now, "inventoryTransferOrderCode", "DB1", "status", "1", "inventoryTransferSourceWarehouseCode", "W001",
-                "inventoryTransferDestWarehouseCode", "W002", "details", List.of(Map.of("salesTotalPrice", 30.0)));
+                "inventoryTransferDestWarehouseCode", "W002", "_details", List.of(Map.of("salesTotalPrice", 30.0)));
         put("transferOrders", now, "inventoryTransferOrderCode", "DB2", "status", "1", "inventoryTransferSourceWarehouseCode", "W002",
-                "inventoryTransferDestWarehouseCode", "W001", "details", List.of(Map.of("salesTotalPrice", 12.0)));
+                "inventoryTransferDestWarehouseCode", "W001", "_details", List.of(Map.of("salesTotalPrice", 12.0)));
         launchAndLogin();
         openTile("查询汇总");
         waitFor(() -> tabs().get(2).equals("收款单(3)") && tabs().get(1).equals("调拨单(2)"));
