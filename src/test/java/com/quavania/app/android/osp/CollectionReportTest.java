@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.quavania.app.android.osp.view.fragment.query.collection.QueryOrderCollectionFragment;
-import com.quavania.app.android.osp.view.fragment.sales.SalesOrderListItemFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,7 +41,7 @@ public class CollectionReportTest extends AreaTestBase {
         put("salesOrders", now, "salesOrderCode", "XS2", "status", "2", "totalPrice", 200.0, "prePrice", 0.0);
         put("salesOrders", now - DAY, "salesOrderCode", "XS3", "status", "2", "totalPrice", 50.0, "prePrice", 0.0);
         put("transferOrders", now, "inventoryTransferOrderCode", "DB1", "status", "1",
-                "details", List.of(Map.of("productCode", "P0001", "salesTotalPrice", 30.0)));
+                "_details", List.of(Map.of("productCode", "P0001", "salesTotalPrice", 30.0)));
         put("receiveOrders", now, "receiveOrderCode", "SK1", "status", "2", "paymentPrice", 40.0);
         put("preReceiveOrders", now, "preBalanceOrderCode", "YS1", "status", "1", "amount", 60.0, "preAmount", 10.0);
         put("salesBackOrders", now, "salesBackOrderCode", "TH1", "status", "1", "totalPrice", 20.0);
@@ -88,9 +87,9 @@ public class CollectionReportTest extends AreaTestBase {
         put("receiveOrders", now, "receiveOrderCode", "SK2", "status", "2", "paymentPrice", 15.0, "createStaffCode", "S0002");
         put("receiveOrders", now, "receiveOrderCode", "SK3", "status", "1", "paymentPrice", 7.0, "paidPartnerCode", "CP0002");
         put("transferOrders", now, "inventoryTransferOrderCode", "DB1", "status", "1", "inventoryTransferSourceWarehouseCode", "W001",
-                "inventoryTransferDestWarehouseCode", "W002", "details", List.of(Map.of("salesTotalPrice", 30.0)));
+                "inventoryTransferDestWarehouseCode", "W002", "_details", List.of(Map.of("salesTotalPrice", 30.0)));
         put("transferOrders", now, "inventoryTransferOrderCode", "DB2", "status", "1", "inventoryTransferSourceWarehouseCode", "W002",
-                "inventoryTransferDestWarehouseCode", "W001", "details", List.of(Map.of("salesTotalPrice", 12.0)));
+                "inventoryTransferDestWarehouseCode", "W001", "_details", List.of(Map.of("salesTotalPrice", 12.0)));
         launchAndLogin();
         tile("查询汇总");
         waitFor(() -> tabs().get(2).equals("收款单(3)") && tabs().get(1).equals("调拨单(2)"));
@@ -177,13 +176,41 @@ public class CollectionReportTest extends AreaTestBase {
     }
 
     @Test
-    public void aSalesRowOpensThatOrdersPage() {
-        put("salesOrders", System.currentTimeMillis(), "salesOrderCode", "XS1", "status", "1", "totalPrice", 100.0, "prePrice", 0.0);
+    public void anOrderSavedAndAuditedOnItsPageChangesItsRowAndTheFooter() {
+        List<Map<String, Object>> lines = List.of(Map.of("id", "L1", "productCode", "P0001", "productName", "可口可乐330ml",
+                "unitDefinedType", "c", "unitDefinedName", "箱", "total", 2.0, "salePrice", 55.0, "totalSalePrice", 110.0));
+        long now = System.currentTimeMillis();
+        put("salesOrders", now, "salesOrderCode", "XS1", "status", "1", "statusName", "未审核", "totalPrice", 110.0,
+                "prePrice", 0.0, "salesOrderWarehouseCode", "W002", "details", lines);
+        put("salesBackOrders", now, "salesBackOrderCode", "TH1", "status", "1", "statusName", "未审核", "totalPrice", 110.0,
+                "prePrice", 0.0, "salesBackOrderWarehouseCode", "W002", "details", lines);
         launchAndLogin();
         tile("查询汇总");
-        waitFor(() -> page("XS1") != null);
-        clickUp(page("XS1"));
-        waitFor(() -> activity.getCurrentFragment() instanceof SalesOrderListItemFragment);
+        saveOneCaseAndAudit(0, "XS1");
+        saveOneCaseAndAudit(4, "TH1");
+        assertEquals(List.of("总销售额：55元", "总退货额：55元"), List.of(footers().get(0), footers().get(4)));
+    }
+
+    /** On the tab, opens the order's row, saves its line as one case, audits it, and comes back to its row, now 已审核. */
+    private void saveOneCaseAndAudit(int tab, String code) {
+        ((ViewPager) activity.findViewById(R.id.query_order_collection_page_view_pager)).setCurrentItem(tab, false);
+        waitFor(() -> page(code) != null);
+        clickUp(page(code));
+        waitFor(() -> page("可口可乐330ml") != null);
+        clickUp(page("可口可乐330ml"));
+        ViewGroup count = (ViewGroup) page("数量").getParent();
+        ((EditText) count.getChildAt(count.indexOfChild(page("数量")) + 1)).setText("1");
+        clickUp(activity.findViewById(R.id.editOrderInfoOK));
+        tap("提交修改");
+        tap("审核");
+        dialogAction("审核");
+        waitFor(() -> page("已审核") != null);
+        activity.onBackPressed();
+        waitFor(() -> activity.getCurrentFragment() instanceof QueryOrderCollectionFragment && find(row(page(code)), "已审核") != null);
+    }
+
+    private static View row(View view) {
+        return view.getParent() instanceof RecyclerView ? view : row((View) view.getParent());
     }
 
     /** Opens the current tab's filter menu and picks its item. */
