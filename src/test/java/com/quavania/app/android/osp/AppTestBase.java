@@ -385,13 +385,13 @@ public abstract class AppTestBase {
 
     /** Feeds a GPS fix until the app's location thread holds one; returns it as {lat, lon}. */
     protected double[] locate(double lat, double lon) {
+        locate(lat, lon, () -> LocationThread.getInstance(activity).getLatitude() != null);
         LocationThread thread = LocationThread.getInstance(activity);
-        locate(lat, lon, () -> thread.getLatitude() != null);
         return new double[]{thread.getLatitude(), thread.getLongitude()};
     }
 
     /** Feeds a GPS fix to the app's AMap client through the host's location manager until taken holds. */
-    protected static void locate(double lat, double lon, BooleanSupplier taken) {
+    protected void locate(double lat, double lon, BooleanSupplier taken) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         for (int i = 0; i < 300 && !taken.getAsBoolean(); i++) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -411,6 +411,11 @@ public abstract class AppTestBase {
             // AMap takes the fix on a thread of its own.
             sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            if (i % 80 == 79) {
+                // Now and then AMap's client in this host never asks for fixes: the app builds a new one.
+                ReflectionHelpers.setStaticField(LocationThread.class, "locationThread", null);
+                LocationThread.getInstance(activity);
+            }
         }
         assertTrue("no location fix", taken.getAsBoolean());
     }

@@ -293,7 +293,8 @@ public class VisitTest extends AreaTestBase {
         tap("签离");
         assertEquals("你还没有上传门店门面照片", ShadowToast.getTextOfLatestToast());
         takePicture(after("门头照片"));
-        waitFor(() -> !"".equals(store(s -> s.table("visits").get(0).get("faceImage"))));
+        // The page holds the face photo once the server's reply is back.
+        waitFor(() -> deleteBadges(activity.getCurrentFragment().getView()).size() == 1);
         String face = (String) store(s -> s.table("visits").get(0).get("faceImage"));
         assertTrue(OspServer.get().store.file(face.substring(face.lastIndexOf('/') + 1)).bytes.length > 0);
         tap("签离");

@@ -141,7 +141,7 @@ public class SalesBackOrderTest extends OrderTestBase {
         click(R.id.choose_product_ok);
         assertEquals("总金额:110.0元", text(R.id.count_total_sales_price));
         click(R.id.sales_order_select_customer);
-        waitFor(() -> findText(page(), "华联超市城东店") != null);
+        waitFor(() -> shown("华联超市城东店") != null);
         clickText("华联超市城东店");
         clickText("刷新");
         waitFor(() -> "总金额:100.0元".equals(text(R.id.count_total_sales_price)));
@@ -278,7 +278,7 @@ public class SalesBackOrderTest extends OrderTestBase {
         List<String> page = List.of("TH202401010001", "已审核", "×2箱", "总金额:110.0元");
         openTile("查询汇总");
         ((ViewPager) activity.findViewById(R.id.query_order_collection_page_view_pager)).setCurrentItem(4, false);
-        waitFor(() -> findText(page(), "TH202401010001") != null);
+        waitFor(() -> shown("TH202401010001") != null);
         clickText("TH202401010001");
         assertTrue(shownReturn().toString(), shownReturn().containsAll(page));
 
@@ -290,7 +290,7 @@ public class SalesBackOrderTest extends OrderTestBase {
         waitFor(() -> customers.getAdapter() != null && customers.getAdapter().getItemCount() > 0);
         clickRow(customers, 0);
         click(R.id.choose_partner_debt_order);
-        waitFor(() -> findText(page(), "TH202401010001") != null);
+        waitFor(() -> shown("TH202401010001") != null);
         clickText("TH202401010001");
         assertTrue(shownReturn().toString(), shownReturn().containsAll(page));
     }
