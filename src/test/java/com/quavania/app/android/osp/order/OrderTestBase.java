@@ -59,6 +59,8 @@ public abstract class OrderTestBase extends AppTestBase {
         RecyclerView products = page().findViewById(R.id.query_product_list_recycler_view_by_customer);
         waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > row);
         clickRow(products, row);
+        // A loading dialog may come first.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && !edits(dialogOrPage()).isEmpty());
         List<EditText> edits = edits(dialogOrPage());
         for (int i = 0; i < fields.length; i++) {
             if (fields[i] != null) {
