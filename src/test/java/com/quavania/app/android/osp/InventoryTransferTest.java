@@ -12,11 +12,13 @@ import android.widget.TextView;
 import com.quavania.app.android.osp.cache.common.WarehouseInventory;
 import com.quavania.app.android.osp.share.StoreUtils;
 import com.quavania.app.android.osp.share.save.StoreObject;
+import com.quavania.app.android.osp.view.fragment.common.LoadThreadWaitingPage;
 import com.quavania.app.android.osp.view.fragment.inventory.transfer.InventoryTransferFragment;
 import com.quavania.app.android.osp.view.fragment.inventory.transfer.InventoryTransferLisFragment;
 import com.quavania.app.android.osp.view.fragment.inventory.transfer.InventoryTransferProductViewPageFragment;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -219,6 +221,10 @@ public class InventoryTransferTest extends StockTestBase {
         click(field);
         clickText(warehouse);
         waitForPage();
+        // The page takes the warehouse's stock on a thread of its own, which the next choice must not overtake.
+        waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(LoadThreadWaitingPage.class.getName())));
+        idle();
     }
 
     /** Taps the product in the picker and enters the large and small quantities. */
