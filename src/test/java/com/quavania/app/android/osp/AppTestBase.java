@@ -41,6 +41,7 @@ import com.quavania.app.android.osp.share.BlueToothStore;
 import com.quavania.app.android.osp.share.StoreUtils;
 import com.quavania.app.android.osp.view.blue.BlueToothConstant;
 import com.quavania.app.android.osp.view.common.ReloadCommonData;
+import com.quavania.app.android.osp.view.fragment.common.LoadThreadWaitingPage;
 import com.quavania.app.android.osp.view.fragment.common.LocationThread;
 import com.quavania.app.android.osp.view.fragment.common.NewThreadLoadData;
 import com.quavania.app.android.osp.view.fragment.util.scan.ScanBarCodeFragment;
@@ -128,7 +129,7 @@ public abstract class AppTestBase {
             for (StackTraceElement frame : stack) {
                 String name = frame.getClassName();
                 if (name.startsWith(HttpCollectionThread.class.getName()) || name.startsWith(NewThreadLoadData.class.getName())
-                        || name.startsWith(ReloadCommonData.class.getName())) {
+                        || name.startsWith(ReloadCommonData.class.getName()) || name.startsWith(LoadThreadWaitingPage.class.getName())) {
                     return true;
                 }
             }
