@@ -29,6 +29,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.quavania.app.android.osp.AppTestBase;
 import com.quavania.app.android.osp.R;
+import com.quavania.app.android.osp.cache.common.CommonData;
 import com.quavania.app.android.osp.cache.product.ProductCache;
 import com.quavania.app.android.osp.view.fragment.bigimage.BigImageFragment;
 import com.quavania.app.android.osp.view.fragment.product.AddNewProductFragment;
@@ -445,7 +446,8 @@ public class ProductTest extends AppTestBase {
 
     private void openProducts() {
         launchAndLogin();
-        waitFor(() -> ProductCache.getProductDetailList() != null);
+        // The catalog tree comes with the start-up data, apart from the products.
+        waitFor(() -> ProductCache.getProductDetailList() != null && CommonData.getProductCatalogTrees() != null);
         tile("商品档案");
         waitFor(() -> activity.getCurrentFragment() instanceof ProductDataInformationMainFragment && !rows().isEmpty());
     }
