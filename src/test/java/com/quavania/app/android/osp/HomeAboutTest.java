@@ -93,7 +93,7 @@ public class HomeAboutTest extends AppTestBase {
         customer.put("customerPartnerName", "新开小卖部");
         addRecord("customers", customer);
 
-        pull(activity.findViewById(R.id.pull_to_refresh));
+        pull((QMUIPullRefreshLayout) activity.findViewById(R.id.pull_to_refresh));
         waitFor(() -> "64.5".equals(cellNumber(grid, 0)) && "1".equals(cellNumber(grid, 1)));
         waitFor(() -> PartnerCache.getPartnerRedisBos().stream()
                 .anyMatch(p -> "新开小卖部".equals(p.getPartnerName())));

@@ -10,17 +10,14 @@ import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.zxing.BinaryBitmap;
@@ -349,15 +346,7 @@ public class CustomerTest extends AppTestBase {
             LocationThread location = LocationThread.getInstance(activity);
             Double before = location.getLatitude();
             locate(31.2383, 121.4757, () -> !before.equals(location.getLatitude()));
-            SwipeRefreshLayout pull = activity.findViewById(R.id.swiperRefreshHome);
-            long now = SystemClock.uptimeMillis();
-            float x = pull.getWidth() / 2f;
-            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-            for (int y = 20; y <= 1200; y += 40) {
-                pull.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
-            }
-            pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            pull(activity.findViewById(R.id.swiperRefreshHome));
             waitFor(() -> names(list).get(0).equals("东湖便利店"));
         } finally {
             ShadowView.setUseRealDrawTraversals(false);

@@ -3,22 +3,15 @@ package com.quavania.app.android.osp.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quavania.app.android.osp.R;
 import com.quavania.app.android.osp.view.fragment.purchase.PurchaseOrderFragment;
 import com.quavania.app.android.osp.view.fragment.purchase.PurchaseOrderListItemFragment;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,18 +80,6 @@ public class PurchaseOrderTest extends OrderTestBase {
         Map<?, ?> line = (Map<?, ?>) ((List<?>) order.get("details")).get(0);
         assertEquals(45.0, line.get("costPrice"));
         assertEquals(2.0, line.get("total"));
-    }
-
-    /** Drags a finger down the list, from its top; the spinner's animations run as the screen is drawn. */
-    private static void pull(SwipeRefreshLayout pull) {
-        long now = SystemClock.uptimeMillis();
-        float x = pull.getWidth() / 2f;
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 20; y <= 1200; y += 40) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
