@@ -70,6 +70,14 @@ public abstract class OrderTestBase extends AppTestBase {
         clickText("确定");
     }
 
+    /** From the order page: 查看, then the list's first order. */
+    protected void openFirstKept() {
+        clickText("查看");
+        RecyclerView list = page().findViewById(R.id.query_all_order_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        openRow(list);
+    }
+
     protected void openRow(RecyclerView list) {
         clickRow(list, 0);
         RecyclerView lines = page().findViewById(R.id.one_order_detail_info);

@@ -125,10 +125,7 @@ public class PurchaseOrderTest extends OrderTestBase {
         submit();
         Map<String, Object> order = kept().get(0);
         tile("采购单");
-        clickText("查看");
-        RecyclerView list = page().findViewById(R.id.query_all_order_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        openRow(list);
+        openFirstKept();
         assertTrue(activity.getCurrentFragment() instanceof PurchaseOrderListItemFragment);
         layout(page());
         assertTrue(texts(page()).toString(), texts(page()).containsAll(List.of(String.valueOf(order.get("purchaseOrderCode")), "未审核", "总金额:90.0元")));
@@ -176,10 +173,7 @@ public class PurchaseOrderTest extends OrderTestBase {
 
         waitFor(() -> !(activity.getCurrentFragment() instanceof PurchaseOrderFragment));
         tile("采购单");
-        clickText("查看");
-        RecyclerView list = page().findViewById(R.id.query_all_order_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        openRow(list);
+        openFirstKept();
         ByteArrayOutputStream again = printer();
         clickText("打印");
         waitForReceipt(again);

@@ -40,6 +40,11 @@ public class SalesBackOrderTest extends OrderTestBase {
     /** Opens the tile and fills warehouse 车销仓 and customer 东湖便利店. */
     private void startReturn() {
         openTile("退货单");
+        chooseWarehouseAndCustomer();
+    }
+
+    /** On the new return: warehouse 车销仓 and customer 东湖便利店. */
+    private void chooseWarehouseAndCustomer() {
         click(R.id.sales_order_select_warehouse);
         clickText("车销仓");
         click(R.id.sales_order_select_customer);
@@ -214,10 +219,7 @@ public class SalesBackOrderTest extends OrderTestBase {
     /** Opens 查看 and the list's first return. */
     private void openReturn() {
         openTile("退货单");
-        clickText("查看");
-        RecyclerView list = page().findViewById(R.id.query_all_order_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        openRow(list);
+        openFirstKept();
         assertTrue(activity.getCurrentFragment() instanceof SalesBackOrderListItemFragment);
     }
 
@@ -332,12 +334,7 @@ public class SalesBackOrderTest extends OrderTestBase {
         launchAndLogin();
         ByteArrayOutputStream printed = printer();
         tile("退货单");
-        click(R.id.sales_order_select_warehouse);
-        clickText("车销仓");
-        click(R.id.sales_order_select_customer);
-        RecyclerView customers = page().findViewById(R.id.query_list_recycler_view_by_customer);
-        waitFor(() -> customers.getAdapter() != null && customers.getAdapter().getItemCount() > 0);
-        clickRow(customers, 0);
+        chooseWarehouseAndCustomer();
         click(R.id.step_product_button);
         chooseProduct(0, "2");
         click(R.id.choose_product_ok);
@@ -352,10 +349,7 @@ public class SalesBackOrderTest extends OrderTestBase {
         }
 
         tile("退货单");
-        clickText("查看");
-        RecyclerView list = page().findViewById(R.id.query_all_order_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        openRow(list);
+        openFirstKept();
         ByteArrayOutputStream again = printer();
         clickText("打印");
         waitFor(() -> "打印结束".equals(ShadowToast.getTextOfLatestToast()));

@@ -3,13 +3,10 @@ package com.quavania.app.android.osp.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import ospserver.OspServer;
@@ -20,19 +17,9 @@ import ospserver.Store;
  * an order keep and move (codes, statuses, held and taken stock, the customer's balance), and
  * what they refuse; the list's filters and totals; the customer's prices from audited orders.
  */
-public class SalesApiTest {
+public class SalesApiTest extends HttpTestBase {
 
     private static final String ORDER = "/e-customer/on-shop/sales/sales-order";
-
-    private String token;
-
-    @Before
-    public void login() throws Exception {
-        OspServer.start();
-        OspServer.get().store.reset();
-        token = null;
-        token = (String) data(call("POST", "/eview/customer-staff/app-login", Map.of("login", "demo", "password", "123456"))).get("token");
-    }
 
     @Test
     public void savingMakesCodesAndHoldsStockAndChangingKeepsLinesWhenNoneAreSent() throws Exception {
@@ -152,24 +139,5 @@ public class SalesApiTest {
 
     private static Map<String, Object> customer() {
         return OspServer.get().store.find("customers", "customerPartnerCode", "CP0001");
-    }
-
-    private static Map<?, ?> data(Map<?, ?> reply) {
-        assertEquals(reply.toString(), "0", reply.get("code"));
-        return (Map<?, ?>) reply.get("data");
-    }
-
-    private Map<?, ?> call(String method, String path, Object body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(OspServer.start() + path).openConnection();
-        http.setRequestMethod(method);
-        if (token != null) {
-            http.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (body != null) {
-            http.setRequestProperty("Content-Type", "application/json");
-            http.setDoOutput(true);
-            http.getOutputStream().write(Store.JSON.writeValueAsBytes(body));
-        }
-        return Store.JSON.readValue(http.getInputStream(), Map.class);
     }
 }

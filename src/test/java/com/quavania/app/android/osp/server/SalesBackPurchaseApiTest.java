@@ -3,13 +3,10 @@ package com.quavania.app.android.osp.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import ospserver.OspServer;
@@ -20,20 +17,10 @@ import ospserver.Store;
  * refuse, which order statuses allow what, how stock moves on audit and red-flush in each
  * direction, and the list's filters.
  */
-public class SalesBackPurchaseApiTest {
+public class SalesBackPurchaseApiTest extends HttpTestBase {
 
     private static final String RETURN = "/e-customer/on-shop/sales/sales-back-order";
     private static final String PURCHASE = "/e-customer/on-shop/purchase/purchase-order";
-
-    private String token;
-
-    @Before
-    public void login() throws Exception {
-        OspServer.start();
-        OspServer.get().store.reset();
-        token = null;
-        token = (String) data(call("POST", "/eview/customer-staff/app-login", Map.of("login", "demo", "password", "123456"))).get("token");
-    }
 
     @Test
     public void aReturnIsRefusedWithoutLinesOrCustomerAndOnlyItsStatusAllowsEachStep() throws Exception {
@@ -99,24 +86,5 @@ public class SalesBackPurchaseApiTest {
 
     private static Store.Stock stock(String warehouse) {
         return OspServer.get().store.stock(warehouse, "P0001");
-    }
-
-    private static Map<?, ?> data(Map<?, ?> reply) {
-        assertEquals(reply.toString(), "0", reply.get("code"));
-        return (Map<?, ?>) reply.get("data");
-    }
-
-    private Map<?, ?> call(String method, String path, Object body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(OspServer.start() + path).openConnection();
-        http.setRequestMethod(method);
-        if (token != null) {
-            http.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (body != null) {
-            http.setRequestProperty("Content-Type", "application/json");
-            http.setDoOutput(true);
-            http.getOutputStream().write(Store.JSON.writeValueAsBytes(body));
-        }
-        return Store.JSON.readValue(http.getInputStream(), Map.class);
     }
 }
