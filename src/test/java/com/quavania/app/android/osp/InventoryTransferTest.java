@@ -170,12 +170,24 @@ public class InventoryTransferTest extends StockTestBase {
     }
 
     @Test
+    public void declinedPrintStillEmptiesAndClosesTheForm() throws Exception {
+        launch();
+        printer();
+        submitTransfer();
+        clickText("取消");
+        waitFor(() -> !(activity.getCurrentFragment() instanceof InventoryTransferFragment));
+        tile("调拨单");
+        waitFor(() -> activity.getCurrentFragment() instanceof InventoryTransferFragment);
+        assertNull(text("可口可乐330ml"));
+        assertNull(text("补货"));
+    }
+
+    @Test
     public void openedTransferPrintsFromItsPage() throws Exception {
         launch();
         ByteArrayOutputStream printed = printer();
         submitTransfer();
         clickText("取消");
-        activity.onBackPressed();
         String code = openFromList();
         clickText("打印");
         waitForToast("打印结束");

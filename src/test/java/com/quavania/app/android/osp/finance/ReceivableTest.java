@@ -128,6 +128,27 @@ public class ReceivableTest extends FinanceTestBase {
     }
 
     @Test
+    public void droppingAChosenOrderRefreshesTheTotalsThatAreSubmitted() {
+        auditedOrder(false, "XS1", "CP0001", 82, daysAgo(3));
+        auditedOrder(false, "XS2", "CP0001", 95, daysAgo(2));
+        auditedOrder(false, "XS3", "CP0001", 38, daysAgo(1));
+        RecyclerView orders = chooseAllDebts();
+        EditText payment = view(R.id.receive_order_payment_price);
+        typeAndLeave(payment, "190");
+        row(orders, 1).performClick();
+        waitFor(() -> activity.getCurrentFragment() instanceof EditOneOrderFragment);
+        tap(R.id.deleteButton);
+        waitFor(() -> activity.getCurrentFragment() instanceof ReceivePartnerOrderFragment);
+        assertEquals("总欠款:120.00", this.<TextView>view(R.id.total_debt_select_debt_order).getText().toString());
+        assertEquals("95.00", payment.getText().toString());
+        tap(R.id.submit_receive_order_button);
+        dialogAction("提交");
+        waitForToast("保存成功");
+        assertEquals(List.of(Map.of("orderCode", "XS1", "currentReceivePrice", 82.0),
+                Map.of("orderCode", "XS3", "currentReceivePrice", 13.0)), lines(table("receiveOrders").get(0)));
+    }
+
+    @Test
     public void aReceiveOrderIsSubmittedAndKeptUnaudited() {
         auditedOrder(false, "XS1", "CP0001", 100, daysAgo(40));
         auditedOrder(false, "XS2", "CP0001", 50, daysAgo(1));

@@ -261,6 +261,8 @@ public class ReceivePartnerOrderFragment extends BaseFragment {
 
                             adapter.setDataList(deleteOtherOrder);
                             adapter.notifyDataSetChanged();
+                            ReceivePartnerOrderFragment.this.buildTotalTextDebtOrder(deleteOtherOrder);
+                            ReceivePartnerOrderFragment.this.calculatePaymentInfo();
                         }
                     });
                     startFragment(editOneOrderFragment);

@@ -268,6 +268,8 @@ public class InventoryTransferFragment extends BaseFragment implements EmptyInte
                         @Override
                         public void onClick(QMUIDialog dialog, int index) {
                             dialog.dismiss();
+                            cleanCurrentPage();
+                            popBackStack();
                         }
                     })
                     .addAction(0, "打印", 0, new QMUIDialogAction.ActionListener() {
