@@ -2,7 +2,8 @@
  * Stand-in for QMUI's arch module (com.qmuiteam.qmui.arch, not served by any registry): the
  * activity that hosts QMUIFragments. It fills its window with a fragment container, shows the
  * @DefaultFirstFragment fragment, and keeps the back stack that startFragment and popBackStack
- * (and the back key) move; popping the last page finishes the activity.
+ * (and the back key) move; popping the last page finishes the activity. While started it is
+ * registered with QMUI's default skin, as the real one is.
  */
 package com.qmuiteam.qmui.arch;
 
@@ -23,6 +24,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment;
 import com.qmuiteam.qmui.arch.effect.MapEffect;
 import com.qmuiteam.qmui.arch.effect.QMUIFragmentMapEffectHandler;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +75,19 @@ public class QMUIFragmentActivity extends AppCompatActivity {
                     .addToBackStack(tag)
                     .commit();
         }
+    }
+
+    // While started, the activity is in QMUI's skin, which tints the top bar's icons.
+    @Override
+    protected void onStart() {
+        super.onStart();
+        QMUISkinManager.defaultInstance(this).register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        QMUISkinManager.defaultInstance(this).unRegister(this);
     }
 
     @Override

@@ -104,6 +104,9 @@ public class InventoryAdjustTest extends StockTestBase {
         typeInto(searchField(), "绿茶");
         waitFor(() -> text("统一冰红茶500ml") == null);
         count("康师傅绿茶500ml", "3", "");
+        // Emptying the box shows all products again.
+        typeInto(searchField(), "");
+        waitFor(() -> text("可口可乐330ml") != null);
         click(R.id.choose_product_ok);
         assertEquals("3箱\n0瓶", rowText("康师傅绿茶500ml", R.id.select_product_count));
         clickText("可口可乐330ml");

@@ -40,5 +40,7 @@ public class StockTableTest extends StockTestBase {
         typeInto(searchField(), "冰红茶");
         waitFor(() -> text("可口可乐330ml") == null);
         assertEquals("实际库存:1箱5瓶", rowText("统一冰红茶500ml", R.id.inventory_total));
+        typeInto(searchField(), "");
+        waitFor(() -> text("可口可乐330ml") != null);
     }
 }

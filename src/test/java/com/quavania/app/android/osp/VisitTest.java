@@ -287,8 +287,6 @@ public class VisitTest extends AreaTestBase {
 
     @Test
     public void photosAreTakenUploadedAddedRemarkedAndDeletedAndThenTheVisitCanEnd() throws Exception {
-        // The address watermark needs AMap's geocoding servers, which are not here.
-        store(s -> s.one("visitSetting").put("waterAddress", "N"));
         checkedIn();
         tap("签离");
         assertEquals("你还没有上传门店门面照片", ShadowToast.getTextOfLatestToast());
@@ -326,7 +324,6 @@ public class VisitTest extends AreaTestBase {
 
     @Test
     public void theFacePhotoIsDeletedByItsBadgeAndOpensBig() throws Exception {
-        store(s -> s.one("visitSetting").put("waterAddress", "N"));
         checkedIn();
         takePicture(after("门头照片"));
         waitFor(() -> deleteBadges(activity.getCurrentFragment().getView()).size() == 1);

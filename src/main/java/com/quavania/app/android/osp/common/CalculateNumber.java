@@ -351,7 +351,7 @@ public class CalculateNumber {
             return moneyStr + ".00";
         } else {
             // Pads one decimal to two, so "3.5" becomes "3.50"; text without a point gets ".00".
-            if (moneyStr.endsWith(".0")) {
+            if (moneyStr.indexOf(".") == moneyStr.length() - 2) {
                 return moneyStr + "0";
             } else {
                 return moneyStr;

@@ -54,12 +54,12 @@ public class PreReceiveTest extends FinanceTestBase {
         waitFor(() -> rows(list).equals(List.of("华联超市城东店|余额:0.00元")));
         assertEquals("共1客户", count.getText().toString());
 
-        customers().get(1).put("preBalance", 35.0);
+        customers().get(1).put("preBalance", 35.5);
         SwipeRefreshLayout refresh = view(R.id.swiperRefreshHome);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        waitFor(() -> rows(list).equals(List.of("华联超市城东店|余额:35.00元")));
+        waitFor(() -> rows(list).equals(List.of("华联超市城东店|余额:35.50元")));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class PurchaseOrderLisAdapter extends RecyclerView.Adapter<PurchaseOrderL
         salesOrderLisHolder.purchaseOrderCode.setText(purchaseOrderDetail.getPurchaseOrderCode());
         String supplierName = purchaseOrderDetail.getSupplierName();
         // StringBuffer.append writes a null supplier name as the text "null".
-        salesOrderLisHolder.purchaseOrderCustomerName.setText(new StringBuffer().append("客户:").append(supplierName).toString());
+        salesOrderLisHolder.purchaseOrderCustomerName.setText(new StringBuffer().append("供应商:").append(supplierName).toString());
         // This default colour is used for any status other than "1" or "2", including a null
         // status.
         int resourceId = R.color.radiusImageView_border_color;

@@ -83,7 +83,7 @@ public class SalesBackOrderInfoDetailDialog extends QMUIDialogBuilder<SalesBackO
         orderId.setPadding(orderId.getPaddingLeft(), vPadding, orderId.getPaddingRight(), vPadding);
         linear.addView(orderId);
 
-        QMUICommonListItemView customer = createListItem("供应商",StringUtils.getString(this.salesBackOrderDetail.getCustomerPartnerName()));
+        QMUICommonListItemView customer = createListItem("客户",StringUtils.getString(this.salesBackOrderDetail.getCustomerPartnerName()));
         customer.getTextView().setTextColor(this.context.getResources().getColor(R.color.qmui_config_color_gray_3));
         customer.setPadding(customer.getPaddingLeft(), vPadding, customer.getPaddingRight(), vPadding);
         linear.addView(customer);

@@ -447,11 +447,8 @@ public class InventoryAdjustmentInventoryViewPageFragment extends BaseFragment {
         }
         loadDataFlag = true;
         if (StringUtils.equalString("queryAll", catalogCode)) {
-            // An empty search text leaves the previous searchName in place rather than clearing
-            // it.
-            if(StringUtils.isNotNullAndEmpty(searchName)){
-                this.searchName=searchName;
-            }
+            // An empty search text clears searchName, so all products are queried.
+            this.searchName=searchName;
             //如果是全部的产品
         } else {
             this.searchName = "";

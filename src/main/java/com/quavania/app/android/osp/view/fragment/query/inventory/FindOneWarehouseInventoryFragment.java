@@ -317,7 +317,8 @@ public class FindOneWarehouseInventoryFragment extends BaseFragment {
     }
 
     /**
-     * In barcode mode the query uses barCode and an empty name. Otherwise it uses searchName.
+     * In barcode mode the query uses barCode and an empty name. Otherwise it uses searchName; an
+     * empty one queries all products.
      */
     private void loadData(String searchName,boolean overflow) {
         if(loadDataFlag) {
@@ -327,10 +328,7 @@ public class FindOneWarehouseInventoryFragment extends BaseFragment {
         if(barCodeQuery) {
             queryProductAction.queryProductByPageFromCache("","",barCode,null,null);
         } else {
-            // Empty text leaves the previous searchName in place.
-            if(StringUtils.isNotNullAndEmpty(searchName)) {
-                this.searchName = searchName;
-            }
+            this.searchName = searchName;
             loadDataFlag = true;
             queryProductAction.queryProductByPageFromCache("", this.searchName,"",null,null);
         }
