@@ -425,14 +425,19 @@ public abstract class AppTestBase {
 
     /** Drags a finger down the list, from its top; the spinner's animations run as the screen is drawn. */
     protected static void pull(SwipeRefreshLayout pull) {
-        long now = SystemClock.uptimeMillis();
-        float x = pull.getWidth() / 2f;
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 20; y <= 1200; y += 40) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
+        dragDown(pull, 10, 1200, 40);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** A finger put down on the view at top, moved down step by step to bottom and lifted there. */
+    protected static void dragDown(View view, int top, int bottom, int step) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, top, 0));
+        for (int y = top + step; y <= bottom; y += step) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + bottom + 100, MotionEvent.ACTION_UP, x, bottom, 0));
     }
 
     /** Taps the scan icon beside the product picker's search box and shows the camera a Code 128 barcode of the code. */
