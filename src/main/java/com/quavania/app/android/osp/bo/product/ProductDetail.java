@@ -1263,6 +1263,7 @@ public class ProductDetail implements Cloneable {
     /**
      * @return the isSelected
      */
+    @JsonIgnore
     public boolean isSelected() {
         // Returns false until setSelected(true) is called. The value is never restored from JSON.
         return isSelected;
