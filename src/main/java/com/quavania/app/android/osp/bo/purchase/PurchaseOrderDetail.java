@@ -318,6 +318,7 @@ public class PurchaseOrderDetail {
 	@JsonIgnore
 	private boolean isNew;
 
+	@JsonIgnore
 	public boolean isNew() {
 		return isNew;
 	}
