@@ -57,8 +57,8 @@ public class PurchaseOrderInfoDetail {
 	 */
 	private List<UnitDefinedDetail> units;
 	/**
-	 * Skipped by Jackson through the field annotation. The accessors isNew()/setNew() give the
-	 * bean property name "new".
+	 * Skipped by Jackson through the annotations on the field and on isNew(). The accessors
+	 * isNew()/setNew() give the bean property name "new".
 	 */
 	@JsonIgnore
 	private boolean isNew;
@@ -315,6 +315,7 @@ public class PurchaseOrderInfoDetail {
 		this.productDetail = productDetail;
 	}
 
+	@JsonIgnore
 	public boolean isNew() {
 		return isNew;
 	}
