@@ -27,7 +27,7 @@ public class HttpConnectionService {
      * Single shared instance, so one OkHttpClient and its connection pool serve every request made
      * through this class.
      */
-    private static HttpConnectionService instance;
+    private static volatile HttpConnectionService instance;
     public static final MediaType POST_APPLICATION_JSON =
             MediaType.get("application/json; charset=utf-8");
     public static final MediaType POST_ACCEPT_JSON =
@@ -69,13 +69,13 @@ public class HttpConnectionService {
      * 创建okHttpCilient
      */
     private HttpConnectionService() {
-        // The timeouts are given in seconds, not milliseconds. 120000 s is about 33 hours for read
-        // and write, and 1200000 s for connect is about 14 days.
+        // The timeouts are given in milliseconds. 120000 ms is 120 s for read and write, and
+        // 1200000 ms for connect is 20 minutes.
         okHttpClient = new OkHttpClient.Builder()
                 .retryOnConnectionFailure(true) //失败重发，默认true
-                .readTimeout(120000L, TimeUnit.SECONDS) //读取超时
-                .writeTimeout(120000L, TimeUnit.SECONDS)//写入超时
-                .connectTimeout(1200000L, TimeUnit.SECONDS) //连接超时
+                .readTimeout(120000L, TimeUnit.MILLISECONDS) //读取超时
+                .writeTimeout(120000L, TimeUnit.MILLISECONDS)//写入超时
+                .connectTimeout(1200000L, TimeUnit.MILLISECONDS) //连接超时
                 .build();
     }
 
@@ -98,7 +98,7 @@ public class HttpConnectionService {
                     .header("EVersion", "v1")
                     .header("Accept", "application/json; charset=utf-8")
                     .header("channel", "OSP_APP_ANDROID")
-                    .header("Accept-Encoding", "gzip, deflate, br")
+                    .header("Accept-Encoding", "gzip")
                     .header("Authorization", tokenArgus)
                     .get()//表示要执行get动作
                     .build();
@@ -108,7 +108,7 @@ public class HttpConnectionService {
                     .header("EVersion", "v1")
                     .header("Accept", "application/json; charset=utf-8")
                     .header("channel", "OSP_APP_ANDROID")
-                    .header("Accept-Encoding", "gzip, deflate, br")
+                    .header("Accept-Encoding", "gzip")
                     .get()//表示要执行get动作
                     .build();
         }
@@ -133,9 +133,9 @@ public class HttpConnectionService {
         } catch (IOException ioex) {
         }
 
-        // Any IOException, whether from connect, timeout or read, ends here. The caller gets "",
-        // the same value as an empty body.
-        return "";
+        // Any IOException, whether from connect, timeout or read, ends here. The caller gets null,
+        // unlike an empty body, which gives "".
+        return null;
     }
 
 
@@ -156,7 +156,7 @@ public class HttpConnectionService {
                     .header("EVersion", "v1")
                     .header("Accept", "application/json; charset=utf-8")
                     .header("channel", "OSP_APP_ANDROID")
-                    .header("Accept-Encoding", "gzip, deflate, br")
+                    .header("Accept-Encoding", "gzip")
                     .header("Authorization", tokenArgus)
                     .post(body)  //表示要执行post动作
                     .build();
@@ -166,7 +166,7 @@ public class HttpConnectionService {
                     .header("EVersion", "v1")
                     .header("Accept", "application/json; charset=utf-8")
                     .header("channel", "OSP_APP_ANDROID")
-                    .header("Accept-Encoding", "gzip, deflate, br")
+                    .header("Accept-Encoding", "gzip")
                     .post(body)  //表示要执行post动作
                     .build();
         }
@@ -189,7 +189,7 @@ public class HttpConnectionService {
         } catch (IOException ioex) {
         }
 
-        return "";
+        return null;
     }
 
 
@@ -210,7 +210,7 @@ public class HttpConnectionService {
                     .header("EVersion", "v1")
                     .header("Accept", "application/json; charset=utf-8")
                     .header("channel", "OSP_APP_ANDROID")
-                    .header("Accept-Encoding", "gzip, deflate, br")
+                    .header("Accept-Encoding", "gzip")
                     .header("Authorization", tokenArgus)
                     .put(body)  //表示要执行put动作
                     .build();
@@ -220,7 +220,7 @@ public class HttpConnectionService {
                     .header("EVersion", "v1")
                     .header("Accept", "application/json; charset=utf-8")
                     .header("channel", "OSP_APP_ANDROID")
-                    .header("Accept-Encoding", "gzip, deflate, br")
+                    .header("Accept-Encoding", "gzip")
                     .put(body)  //表示要执行put动作
                     .build();
         }
@@ -240,7 +240,7 @@ public class HttpConnectionService {
         } catch (IOException ioex) {
         }
 
-        return "";
+        return null;
     }
 
 
@@ -260,7 +260,7 @@ public class HttpConnectionService {
                     .header("EVersion", "v1")
                     .header("Accept", "application/json; charset=utf-8")
                     .header("channel", "OSP_APP_ANDROID")
-                    .header("Accept-Encoding", "gzip, deflate, br")
+                    .header("Accept-Encoding", "gzip")
                     .header("Authorization", tokenArgus)
                     .delete()//表示要执行delete动作
                     .build();
@@ -271,7 +271,7 @@ public class HttpConnectionService {
                     .header("EVersion", "v1")
                     .header("Accept", "application/json; charset=utf-8")
                     .header("channel", "OSP_APP_ANDROID")
-                    .header("Accept-Encoding", "gzip, deflate, br")
+                    .header("Accept-Encoding", "gzip")
                     .delete()//表示要执行delete动作
                     .build();
         }
@@ -289,7 +289,7 @@ public class HttpConnectionService {
 
         } catch (IOException ioex) {
         }
-        return "";
+        return null;
 
     }
 

@@ -152,7 +152,7 @@ public class HttpLayerTest {
             assertEquals("v1", s.headers.getFirst("EVersion"));
             assertEquals("application/json; charset=utf-8", s.headers.getFirst("Accept"));
             assertEquals("OSP_APP_ANDROID", s.headers.getFirst("channel"));
-            assertEquals("gzip, deflate, br", s.headers.getFirst("Accept-Encoding"));
+            assertEquals("gzip", s.headers.getFirst("Accept-Encoding"));
             assertEquals("Bearer tk1", s.headers.getFirst("Authorization"));
             boolean hasBody = method.equals("POST") || method.equals("PUT");
             assertEquals(hasBody ? "{\"a\":1}" : "", s.body);
