@@ -31,13 +31,12 @@ public class UploadFileAction {
             public void run() {
 
                 try {
-                    // A new client is built per upload. It has the same second-based timeouts as
-                    // HttpConnectionService.
+                    // A new client is built per upload. Its timeouts are given in milliseconds.
                     OkHttpClient httpClient = new OkHttpClient.Builder()
                             .retryOnConnectionFailure(true) //失败重发，默认true
-                            .readTimeout(120000L, TimeUnit.SECONDS) //读取超时
-                            .writeTimeout(120000L, TimeUnit.SECONDS)//写入超时
-                            .connectTimeout(1200000L, TimeUnit.SECONDS) //连接超时
+                            .readTimeout(120000L, TimeUnit.MILLISECONDS) //读取超时
+                            .writeTimeout(120000L, TimeUnit.MILLISECONDS)//写入超时
+                            .connectTimeout(1200000L, TimeUnit.MILLISECONDS) //连接超时
                             .build();
 
                     // Here the Authorization header is always sent, with an empty value when no
@@ -69,7 +68,7 @@ public class UploadFileAction {
                             .header("Authorization", tokenArgus)
                             .post(multipartBody)  //表示要执行post动作
                             .build();
-                    Response response = httpClient.newCall(request).execute();
+                    try (Response response = httpClient.newCall(request).execute()) {
 
                     String xx = "";
 
@@ -86,7 +85,7 @@ public class UploadFileAction {
                     if (handler != null) {
 
 
-                        if (StringUtils.equalString(resultResponse.getCode(), "0")) {
+                        if (resultResponse != null && StringUtils.equalString(resultResponse.getCode(), "0")) {
                             String path = "";
                             // path stays "" when the result has no data.
                             if (resultResponse != null && resultResponse.getData() != null) {
@@ -94,8 +93,9 @@ public class UploadFileAction {
                             }
                             handler.sendMessage(handler.obtainMessage(1, path));
                         } else {
-                            handler.sendMessage(handler.obtainMessage(2, resultResponse.getMsg()));
+                            handler.sendMessage(handler.obtainMessage(2, resultResponse != null ? resultResponse.getMsg() : null));
                         }
+                    }
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

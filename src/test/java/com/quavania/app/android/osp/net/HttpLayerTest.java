@@ -86,6 +86,7 @@ public class HttpLayerTest {
             String reply = s.path.endsWith("/fail") ? "{\"code\":\"1\",\"msg\":\"库存不足\"}"
                     : s.path.endsWith("/fail-quiet") ? "{\"code\":\"9\"}"
                     : s.path.endsWith("/upload") ? "{\"code\":\"0\",\"data\":{\"httpPath\":\"http://img/1.png\"}}"
+                    : s.path.endsWith("/garbled") ? "<html>busy</html>"
                     : OK;
             byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
             if (s.path.endsWith("/gzip")) {
@@ -236,5 +237,11 @@ public class HttpLayerTest {
         assertTrue(s.body.contains("name=\"file\""));
         assertEquals(1, got.get(0).what);
         assertEquals("http://img/1.png", got.get(0).obj);
+
+        // A reply that isn't JSON still reaches the handler, as a failure.
+        got.clear();
+        UploadFileAction.uploadPicture(activity, file.getPath(), "https://api.example/e-customer/on-shop/garbled", handler);
+        await(got);
+        assertEquals(2, got.get(0).what);
     }
 }
