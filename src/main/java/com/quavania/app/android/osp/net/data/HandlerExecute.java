@@ -2,9 +2,10 @@ package com.quavania.app.android.osp.net.data;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 /**
- * Bound to the Looper of the creating thread; exceptions from the proxy are dropped.
+ * Bound to the Looper of the creating thread; exceptions from the proxy are logged and not rethrown.
  */
 public class HandlerExecute extends Handler {
     private HandlerProxy handlerProxy;
@@ -16,6 +17,7 @@ public class HandlerExecute extends Handler {
         try {
             handlerProxy.handleMessage(message);
         }catch (Exception e){
+            Log.e("HandlerExecute", "handleMessage failed for what=" + message.what, e);
 
         }
 
