@@ -45,7 +45,7 @@ public class BLEPrinting extends IO{
      * Written by the GATT callbacks and polled by Open, WritePack and Read; a disconnect makes
      * those loops stop.
      */
-    private boolean isOpened;
+    private volatile boolean isOpened;
     private IOCallBack callBack;
     private CbConnectionStateChange cbCSC;
     private CbServicesDiscovered cbSD;
@@ -65,14 +65,14 @@ public class BLEPrinting extends IO{
     private static final UUID DESC_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     // callbacks, which have initialized values
-    class CbConnectionStateChange {BluetoothGatt gatt; int status, newState; boolean called=false;}
+    class CbConnectionStateChange {BluetoothGatt gatt; int status, newState; volatile boolean called=false;}
     /**
      * Each holder keeps the last callback's arguments; the waiting code clears called before a
      * request and polls until the callback sets it.
      */
-    class CbServicesDiscovered {BluetoothGatt gatt; int status; boolean called=false;}
+    class CbServicesDiscovered {BluetoothGatt gatt; int status; volatile boolean called=false;}
     class CbCharacteristicRead {BluetoothGatt gatt; BluetoothGattCharacteristic characteristic; int status; boolean called=false;}
-    class CbCharacteristicWrite {BluetoothGatt gatt; BluetoothGattCharacteristic characteristic; int status; boolean called=false;}
+    class CbCharacteristicWrite {BluetoothGatt gatt; BluetoothGattCharacteristic characteristic; int status; volatile boolean called=false;}
     class CbCharacteristicChanged {BluetoothGatt gatt; BluetoothGattCharacteristic characteristic; boolean called=false;}
     class CbDescriptorRead {BluetoothGatt gatt; BluetoothGattDescriptor descriptor; int status; boolean called=false;}
     class CbDescriptorWrite {BluetoothGatt gatt; BluetoothGattDescriptor descriptor; int status; boolean called=false;}
@@ -130,17 +130,17 @@ public class BLEPrinting extends IO{
             // arrived.
             if (tmNow - tmStart > 10000) break;
         }
-        if (isOpened==false) return false;
+        if (isOpened==false) { if (gatt!=null) gatt.close(); return false; }
 
         // Discover services
         cbSD.called = false;                // wait callback (2)
         result = gatt.discoverServices();
-        if (result==false) return false;
+        if (result==false) { gatt.close(); isOpened = false; return false; }
         // No timeout here; the loop only ends by the discovery callback or a disconnect.
         while (isOpened) {
             if (cbSD.called==true) {// wait callback (2)
                 // service discovery failed
-                if (cbSD.status!=BluetoothGatt.GATT_SUCCESS) return false;
+                if (cbSD.status!=BluetoothGatt.GATT_SUCCESS) { gatt.close(); isOpened = false; return false; }
                 // debug BLE
                 DebugBle();
 
@@ -181,6 +181,7 @@ public class BLEPrinting extends IO{
             WaitMs(10);
         }
 
+        gatt.close();
         return false;
     }
     private void DebugBle(){
@@ -221,6 +222,7 @@ public class BLEPrinting extends IO{
     {
         boolean isNeedCb = isOpened;
         if(gatt!=null) gatt.close();
+        isOpened = false;
         if (isNeedCb&&callBack!=null) callBack.OnClose();
     }
 
