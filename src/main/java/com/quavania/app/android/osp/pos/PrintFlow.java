@@ -510,7 +510,8 @@ public class PrintFlow {
      */
     public Bitmap getBitmap(String url) {
         URL imgUrl;
-        HttpURLConnection con;
+        HttpURLConnection con = null;
+        InputStream inputStream = null;
         Bitmap bitmap = null;
         try {
             imgUrl = new URL(url);
@@ -518,15 +519,28 @@ public class PrintFlow {
             con = (HttpURLConnection) urlConnection;
             int file = con.getContentLength();
             urlConnection.connect();
-            InputStream inputStream = urlConnection.getInputStream();
-            // The buffer size comes from Content-Length. Any failure here is logged and leaves the
-            // result null.
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, file);
+            inputStream = urlConnection.getInputStream();
+            // The buffer size comes from Content-Length when it is known. Any failure here is
+            // logged and leaves the result null.
+            BufferedInputStream bufferedInputStream = file > 0
+                    ? new BufferedInputStream(inputStream, file)
+                    : new BufferedInputStream(inputStream);
             bitmap = BitmapFactory.decodeStream(bufferedInputStream);
             bufferedInputStream.close();
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return bitmap;
     }
@@ -570,9 +584,9 @@ public class PrintFlow {
     //Bitmap to byte data
     public byte[] draw2PxPoint(Bitmap bitmap) {
 
-        // This is a rough upper bound for the buffer. A 384x240 image needs 6 + 10*(5+1152+1) + 3
-        // = 11589 bytes against the 12520 allocated.
-        int length = bitmap.getWidth() * bitmap.getHeight() / 8 + 1000;
+        // The buffer holds the 6-byte header, each band's 5-byte command, 3 bytes per column and
+        // a newline, and the 3-byte trailer. A 384x240 image needs 6 + 10*(5+1152+1) + 3 = 11589.
+        int length = ((bitmap.getHeight() + 23) / 24) * (bitmap.getWidth() * 3 + 6) + 9;
         float height = bitmap.getHeight() / 24.0F;
         byte[] bitmapArray = new byte[length];
         int p = 0;
