@@ -87,8 +87,11 @@ public class USBPrinting extends IO {
 			return false;
 		
 		// The force flag detaches any kernel driver bound to the interface so it can be claimed.
-		if (!this.mUsbDeviceConnection .claimInterface(this.mUsbInterface, true))
+		if (!this.mUsbDeviceConnection .claimInterface(this.mUsbInterface, true)) {
+			this.mUsbDeviceConnection.close();
+			this.mUsbDeviceConnection = null;
 			return false;
+		}
 		
 		this.isOpened = true;
 		
