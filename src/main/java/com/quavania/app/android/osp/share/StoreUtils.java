@@ -62,6 +62,7 @@ public class StoreUtils {
         storageSharedPreferences.removeFromCache("OSP_TOKEN_KEY");
         storageSharedPreferences.removeFromCache("OSP_STAFF_NAME_KEY");
         storageSharedPreferences.removeFromCache("OSP_STAFF_CODE_KEY");
+        storageSharedPreferences.removeFromCache("OSP_STAFF_LOGIN_CODE_KEY");
         storageSharedPreferences.removeFromCache("OSP_STAFF_COMPANY_NAME_KEY");
         storageSharedPreferences.removeFromCache("OSP_STAFF_COMPANY_CODE_KEY");
         storageSharedPreferences.removeFromCache("OSP_STAFF_CUSTOMER_LOGO_KEY");
