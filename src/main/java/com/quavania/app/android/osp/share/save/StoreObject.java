@@ -20,28 +20,36 @@ public class StoreObject {
     public static <T> void addObject(String key, T object) {
         // Every accessor calls createMap first, so the map exists again after cleanAll has set it
         // to null.
-        createMap();
-        storeInThreadMap.put(key, object);
+        synchronized (lock) {
+            createMap();
+            storeInThreadMap.put(key, object);
+        }
     }
 
     /**
      * Drops the whole map instead of clearing it. The next access starts with a new empty map.
      */
     public static void cleanAll() {
-        cleanMap();
+        synchronized (lock) {
+            cleanMap();
+        }
     }
 
 
     @SuppressWarnings("unchecked")
     public static <T> T getObject(String key) {
-        createMap();
-        return (T) storeInThreadMap.get(key);
+        synchronized (lock) {
+            createMap();
+            return (T) storeInThreadMap.get(key);
+        }
     }
 
     @SuppressWarnings("unchecked")
     public static <T> T removeObject(String key) {
-        createMap();
-        return (T) storeInThreadMap.remove(key);
+        synchronized (lock) {
+            createMap();
+            return (T) storeInThreadMap.remove(key);
+        }
     }
 
     /**
@@ -50,8 +58,11 @@ public class StoreObject {
      * we will retrieve the variables from the draft cache.
      */
     public static <T> T getObjectFromMem(Activity activity, String key, Class<T> clazz) {
-        createMap();
-        T res = (T) storeInThreadMap.get(key);
+        T res;
+        synchronized (lock) {
+            createMap();
+            res = (T) storeInThreadMap.get(key);
+        }
         // A key missing from memory, or stored as null, falls through to the draft cache.
         if (res == null) {
             res = getFromCache(activity, key, clazz);
