@@ -24,6 +24,7 @@ import com.quavania.app.android.osp.net.data.HandlerProxy;
 import com.quavania.app.android.osp.share.StoreUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -204,7 +205,9 @@ public class ReloadCommonData{
                 Drawable drawable=null;
                 try {
                     URL url=new URL(imageUrl);
-                    drawable=Drawable.createFromStream(url.openStream(),"image.jpg");
+                    try(InputStream inputStream=url.openStream()) {
+                        drawable=Drawable.createFromStream(inputStream,"image.jpg");
+                    }
                 } catch(IOException e) {
                 }
                 // Stored even when loading failed, so a failed load replaces any earlier logo with
