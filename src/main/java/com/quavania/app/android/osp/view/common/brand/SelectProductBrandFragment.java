@@ -88,7 +88,10 @@ public class SelectProductBrandFragment extends BaseFragment {
     protected void buildBrandData() {
         mLayoutManager = createLayoutManager();
         listRecyclerView.setLayoutManager(mLayoutManager);
-        listRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        boolean firstBuild = listRecyclerView.getItemDecorationCount() == 0;
+        if (firstBuild) {
+            listRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        }
         SelectBrandPoint selectBrandPoint = new SelectBrandPoint() {
             @Override
             public void selectBrand(BrandDetail brandDetail) {
@@ -103,10 +106,12 @@ public class SelectProductBrandFragment extends BaseFragment {
         adapter = new SelectBrandListItemAdapter(brandDetails, this, selectBrandPoint);
         listRecyclerView.setAdapter(adapter);
 
-        QMUIRVDraggableScrollBar scrollBar = new QMUIRVDraggableScrollBar(0, 0, 0);
-        // Keeps the scroll bar visible instead of fading it in and out.
-        scrollBar.setEnableScrollBarFadeInOut(false);
-        scrollBar.attachToRecyclerView(listRecyclerView);
+        if (firstBuild) {
+            QMUIRVDraggableScrollBar scrollBar = new QMUIRVDraggableScrollBar(0, 0, 0);
+            // Keeps the scroll bar visible instead of fading it in and out.
+            scrollBar.setEnableScrollBarFadeInOut(false);
+            scrollBar.attachToRecyclerView(listRecyclerView);
+        }
     }
 
 
