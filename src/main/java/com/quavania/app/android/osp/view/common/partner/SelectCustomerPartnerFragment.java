@@ -53,6 +53,7 @@ public class SelectCustomerPartnerFragment extends BaseFragment {
     private SelectCustomerPartnerListItemAdapter adapter;
     private FlagObject<PartnerRedisBo> customerPartnerDetailFlagObject;
     private String searchName = "";
+    private int loadGeneration = 0;
     private int x, y;
     private boolean needCleanButton = false;
     private LinearLayout cleanLinearLayout;
@@ -293,6 +294,7 @@ public class SelectCustomerPartnerFragment extends BaseFragment {
      */
     private void tidyPartnerData() {
         // 首先初始化创建线程
+        final int generation = ++loadGeneration;
         NewThreadLoadData<List<PartnerRedisBo>> newThreadLoadData = new NewThreadLoadData<>(new NewThreadLoadDataAdapter<List<PartnerRedisBo>>() {
             @Override
             public List<PartnerRedisBo> asyncRun() {
@@ -303,6 +305,10 @@ public class SelectCustomerPartnerFragment extends BaseFragment {
 
             @Override
             public void mainThreadRun(List<PartnerRedisBo> partnerRedisBoList) {
+                // Only the most recently started load may replace the list.
+                if (generation != loadGeneration) {
+                    return;
+                }
                 buildPartnerData(partnerRedisBoList);
             }
         });
