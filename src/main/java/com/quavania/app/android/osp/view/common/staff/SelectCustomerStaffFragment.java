@@ -43,6 +43,7 @@ public class SelectCustomerStaffFragment extends BaseFragment {
 
 
   private SelectCustomerStaffListItemAdapter adapter;
+  private QMUIRVDraggableScrollBar scrollBar;
   private FlagObject<CustomerStaffDetail> customerStaffDetailFlagObject;
   /**
    * Read once, in initTopBar. A null title shows as "选择null" because of string concatenation.
@@ -155,7 +156,9 @@ public class SelectCustomerStaffFragment extends BaseFragment {
   protected void buildStaffData(List<CustomerStaffDetail> customerStaffDetails) {
     mLayoutManager = createLayoutManager();
     listRecyclerView.setLayoutManager(mLayoutManager);
-    listRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+    if (listRecyclerView.getItemDecorationCount() == 0) {
+      listRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+    }
 
     SelectStaffPoint staffPoint = new SelectStaffPoint() {
       @Override
@@ -175,11 +178,13 @@ public class SelectCustomerStaffFragment extends BaseFragment {
     listRecyclerView.setAdapter(adapter);
 
 
-    QMUIRVDraggableScrollBar scrollBar = new QMUIRVDraggableScrollBar(0, 0, 0);
-    // Turning off fading keeps the scroll bar visible at all times instead of only while
-    // scrolling.
-    scrollBar.setEnableScrollBarFadeInOut(false);
-    scrollBar.attachToRecyclerView(listRecyclerView);
+    if (scrollBar == null) {
+      scrollBar = new QMUIRVDraggableScrollBar(0, 0, 0);
+      // Turning off fading keeps the scroll bar visible at all times instead of only while
+      // scrolling.
+      scrollBar.setEnableScrollBarFadeInOut(false);
+      scrollBar.attachToRecyclerView(listRecyclerView);
+    }
   }
 
   protected RecyclerView.LayoutManager createLayoutManager() {
