@@ -113,7 +113,7 @@ public class SelectCustomerStaffListItemAdapter extends RecyclerView.Adapter<Par
     QMUISkinHelper.setSkinValue(imageView, builder);
     QMUISkinValueBuilder.release(builder);
 
-    if (customerStaffDetail.isSelected()) {
+    if (customerStaffDetail != null && customerStaffDetail.isSelected()) {
       imageView.setVisibility(View.VISIBLE);
       imageView.setImageDrawable(baseFragment.getResources().getDrawable(R.mipmap.selected));
     } else {
