@@ -176,10 +176,13 @@ public class SelectSupplierFragment extends BaseFragment {
             return;
         }
         //设置布局层次--1.布局模式
+        boolean firstBuild=(adapter==null);
         mLayoutManager = createLayoutManager();
         listRecyclerView.setLayoutManager(mLayoutManager);
         //设置布局层次--2.增加分割线
-        listRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        if(firstBuild){
+            listRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        }
         //3.增加适配器
         SelectSupplierPoint selectSupplierPoint=new SelectSupplierPoint() {
             @Override
@@ -194,6 +197,7 @@ public class SelectSupplierFragment extends BaseFragment {
             }
         };
         adapter=new SelectSupplierListAdapter(data,this,selectSupplierPoint);
+        if(firstBuild){
         listRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -213,12 +217,15 @@ public class SelectSupplierFragment extends BaseFragment {
                 }
             }
         });
+        }
         listRecyclerView.setAdapter(adapter);
         loadDataFlag=false;
         initAlready=true;
-        QMUIRVDraggableScrollBar qmuirvDraggableScrollBar=new QMUIRVDraggableScrollBar(0,0,0);
-        qmuirvDraggableScrollBar.setEnableScrollBarFadeInOut(false);
-        qmuirvDraggableScrollBar.attachToRecyclerView(listRecyclerView);
+        if(firstBuild){
+            QMUIRVDraggableScrollBar qmuirvDraggableScrollBar=new QMUIRVDraggableScrollBar(0,0,0);
+            qmuirvDraggableScrollBar.setEnableScrollBarFadeInOut(false);
+            qmuirvDraggableScrollBar.attachToRecyclerView(listRecyclerView);
+        }
     }
 
     private void loadData() {
