@@ -87,7 +87,10 @@ public class SelectProductUnitFragment extends BaseFragment {
     protected void buildUnitData() {
         mLayoutManager = createLayoutManager();
         this.listRecyclerView.setLayoutManager(mLayoutManager);
-        this.listRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        final boolean needsDecorations = this.listRecyclerView.getItemDecorationCount() == 0;
+        if (needsDecorations) {
+            this.listRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        }
         final SelectUnitPoint unitPoint = new SelectUnitPoint() {
             @Override
             public void selectUnit(UnitDefinedDetail unitDefinedDetail) {
@@ -107,10 +110,12 @@ public class SelectProductUnitFragment extends BaseFragment {
         });
         adapter = new SelectUnitListItemAdapter(list, this, unitPoint);
         listRecyclerView.setAdapter(adapter);
-        QMUIRVDraggableScrollBar scrollBar = new QMUIRVDraggableScrollBar(0, 0, 0);
-        // With fade in and out off, the scroll bar stays visible.
-        scrollBar.setEnableScrollBarFadeInOut(false);
-        scrollBar.attachToRecyclerView(listRecyclerView);
+        if (needsDecorations) {
+            QMUIRVDraggableScrollBar scrollBar = new QMUIRVDraggableScrollBar(0, 0, 0);
+            // With fade in and out off, the scroll bar stays visible.
+            scrollBar.setEnableScrollBarFadeInOut(false);
+            scrollBar.attachToRecyclerView(listRecyclerView);
+        }
     }
 
     protected RecyclerView.LayoutManager createLayoutManager() {
