@@ -30,6 +30,7 @@ public class TreeSelect extends RecyclerView {
     private Context mContext;
     private ClickTreeDataNodeListener clickTreeDataNodeListener;
     private String treeType;
+    private boolean decorationsAdded;
 
     public TreeSelect(@NonNull Context context) {
         this(context, null);
@@ -49,6 +50,7 @@ public class TreeSelect extends RecyclerView {
         // The tree type is read from the first SelectTreeAttr attribute. "2" selects the catalog
         // adapter.
         this.treeType = typedArray.getString(0);
+        typedArray.recycle();
     }
 
     /**
@@ -64,7 +66,9 @@ public class TreeSelect extends RecyclerView {
     public void refresh() {
         LayoutManager layoutManager = createLayoutManager();
         setLayoutManager(layoutManager);
-        addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        if (!decorationsAdded) {
+            addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        }
 
         if (StringUtils.equalString(this.treeType, "2")) {
             // An expand level of 3 opens the nodes at levels 1 to 3 when the tree is first built.
@@ -72,9 +76,12 @@ public class TreeSelect extends RecyclerView {
         } else {
             setTreeAdapter(new SelectTreeSelectAdapter(mContext, clickTreeDataNodeListener, treeData, R.layout.tree_select_view, 3));
         }
-        QMUIRVDraggableScrollBar scrollBar = new QMUIRVDraggableScrollBar(0, 0, 0);
-        scrollBar.setEnableScrollBarFadeInOut(false);
-        scrollBar.attachToRecyclerView(this);
+        if (!decorationsAdded) {
+            QMUIRVDraggableScrollBar scrollBar = new QMUIRVDraggableScrollBar(0, 0, 0);
+            scrollBar.setEnableScrollBarFadeInOut(false);
+            scrollBar.attachToRecyclerView(this);
+            decorationsAdded = true;
+        }
     }
 
     public void setTreeAdapter(TreeSelectAdapter treeAdapter) {
