@@ -1475,7 +1475,7 @@ public class VisitPartnerWorkBenchFragment extends BaseFragment implements Geoco
 
         // With no watermark position configured, the compressed photo is uploaded unchanged. Any
         // configured position instead draws the watermark text onto a decoded copy and uploads
-        // that saved copy. If drawing returns null, nothing is uploaded and the loading overlay
+        // that saved copy. If drawing or saving fails, nothing is uploaded and the loading overlay
         // stays open.
         if (StringUtils.isNullOrEmpty(position) && !StringUtils.equalString("LU", position)) {
             UploadFileAction.uploadPicture(getActivity(), filePath, "https://api.example/e-customer/on-shop/data-multipart/upload/product-logo-image", handler);
@@ -1486,7 +1486,9 @@ public class VisitPartnerWorkBenchFragment extends BaseFragment implements Geoco
             Bitmap bitmap1 = ImageUtils.drawTextToLeftTop(getContext(), bitmap, str, 18, R.color.normal_gold, 10, 10);
             if (bitmap1 != null) {
                 File targetFile = ImageUtils.saveBitmapFile(bitmap1);
-                UploadFileAction.uploadPicture(getActivity(), targetFile.getAbsolutePath(), "https://api.example/e-customer/on-shop/data-multipart/upload/product-logo-image", handler);
+                if (targetFile != null) {
+                    UploadFileAction.uploadPicture(getActivity(), targetFile.getAbsolutePath(), "https://api.example/e-customer/on-shop/data-multipart/upload/product-logo-image", handler);
+                }
             }
         }
     }
