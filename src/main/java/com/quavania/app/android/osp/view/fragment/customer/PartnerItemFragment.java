@@ -172,6 +172,7 @@ public class PartnerItemFragment extends BaseFragment implements GeocodeSearch.O
                 if (msg.what == 2) {
                     MessageUtils.showErrorHandler(getContext(), msg);
                 } else {
+                    saveButton.setEnabled(false);
                     MessageUtils.showSuccessInformation(getContext(), "保存成功");
                     reloadPartnerCacheAndBack();
                 }
