@@ -98,6 +98,7 @@ public class PartnerManagerFragment extends BaseFragment {
                     MessageUtils.closeLoading();
                     MessageUtils.showErrorHandler(PartnerManagerFragment.this.getContext(), msg);
                 } else {
+                    MessageUtils.closeLoading();
                     CustomerPartnerDetail tem = (CustomerPartnerDetail) msg.obj;
                     // A null result leaves the user on the list and opens no detail screen.
                     if (tem == null) {
