@@ -454,9 +454,11 @@ public class ViewFactory {
         // The task runs on the Timer's own thread, so the focus and keyboard calls are posted back
         // to the UI thread. Each call starts its own Timer thread, and the keyboard is asked for
         // about 200 ms later.
+        Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // The context must be an Activity, or this cast throws a ClassCastException on the
                 // Timer thread.
                 Activity activity=(Activity) context;
@@ -476,7 +478,6 @@ public class ViewFactory {
                 });
             };
         };
-        Timer timer = new Timer();
         timer.schedule(task,200);
     }
 
