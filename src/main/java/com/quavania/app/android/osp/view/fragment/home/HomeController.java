@@ -322,6 +322,15 @@ public abstract class HomeController extends QMUIWindowInsetLayout {
         }
 
         /**
+         * Stat cells, spacer cells and data rows each get their own view type, so none reuses
+         * another's styled view.
+         */
+        @Override
+        public int getItemViewType(int position) {
+            return position < 3 ? 2 : position < SPAN ? 1 : 0;
+        }
+
+        /**
          * An empty data list still yields 6 header cells.
          */
         @Override
