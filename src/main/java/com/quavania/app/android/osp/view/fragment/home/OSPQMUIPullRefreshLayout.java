@@ -132,7 +132,7 @@ public class OSPQMUIPullRefreshLayout extends QMUIPullRefreshLayout {
         }
 
         public void setColorSchemeColors(@ColorInt int... colors) {
-            mProgress.setColorSchemeColors(getResources().getColor(R.color.tab_panel_bg));
+            mProgress.setColorSchemeColors(colors);
         }
 
 
