@@ -68,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import ospserver.OspServer;
@@ -159,6 +160,13 @@ public class HomeAboutTest extends AppTestBase {
         waitFor(() -> upgradeDialog() != null);
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
         upgradeDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Nothing goes on until storage may be written.
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).getNextStartedActivityForResult();
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                 shadowOf(activity).getNextStartedActivityForResult().intent.getAction());

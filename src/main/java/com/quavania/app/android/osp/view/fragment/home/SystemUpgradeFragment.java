@@ -12,6 +12,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
@@ -52,9 +53,12 @@ public class SystemUpgradeFragment extends BaseFragment {
             @Override
             public boolean handleMessage(@NonNull Message msg) {
                 try {
-                    Thread.sleep(1000);
                     updateNow();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "系统升级失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 return true;
             }
@@ -77,6 +81,14 @@ public class SystemUpgradeFragment extends BaseFragment {
         this.versionDetail = versionDetail;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            updateNow();
+        }
+    }
+
     /*
      * 是否升级
      */
@@ -94,9 +106,9 @@ public class SystemUpgradeFragment extends BaseFragment {
             for (String str : permissions) {
                 if (this.getContext().checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                     if (activity != null) {
-                        activity.requestPermissions(permissions, 101);
+                        requestPermissions(permissions, 101);
                     }
-                    break;
+                    return;
                 }
             }
         }
@@ -117,7 +129,9 @@ public class SystemUpgradeFragment extends BaseFragment {
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-
+                if (msg.what == 1 && getContext() != null) {
+                    Toast.makeText(getContext(), "系统升级失败", Toast.LENGTH_SHORT).show();
+                }
             }
         };
         new Thread() {
@@ -134,7 +148,7 @@ public class SystemUpgradeFragment extends BaseFragment {
                     Message msg = handler.obtainMessage(0, getActivity());
                     handler.sendMessage(msg);
                 } catch (Exception e) {
-                    Message msg = handler.obtainMessage(0, getActivity());
+                    Message msg = handler.obtainMessage(1, getActivity());
                     handler.sendMessage(msg);
                     e.printStackTrace();
                 }
@@ -168,7 +182,7 @@ public class SystemUpgradeFragment extends BaseFragment {
             installFile.mkdir();
         }
         File[] files = installFile.listFiles();
-        if (files.length > 0) {
+        if (files != null && files.length > 0) {
             for (File oldFile : files) {
                 if (oldFile.getName().endsWith("apk")) {
                     oldFile.delete();
@@ -184,36 +198,40 @@ public class SystemUpgradeFragment extends BaseFragment {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             URL url = new URL(path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(30000);
-            progressBar.setMaxValue(100);
-            //获取到文件的大小
-            int fileLength = conn.getContentLength();
-            InputStream is = conn.getInputStream();
-            long time = System.currentTimeMillis();
-            file = new File(
-                    Environment.getExternalStorageDirectory().getPath()
-                            + File.separatorChar
-                            + "quavania" + File.separatorChar
-                            + "osp"
-                            + File.separatorChar + "install", time + "updata.apk");
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len;
-            //当前进度
-            int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                //获取当前下载量
-                // 设置当前值
-                CalculateNumber calculateNumber = CalculateNumber.getInstance();
-                int ret = calculateNumber.add(total).divide(fileLength).multiply(100).getInteger();
-                progressBar.setProgress(ret);
+            try {
+                conn.setConnectTimeout(30000);
+                progressBar.post(() -> progressBar.setMaxValue(100));
+                //获取到文件的大小
+                int fileLength = conn.getContentLength();
+                long time = System.currentTimeMillis();
+                file = new File(
+                        Environment.getExternalStorageDirectory().getPath()
+                                + File.separatorChar
+                                + "quavania" + File.separatorChar
+                                + "osp"
+                                + File.separatorChar + "install", time + "updata.apk");
+                try (InputStream is = conn.getInputStream();
+                     FileOutputStream fos = new FileOutputStream(file);
+                     BufferedInputStream bis = new BufferedInputStream(is)) {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    //当前进度
+                    int total = 0;
+                    while ((len = bis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                        total += len;
+                        //获取当前下载量
+                        // 设置当前值
+                        if (fileLength > 0) {
+                            CalculateNumber calculateNumber = CalculateNumber.getInstance();
+                            int ret = calculateNumber.add(total).divide(fileLength).multiply(100).getInteger();
+                            progressBar.post(() -> progressBar.setProgress(ret));
+                        }
+                    }
+                }
+            } finally {
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
         }
         return file;
     }
