@@ -165,6 +165,7 @@ public class InventoryAdjustmentFactory {
             removeProductInfoMap(productCode);
             buildInventoryAdjustmentItemDetails(productCode);
             storeInMemCache();
+            isEdit = true;
             return;
         }
         if (largeTotal != null) {
@@ -373,10 +374,9 @@ public class InventoryAdjustmentFactory {
 
             }
 
-            // Assigned inside the loop. If the iterator visits no item, productInfoMap keeps its
-            // previous value.
-            this.productInfoMap = operateOneProductInfoMap;
         });
+        // Assigned after the loop, so an empty item list leaves an empty map.
+        this.productInfoMap = operateOneProductInfoMap;
         // Neither isEdit nor the cache is touched here.
         buildInventoryAdjustmentItemDetails();
 
@@ -436,6 +436,7 @@ public class InventoryAdjustmentFactory {
             removeProductInfoMap(productCode);
             buildInventoryAdjustmentItemDetails(productCode);
             storeInMemCache();
+            isEdit = true;
             return;
         }
 
