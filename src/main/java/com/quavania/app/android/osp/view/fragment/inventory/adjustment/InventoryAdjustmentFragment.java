@@ -233,9 +233,8 @@ public class InventoryAdjustmentFragment extends BaseFragment implements EmptyIn
                     // 出错了
                     MessageUtils.showErrorHandler(getContext(), msg);
                 }
-                // Runs on success and on error, so any button waiting on the flag is released once
-                // the query answers.
-                loadInventory = false;
+                // The stock flag is left to putProductInventory, so waiting buttons are released
+                // only once the warehouse stock has been applied.
             }
         });
 
@@ -756,8 +755,8 @@ public class InventoryAdjustmentFragment extends BaseFragment implements EmptyIn
             popBackStack();
         } else if (StringUtils.equalString(operation, "giveup")) {
             inventoryAdjustmentFactory.cleanMemCache();
-            if (inventoryAdjustmentOrderDetail != null) {
-                inventoryAdjustmentOrderDetail.setStatus(inventoryAdjustmentOrderDetail.getStatus());
+            if (this.inventoryAdjustmentOrderDetail != null) {
+                this.inventoryAdjustmentOrderDetail.setStatus(inventoryAdjustmentOrderDetail.getStatus());
             } else {
                 this.inventoryAdjustmentOrderDetail = inventoryAdjustmentOrderDetail;
             }
