@@ -98,6 +98,8 @@ public class InventoryAdjustmentInventoryViewPageFragment extends BaseFragment {
     private QueryProductAction queryProductAction;
     private boolean barCodeQuery=false;
     private String barCode="";
+    private boolean searchPending=false;
+    private String pendingSearchText;
     @Override
     protected View onCreateView() {
         // The layout is inflated with no parent, so the root view's own layout params in the XML
@@ -166,6 +168,11 @@ public class InventoryAdjustmentInventoryViewPageFragment extends BaseFragment {
                 // Reset after every answer, success or failure, so a later typed search is not
                 // sent down the barcode path.
                 barCodeQuery=false;
+                if (searchPending && !loadDataFlag) {
+                    searchPending=false;
+                    catalogCode="queryAll";
+                    loadData(false,pendingSearchText,false);
+                }
             }
         });
     }
@@ -289,6 +296,11 @@ public class InventoryAdjustmentInventoryViewPageFragment extends BaseFragment {
                 if(currentPageList.containsKey(catalogCode)){
                     currentPageList.remove(catalogCode);
                 }
+                if (loadDataFlag) {
+                    searchPending=true;
+                    pendingSearchText=searchText;
+                    return;
+                }
                 loadData(false,searchText,false);
             }
         });
@@ -328,6 +340,7 @@ public class InventoryAdjustmentInventoryViewPageFragment extends BaseFragment {
                     PermissionCallBackInFragment.getInstance().setPermissionCallBackFragmentAdapter(new PermissionCallBackFragmentAdapter() {
                         @Override
                         public void callback() {
+                            barCodeQuery=true;
                             ScanBarCodeFragment scanBarCodeFragment = new ScanBarCodeFragment();
                             scanBarCodeFragment.setCallBackBarCode(new CallBackBarCode() {
                                 @Override
@@ -343,6 +356,7 @@ public class InventoryAdjustmentInventoryViewPageFragment extends BaseFragment {
                             startFragment(scanBarCodeFragment);
                         }
                     });
+                    barCodeQuery=false;
                     RequestPermission.requestCameraPermission(InventoryAdjustmentInventoryViewPageFragment.this.getActivity());
                 }else{
                     ScanBarCodeFragment scanBarCodeFragment = new ScanBarCodeFragment();
@@ -441,7 +455,8 @@ public class InventoryAdjustmentInventoryViewPageFragment extends BaseFragment {
     private void loadData(boolean isFresh,String searchName,boolean loading) {
 
         // loadDataFlag works as a busy guard. While one query is pending, further requests are
-        // dropped, not queued. Every path must clear the flag again, or searching stops.
+        // dropped; only the latest typed search is kept and sent once the answer arrives. Every
+        // path must clear the flag again, or searching stops.
         if (loadDataFlag) {
             return;
         }
