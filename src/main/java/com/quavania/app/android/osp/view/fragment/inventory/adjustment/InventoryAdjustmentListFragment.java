@@ -85,6 +85,7 @@ public class InventoryAdjustmentListFragment extends BaseFragment {
                 // what == 2 marks a failed request
                 if (msg.what == 2) {
                     MessageUtils.showErrorHandler(InventoryAdjustmentListFragment.this.getContext(), msg);
+                    InventoryAdjustmentListFragment.this.loadDataFlag = false;
                 } else {
                     List<InventoryAdjustmentOrderDetail> resultObj = (List<InventoryAdjustmentOrderDetail>) msg.obj;
                     putOrderList(resultObj);
