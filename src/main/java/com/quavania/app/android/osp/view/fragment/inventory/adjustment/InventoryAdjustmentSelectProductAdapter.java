@@ -78,6 +78,7 @@ public class InventoryAdjustmentSelectProductAdapter extends RecyclerView.Adapte
             holder.productTotalEdit.setText("盘前数");
             holder.commonInformation.setVisibility(View.VISIBLE);
             holder.parent.setBackgroundColor(this.baseFragment.getResources().getColor(R.color.bar_divider));
+            holder.parent.setOnClickListener(null);
             return;
         } else {
             // Holders are recycled, so a product row may inherit a visible header. It is hidden
