@@ -279,7 +279,6 @@ public class EditOneItemInventoryTransferFragment extends BaseFragment {
         TextView inInventoryTextView = new TextView(getContext());
         StringBuffer inInfoBuffer = new StringBuffer();
         inInfoBuffer.append("入");
-        inInfoBuffer.append(":");
         if(productInInventoryDetail != null){
             inInfoBuffer.append("(");
             inInfoBuffer.append(productInInventoryDetail.getWarehouseName());
