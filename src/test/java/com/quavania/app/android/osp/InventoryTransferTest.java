@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quavania.app.android.osp.bo.inventory.ProductInventoryDetail;
 import com.quavania.app.android.osp.cache.common.WarehouseInventory;
 import com.quavania.app.android.osp.share.StoreUtils;
 import com.quavania.app.android.osp.share.save.StoreObject;
@@ -227,6 +228,19 @@ public class InventoryTransferTest extends StockTestBase {
         clickText(code);
         waitFor(() -> text("可口可乐330ml") != null);
         return code;
+    }
+
+    /** Chosen before its stock has come in, a warehouse still opens the picker once the stock is there. */
+    @Test
+    public void pickerWaitsForTheStockOfAWarehouseChosenEarly() {
+        openTile("调拨单");
+        Map<String, ProductInventoryDetail> stock = WarehouseInventory.getMap().remove("W002");
+        chooseWarehouse(R.id.inventory_transfer_out_warehouse, "总仓");
+        click(R.id.inventory_transfer_in_warehouse);
+        clickText("车销仓");
+        click(R.id.inventory_transfer_step_product);
+        WarehouseInventory.putWarehouseInventory("W002", stock);
+        waitFor(() -> activity.getCurrentFragment() instanceof InventoryTransferProductViewPageFragment);
     }
 
     private void chooseWarehouse(int field, String warehouse) {

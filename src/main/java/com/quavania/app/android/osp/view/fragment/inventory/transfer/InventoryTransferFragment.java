@@ -456,8 +456,10 @@ public class InventoryTransferFragment extends BaseFragment implements EmptyInte
                 Map<String, ProductInventoryDetail> productInventoryDetailMap = WarehouseInventory.getWarehouseInventory(warehouseCode);
                 if (StringUtils.equalString(type, "in")) {
                     putInProductInventory(productInventoryDetailMap);
+                    loadInventoryIn = false;
                 } else {
                     putOutProductInventory(productInventoryDetailMap);
+                    loadInventoryOut = false;
                 }
                 MessageUtils.closeLoading();
             }
@@ -574,6 +576,11 @@ public class InventoryTransferFragment extends BaseFragment implements EmptyInte
                     Handler callBackHandler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
+                            if (msg.what == 2) {
+                                MessageUtils.closeLoading();
+                                MessageUtils.showErrorInformation(getActivity(), "库存加载超时");
+                                return;
+                            }
                             gotoProductPage();
                             MessageUtils.closeLoading();
                         }
@@ -583,15 +590,16 @@ public class InventoryTransferFragment extends BaseFragment implements EmptyInte
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // The wait is at most 60 × 500 ms = 30 s. The callback is only posted
-                            // once both flags have been cleared.
+                            // The wait is at most 60 × 500 ms = 30 s. The callback is posted once
+                            // both flags have been cleared, or with `what` 2 when the wait ends.
                             for (int i = 0; i < 60; i++) {
                                 Utils.sleep(500);
                                 if (!loadInventoryIn && !loadInventoryOut) {
                                     callBackHandler.sendMessage(callBackHandler.obtainMessage(1, ""));
-                                    break;
+                                    return;
                                 }
                             }
+                            callBackHandler.sendMessage(callBackHandler.obtainMessage(2, ""));
                         }
                     }).start();
                 } else {
@@ -641,6 +649,11 @@ public class InventoryTransferFragment extends BaseFragment implements EmptyInte
                     Handler callBackHandler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
+                            if (msg.what == 2) {
+                                MessageUtils.closeLoading();
+                                MessageUtils.showErrorInformation(getActivity(), "库存加载超时");
+                                return;
+                            }
                             EditOneItemInventoryTransferFragment editOneItemInventoryTransferFragment = new EditOneItemInventoryTransferFragment();
                             editOneItemInventoryTransferFragment.setInventoryRemainMapping(inventoryRemainMapping);
                             editOneItemInventoryTransferFragment.setInventoryTransferFactory(inventoryTransferFactory);
@@ -659,9 +672,10 @@ public class InventoryTransferFragment extends BaseFragment implements EmptyInte
                                 Utils.sleep(500);
                                 if (!loadInventoryIn && !loadInventoryOut) {
                                     callBackHandler.sendMessage(callBackHandler.obtainMessage(1, ""));
-                                    break;
+                                    return;
                                 }
                             }
+                            callBackHandler.sendMessage(callBackHandler.obtainMessage(2, ""));
                         }
                     }).start();
 
