@@ -57,6 +57,7 @@ public class InventoryTransferLisFragment extends BaseFragment {
                 // what == 2 carries an error, and any other what is taken as a page of orders in
                 // msg.obj; the loading dialog is closed in both cases.
                 if (msg.what == 2) {
+                    loadDataFlag = false;
                     MessageUtils.showErrorHandler(getContext(), msg);
                 } else {
                     List<InventoryTransferOrderDetail> list = (List<InventoryTransferOrderDetail>) msg.obj;
@@ -78,8 +79,8 @@ public class InventoryTransferLisFragment extends BaseFragment {
         if (!initAlready) {
             MessageUtils.showLoading(getActivity(), "正在加载");
         }
-        // Allows only one request at a time; the flag stays set until putOrderList clears it on a
-        // successful response.
+        // Allows only one request at a time; the flag stays set until a response, successful or
+        // failed, clears it.
         if (loadDataFlag) {
             MessageUtils.closeLoading();
             return;
