@@ -99,6 +99,8 @@ public class InventoryTransferProductViewPageFragment extends BaseFragment {
 
     private String  searchName;
 
+    private String  pendingSearch;
+
     private QueryProductAction queryProductAction;
 
     private List<TreeData> treeData;
@@ -209,6 +211,13 @@ public class InventoryTransferProductViewPageFragment extends BaseFragment {
                 // This must stay after buildProductData, which reads barCodeQuery to decide
                 // whether an empty scan result should offer to add a new product.
                 barCodeQuery = false;
+                if (pendingSearch != null) {
+                    String key = pendingSearch;
+                    pendingSearch = null;
+                    catalogCode = "queryAll";
+                    currentPageList.remove("queryAll");
+                    loadData(false, key, false);
+                }
             }
         });
     }
@@ -351,8 +360,8 @@ public class InventoryTransferProductViewPageFragment extends BaseFragment {
                     currentPageList.remove("queryAll");
                 }
 
-                // Every text change triggers a search; changes made while a query is pending are
-                // dropped by loadDataFlag.
+                // Every text change triggers a search; the latest change made while a query is
+                // pending is queried once that query returns.
                 loadData(false, key, false);
             }
         });
@@ -540,10 +549,14 @@ public class InventoryTransferProductViewPageFragment extends BaseFragment {
      *
      */
     private void loadData(boolean resetData, String searchStr, boolean pageSearch) {
-        // Queries are single-flight: while one is pending, every call is dropped, including search
-        // keystrokes and tree clicks. The flag starts true, so nothing gets through until the
+        // Queries are single-flight: while one is pending, every call is dropped, including tree
+        // clicks; the latest search keystroke is kept and queried once the result returns. The
+        // flag starts true, so nothing gets through until the
         // first result or error has come back.
         if(loadDataFlag) {
+            if (!pageSearch) {
+                pendingSearch = searchStr;
+            }
             return;
         }
 
@@ -553,10 +566,8 @@ public class InventoryTransferProductViewPageFragment extends BaseFragment {
         if (!StringUtils.equalString("queryAll", catalogCode)) {
             searchName = "";
         } else {
-            // An empty search string leaves the previous searchName in place.
-            if (StringUtils.isNotNullAndEmpty(searchStr)) {
-                searchName = searchStr;
-            }
+            // An empty search string clears searchName too, so a later re-query matches the box.
+            searchName = StringUtils.isNotNullAndEmpty(searchStr) ? searchStr : "";
         }
 
         // A barcode lookup ignores the catalog and passes the code as the third query argument. It
@@ -862,7 +873,9 @@ public class InventoryTransferProductViewPageFragment extends BaseFragment {
         if (allProducts != null) {
             allProducts.clear();
         }
-        this.queryProductAction.queryProductByPageFromCache(catalogCode,"","",null,null);
+        loadDataFlag = true;
+        String search = StringUtils.equalString("queryAll", catalogCode) && searchName != null ? searchName : "";
+        this.queryProductAction.queryProductByPageFromCache(catalogCode,search,"",null,null);
     }
 
     private void storeOSPASetting(String inventoryFlag) {
