@@ -88,6 +88,7 @@ public class InventoryTransferSelectProductAdapter extends RecyclerView.Adapter<
             holder.productTotalEdit.setTextSize(14);
             holder.commonInformation.setVisibility(View.VISIBLE);
             holder.parent.setBackgroundColor(baseFragment.getResources().getColor(R.color.bar_divider));
+            holder.parent.setOnClickListener(null);
         } else {
             holder.commonInformation.setVisibility(View.GONE);
             // Shifted by one because position 0 is the header.
