@@ -70,6 +70,11 @@ public class PreReceiveOrderFragment extends BaseFragment {
      * or an error clears it.
      */
     private boolean loadDataFlag = false;
+    /**
+     * Set when a reload from page 1 is asked for while a request is in flight. The in-flight
+     * response is then dropped and page 1 is requested again.
+     */
+    private boolean reloadPending = false;
 
     @Override
     protected View onCreateView() {
@@ -152,6 +157,9 @@ public class PreReceiveOrderFragment extends BaseFragment {
             MessageUtils.showLoading(getActivity(), "正在加载");
         }
         if (loadDataFlag){
+            if (refresh) {
+                reloadPending = true;
+            }
             return;
         }
         loadDataFlag = true;
@@ -215,8 +223,8 @@ public class PreReceiveOrderFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Each keystroke stores the filter and restarts at page 1 without a dialog. If a
-                // request is already in flight, this one is not sent. The stored filter is still
-                // used by the next request.
+                // request is already in flight, this one is sent once that response arrives,
+                // using the stored filter.
                 String partnerName = StringUtils.getString(editable);
                 // 修改筛选条件
                 condition.setCustomerPartnerName(partnerName);
@@ -274,6 +282,15 @@ public class PreReceiveOrderFragment extends BaseFragment {
      */
     protected void buildPartnerData(List<CustomerPartnerDetail> pagingCustomerDetail) {
 
+        if (reloadPending) {
+            reloadPending = false;
+            loadDataFlag = false;
+            currentPage = 0;
+            refresh = true;
+            loadData(false);
+            return;
+        }
+
         totalPage = QueryCustomerPartnerAction.getInstance().getTotalPage();
         currentPage = QueryCustomerPartnerAction.getInstance().getCurrentPage();
 
@@ -307,12 +324,16 @@ public class PreReceiveOrderFragment extends BaseFragment {
 
         // 设置布局
         listRecyclerView.setLayoutManager(mLayoutManager);
-        listRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        boolean firstBuild = listRecyclerView.getItemDecorationCount() == 0;
+        if (firstBuild) {
+            listRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        }
 
         //创建适配器
         adapter = new PartnerPreBalanceItemAdapter(pagingCustomerDetail, this);
 
         //设置滑动监听
+        if (firstBuild) {
         listRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -330,6 +351,7 @@ public class PreReceiveOrderFragment extends BaseFragment {
 
             }
         });
+        }
 
         // 设置适配器
         listRecyclerView.setAdapter(adapter);
@@ -339,9 +361,11 @@ public class PreReceiveOrderFragment extends BaseFragment {
             setCountNumber();
         }
 
-        QMUIRVDraggableScrollBar scrollBar = new QMUIRVDraggableScrollBar(0, 0, 0);
-        scrollBar.setEnableScrollBarFadeInOut(false);
-        scrollBar.attachToRecyclerView(listRecyclerView);
+        if (firstBuild) {
+            QMUIRVDraggableScrollBar scrollBar = new QMUIRVDraggableScrollBar(0, 0, 0);
+            scrollBar.setEnableScrollBarFadeInOut(false);
+            scrollBar.attachToRecyclerView(listRecyclerView);
+        }
 
         loadDataFlag = false;
         // Set last, so that a failure before this point leaves the next response on the build
