@@ -595,6 +595,9 @@ public class AddNewProductFragment extends BaseFragment implements PictureExecut
         }
         imageUri = tempUrl;
         putPictureToPlaceHolder();
+        if (photoArea != null && imageUri.size() < 7) {
+            photoArea.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
@@ -1580,6 +1583,7 @@ public class AddNewProductFragment extends BaseFragment implements PictureExecut
                     File photoFile = getTempFile();
                     if (photoFile == null) {
                         Toast.makeText(getContext(), "\u76f8\u673a\u6253\u5f00\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     // The authority must match the app's declared FileProvider, package name plus
@@ -1594,6 +1598,7 @@ public class AddNewProductFragment extends BaseFragment implements PictureExecut
             File photoFile = getTempFile();
             if (photoFile == null) {
                 Toast.makeText(getContext(), "\u76f8\u673a\u6253\u5f00\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             pUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", photoFile);
