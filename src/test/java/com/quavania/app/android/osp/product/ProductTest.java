@@ -83,6 +83,9 @@ public class ProductTest extends AppTestBase {
         waitFor(() -> rows().equals(List.of("可口可乐330ml 55.0元/箱")));
         search().setText("ksfl");
         waitFor(() -> rows().equals(List.of("康师傅绿茶500ml 40.0元/箱")));
+        // An emptied box lists every product again.
+        search().setText("");
+        waitFor(() -> rows().size() == 4);
     }
 
     @Test

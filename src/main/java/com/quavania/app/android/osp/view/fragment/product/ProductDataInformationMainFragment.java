@@ -422,11 +422,9 @@ public class ProductDataInformationMainFragment extends BaseFragment {
         }
         loadDataFlag = true;
         // The search name is kept only for "queryAll" searches. Choosing any catalog clears it,
-        // and an empty name leaves the previous one in place.
+        // and an empty name clears it too.
         if(StringUtils.equalString("queryAll", this.catalogCode)){
-            if(StringUtils.isNotNullAndEmpty(productName)){
-                this.searchName = productName;
-            }
+            this.searchName = StringUtils.isNotNullAndEmpty(productName) ? productName : "";
         } else {
             this.searchName = "";
         }
