@@ -355,6 +355,11 @@ public class SalesOrderTest extends AppTestBase {
         List<EditText> prices = edits(page(), "单价");
         prices.get(1).setText("30");
         assertEquals(List.of("120.0", "5.0"), List.of(prices.get(0).getText().toString(), prices.get(2).getText().toString()));
+        // Emptying the 箱 price keeps the other prices; a 箱 count typed and emptied orders nothing.
+        prices.get(0).setText("");
+        assertEquals(List.of("30", "5.0"), List.of(prices.get(1).getText().toString(), prices.get(2).getText().toString()));
+        edits(page(), "数量").get(0).setText("1");
+        edits(page(), "数量").get(0).setText("");
         edits(page(), "数量").get(1).setText("2");
         edits(page(), "数量").get(2).setText("3");
         edits(page(), "赠送").get(2).setText("1");

@@ -170,6 +170,9 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
             editText.addTextChangedListener(new GiveCountChange(usageProductDetail, "c"));
             editText.setTextSize(14);
             usageProductDetail.setGiveLargeCountEdit(editText);
+            if (null != usageProductDetail.getGiveLargeCount()) {
+                editText.setText(StringUtils.getString(usageProductDetail.getGiveLargeCount()));
+            }
             TextView largeDefinedNameTextView = new TextView(baseFragment.getContext());
             LinearLayout.LayoutParams largeDefinedNameTextLayoutParams = new LinearLayout.LayoutParams(0,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -203,6 +206,9 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
             editText.addTextChangedListener(new GiveCountChange(usageProductDetail, "b"));
             editText.setTextSize(14);
             usageProductDetail.setGiveBigCountEdit(editText);
+            if (null != usageProductDetail.getGiveBigCount()) {
+                editText.setText(StringUtils.getString(usageProductDetail.getGiveBigCount()));
+            }
             TextView largeDefinedNameTextView = new TextView(baseFragment.getContext());
             LinearLayout.LayoutParams largeDefinedNameTextLayoutParams = new LinearLayout.LayoutParams(0,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -234,6 +240,9 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
             editText.addTextChangedListener(new GiveCountChange(usageProductDetail, "a"));
             editText.setTextSize(14);
             usageProductDetail.setGiveSmallCountEdit(editText);
+            if (null != usageProductDetail.getGiveSmallCount()) {
+                editText.setText(StringUtils.getString(usageProductDetail.getGiveSmallCount()));
+            }
             TextView largeDefinedNameTextView = new TextView(baseFragment.getContext());
             LinearLayout.LayoutParams largeDefinedNameTextLayoutParams = new LinearLayout.LayoutParams(0,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -366,7 +375,7 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
         remarkEdit.setFocusable(false);
         remarkEdit.setHint("备注");
         remarkEdit.setSingleLine();
-        totalPriceEdit.setFilters(new InputFilter[]{
+        remarkEdit.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(25)
         });
         remarkEdit.setGravity(Gravity.CENTER);
@@ -774,7 +783,7 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                         if (null != smallPriceEdit && null != largePerBLowerUnit && 0D != largePerBLowerUnit) {
                             CalculateNumber calculateNumber = CalculateNumber.getInstance()
                                     .add(aDouble)
-                                    .divide(bigPerBLowerUnit);
+                                    .divide(largePerBLowerUnit);
                             if (!CalculateNumber
                                     .getInstance()
                                     .add(smallPriceEdit.getText())
@@ -782,7 +791,7 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                                 CalculateNumber calculateNumberSmall = CalculateNumber
                                         .getInstance()
                                         .add(aDouble)
-                                        .divide(bigPerBLowerUnit);
+                                        .divide(largePerBLowerUnit);
                                 smallPriceEdit.setText(calculateNumberSmall.getLongString());
                                 usageProductDetail.setSmallPrice(calculateNumberSmall.getDouble());
                             }
@@ -854,6 +863,14 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
             String priceStr = priceEdit.getText().toString();
             String countStr = countEdit.getText().toString();
             if (StringUtils.isNullOrEmpty(priceStr) || StringUtils.isNullOrEmpty(countStr)) {
+                totalPriceEdit.setText("");
+                if (StringUtils.equalString("c", editUnitType)) {
+                    usageProductDetail.setLargeTotalPrice(null);
+                } else if (StringUtils.equalString("b", editUnitType)) {
+                    usageProductDetail.setBigTotalPrice(null);
+                } else if (StringUtils.equalString("a", editUnitType)) {
+                    usageProductDetail.setSmallTotalPrice(null);
+                }
                 return;
             }
             CalculateNumber multiply = CalculateNumber
