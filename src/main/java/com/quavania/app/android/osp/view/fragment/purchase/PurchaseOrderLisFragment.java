@@ -80,6 +80,7 @@ public class PurchaseOrderLisFragment extends BaseFragment {
                 // what == 2 signals an error
                 if(message.what==2){
                     MessageUtils.showErrorHandler(getContext(), message);
+                    loadDataFlag = false;
                 }else{
                     // Any what other than 2 is treated as success, and obj is cast to the page's
                     // order list.
