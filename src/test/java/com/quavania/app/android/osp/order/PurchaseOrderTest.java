@@ -37,14 +37,14 @@ public class PurchaseOrderTest extends OrderTestBase {
     }
 
     /** Opens the tile (logged in), picks 总仓 and the supplier in the picker's row, adds 2 箱 of the first product. */
-    private void newPurchase(int supplierRow) {
+    private void newPurchase(int supplierRow, String count) {
         tile("采购单");
         click(R.id.sales_order_select_warehouse);
         clickText("总仓");
         click(R.id.sales_order_select_customer);
         clickRow(suppliers(), supplierRow);
         click(R.id.step_product_button);
-        chooseProduct(0, "2");
+        chooseProduct(0, count);
         click(R.id.choose_product_ok);
     }
 
@@ -57,7 +57,7 @@ public class PurchaseOrderTest extends OrderTestBase {
     @Test
     public void newPurchaseAtTheWholesalePriceIsSubmittedAndKept() {
         launchAndLogin();
-        newPurchase(1);
+        newPurchase(1, "2");
         assertEquals("顺达食品经销", text(R.id.sales_order_select_customer));
         assertEquals("总金额:90.0元", text(R.id.count_total_sales_price));
         click(R.id.topbar_right_change_button);
@@ -121,7 +121,7 @@ public class PurchaseOrderTest extends OrderTestBase {
     @Test
     public void aPurchaseIsListedEditedAuditedAndRedFlushed() {
         launchAndLogin();
-        newPurchase(0);
+        newPurchase(0, "2");
         submit();
         Map<String, Object> order = kept().get(0);
         tile("采购单");
@@ -160,14 +160,14 @@ public class PurchaseOrderTest extends OrderTestBase {
     public void withAStoredPrinterANewPurchaseIsPrintedAfterSubmitAndFromItsPage() throws Exception {
         launchAndLogin();
         ByteArrayOutputStream printed = printer();
-        newPurchase(1);
+        newPurchase(1, "1.5");
         click(R.id.submit_sales_order);
         clickText("提交");
         waitFor(() -> texts(dialogOrPage()).contains("是否打印单据？"));
         clickText("打印");
         waitForReceipt(printed);
         String code = String.valueOf(kept().get(0).get("purchaseOrderCode"));
-        for (String part : List.of(code, "顺达食品经销", "总仓", "2箱", "总额:90.00", "(1次)")) {
+        for (String part : List.of(code, "顺达食品经销", "总仓", "共1行  1.5箱", "总额:67.50", "(1次)")) {
             assertTrue(part + " in " + receipt(printed), receipt(printed).contains(part));
         }
 

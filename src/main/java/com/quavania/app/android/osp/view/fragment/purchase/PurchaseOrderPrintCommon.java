@@ -233,7 +233,7 @@ public class PurchaseOrderPrintCommon {
 		// HashMap order, so unit order is not fixed. Rows 2箱, 3箱 and 2个 give "共3行  5箱2个" or "共3行
 		// 2个5箱".
 		MapUtils.iterator(unitMap, (map,x,y)->{
-			unitNumber.append(y.getInteger());
+			unitNumber.append(y.getNumberString());
 			unitNumber.append(x);
 		});
 		
