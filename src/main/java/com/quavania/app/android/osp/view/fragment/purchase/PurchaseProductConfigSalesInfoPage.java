@@ -221,7 +221,7 @@ public class PurchaseProductConfigSalesInfoPage extends BaseFragment{
 			public int compare(UsageProductDetail o1, UsageProductDetail o2) {
 				// Rows are ordered by ascending index, so the on-screen order does not depend on
 				// the map's iteration order in buildDataList.
-				return o1.getIndex() < o2.getIndex() ? -1 : 1;
+				return o1.getIndex() < o2.getIndex() ? -1 : (o1.getIndex() > o2.getIndex() ? 1 : 0);
 			}
 		});
 		
@@ -467,6 +467,9 @@ public class PurchaseProductConfigSalesInfoPage extends BaseFragment{
 				break;
 			}
 			
+			detail.setSmallCount(null);
+			detail.setBigCount(null);
+			detail.setLargeCount(null);
 			if(StringUtils.isNotNullAndEmpty(smallCount) && StringUtils.isNotNullAndEmpty(smallPrice)){
 				// Integer.valueOf throws NumberFormatException on text that is not a whole number,
 				// whereas the large count below goes through
