@@ -106,6 +106,10 @@ public class PurchaseProductListItemAdapter extends RecyclerView.Adapter<Product
             wholeSalePrice.append("");
 
             int height = DensityUtil.sp2px(baseFragment.getContext(),25);
+            if(productDetail == null){
+                qmuiCommonListItemView.setDetailText("");
+                return;
+            }
             ProductInventoryDetail productInventoryDetail = productDetail.getProductInventoryDetail();
             System.out.println(productDetail.getProductName());
             if(StringUtils.isNotNullAndEmpty(productDetail.getProductLargeUnitDefinedName())){
