@@ -186,7 +186,7 @@ public class RemarkCheckableDialogBuilder extends QMUIDialog.MenuBaseDialogBuild
 
         /**
          * Text size comes from the menu style in pixels. A textColor of 0 keeps the skin's menu
-         * item color, and any other value is set as the skin text color.
+         * item color, and any other value is set directly as the text color.
          */
         public static TextView createItemTextViewForRemark(Context context,int textColor) {
             QMUISpanTouchFixTextView textView = new QMUISpanTouchFixTextView(context);
@@ -218,7 +218,7 @@ public class RemarkCheckableDialogBuilder extends QMUIDialog.MenuBaseDialogBuild
             if (textColor == 0) {
                 skinValueBuilder.textColor(R.attr.qmui_skin_support_dialog_menu_item_text_color);
             } else {
-                skinValueBuilder.textColor(textColor);
+                textView.setTextColor(textColor);
             }
 
             QMUISkinHelper.setSkinValue(textView, skinValueBuilder);
