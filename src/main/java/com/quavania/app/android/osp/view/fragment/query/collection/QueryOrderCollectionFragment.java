@@ -400,6 +400,7 @@ public class QueryOrderCollectionFragment extends BaseFragment {
             public void handleMessage(Message msg) {
                 if (msg.what == 2) {
                     MessageUtils.showErrorHandler(getContext(), msg, "销售单:");
+                    loadSalesDataFlag = false;
                 } else {
                     List<SalesOrderDetail> salesOrderDetails = (List<SalesOrderDetail>) msg.obj;
                     putSalesDataToViewPager(salesOrderDetails);
@@ -417,6 +418,7 @@ public class QueryOrderCollectionFragment extends BaseFragment {
             public void handleMessage(Message msg) {
                 if (msg.what == 2) {
                     MessageUtils.showErrorHandler(getContext(), msg, "调拨单:");
+                    loadTransferInventoryDataFlag = false;
                 } else {
                     List<InventoryTransferOrderDetail> inventoryTransferOrderDetails = (List<InventoryTransferOrderDetail>) msg.obj;
                     putTransferInventoryDataToViewPager(inventoryTransferOrderDetails);
@@ -433,6 +435,7 @@ public class QueryOrderCollectionFragment extends BaseFragment {
             public void handleMessage(Message msg) {
                 if (msg.what == 2) {
                     MessageUtils.showErrorHandler(getContext(), msg, "收款单:");
+                    loadReceiveOrderDataFlag = false;
                 } else {
                     List<ReceiveOrderDetail> orderDetails = (List<ReceiveOrderDetail>) msg.obj;
                     putReceiveOrderDataToViewPager(orderDetails);
@@ -453,8 +456,14 @@ public class QueryOrderCollectionFragment extends BaseFragment {
                     // is rebuilt. So rows from an earlier filter are not left on screen with an
                     // error.
                     putPreReceiveOrderDataToViewPager(new ArrayList<>());
-                    // 设置其他数据
-                    putPreReceiveOrderCommonData();
+                    // The count and total are set to 0 to match the emptied list.
+                    preReceivePrice = new Double(0);
+                    QMUITab tab = mTabSegment.getTab(3);
+                    if (tab != null) {
+                        tab.setText("预收款单(0)");
+                        mTabSegment.notifyDataChanged();
+                    }
+                    buildPreReceiveCommonInfoTextView();
                 } else {
                     List<CustomerPreBalanceOrderDetail> orderDetails = (List<CustomerPreBalanceOrderDetail>) msg.obj;
                     putPreReceiveOrderDataToViewPager(orderDetails);
@@ -472,6 +481,7 @@ public class QueryOrderCollectionFragment extends BaseFragment {
             public void handleMessage(Message msg) {
                 if (msg.what == 2) {
                     MessageUtils.showErrorHandler(getContext(), msg, "退货单:");
+                    loadSalesBackDataFlag = false;
                 } else {
                     List<SalesBackOrderDetail> salesBackOrderDetails = (List<SalesBackOrderDetail>) msg.obj;
                     putSalesBackDataToViewPager(salesBackOrderDetails);
@@ -640,8 +650,8 @@ public class QueryOrderCollectionFragment extends BaseFragment {
                 mTabSegment.notifyDataChanged();
             }
         }
-        // Runs outside the instanceof block because the error handler also calls this method. The
-        // footer is rebuilt even when no new summary arrived.
+        // Runs outside the instanceof block, so the footer is rebuilt even when no new summary
+        // arrived.
         buildPreReceiveCommonInfoTextView();
     }
 
@@ -1109,8 +1119,8 @@ public class QueryOrderCollectionFragment extends BaseFragment {
      */
     private void loadSalesOrderData() {
         // This flag blocks a second request while one is in flight, since onScrolled fires many
-        // times near the end of the list. It is cleared only when putSalesDataToViewPager handles
-        // a response.
+        // times near the end of the list. It is cleared when putSalesDataToViewPager handles a
+        // response or when the request fails.
         if (loadSalesDataFlag) {
             return;
         }
@@ -2159,12 +2169,13 @@ public class QueryOrderCollectionFragment extends BaseFragment {
         String[] items = new String[inventoryWarehouseDetails.size()];
         int index = 0;
         QMUIDialog.CheckableDialogBuilder builder = new QMUIDialog.CheckableDialogBuilder(getActivity());
-        // The pre-checked item follows sourceWarehouseCode for both the source and the destination
-        // dialogs.
+        // The pre-checked item follows sourceWarehouseCode in the source dialog and
+        // destWarehouseCode in the destination dialog.
+        String checkedCode = StringUtils.equalString(type, "dest") ? destWarehouseCode : sourceWarehouseCode;
         for (WarehouseDetail warehouseDetail : inventoryWarehouseDetails) {
             // 选中一个
-            if (StringUtils.isNotNullAndEmpty(sourceWarehouseCode)
-                    && StringUtils.equalString(sourceWarehouseCode, warehouseDetail.getWarehouseCode())) {
+            if (StringUtils.isNotNullAndEmpty(checkedCode)
+                    && StringUtils.equalString(checkedCode, warehouseDetail.getWarehouseCode())) {
                 builder.setCheckedIndex(index);
             }
             items[index] = warehouseDetail.getWarehouseName();
@@ -2183,16 +2194,15 @@ public class QueryOrderCollectionFragment extends BaseFragment {
                                 sourceWarehouseCode = warehouseDetail.getWarehouseCode();
                                 queryAllInventoryTransferAction.queryInventoryTransferByPage(getActivity(), createInventoryCondition(),
                                         1, 20, start, end);
-                                dialog.dismiss();
                             }
                         } else if (StringUtils.equalString(type, "dest")) {
                             if (!StringUtils.equalString(destWarehouseCode, warehouseDetail.getWarehouseCode())) {
                                 destWarehouseCode = warehouseDetail.getWarehouseCode();
                                 queryAllInventoryTransferAction.queryInventoryTransferByPage(getActivity(),
                                         createInventoryCondition(), 1, 20, start, end);
-                                dialog.dismiss();
                             }
                         }
+                        dialog.dismiss();
                     }
                 })
                 .create(R.style.QMUI_Dialog).show();
