@@ -3,6 +3,10 @@ package com.quavania.app.android.osp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.quavania.app.android.osp.bo.inventory.ProductInventoryDetail;
+import com.quavania.app.android.osp.cache.common.WarehouseInventory;
+import java.util.Map;
+
 import org.junit.Test;
 
 import ospserver.OspServer;
@@ -42,5 +46,20 @@ public class StockTableTest extends StockTestBase {
         assertEquals("实际库存:1箱5瓶", rowText("统一冰红茶500ml", R.id.inventory_total));
         typeInto(searchField(), "");
         waitFor(() -> text("可口可乐330ml") != null);
+    }
+
+    /** Chosen before its stock has come in, a warehouse's table waits for that stock. */
+    @Test
+    public void tableWaitsForTheChosenWarehousesStock() {
+        launchAndLogin();
+        waitForStartData();
+        Map<String, ProductInventoryDetail> stock = WarehouseInventory.getMap().remove("W002");
+        tile("库存表");
+        click(R.id.inventory_adjust_select_warehouse);
+        clickText("车销仓");
+        click(R.id.start_adjustment);
+        WarehouseInventory.putWarehouseInventory("W002", stock);
+        waitFor(() -> activity.findViewById(R.id.query_all_inventory_data_list) != null);
+        assertEquals("实际库存:2箱2听", rowText("可口可乐330ml", R.id.inventory_total));
     }
 }

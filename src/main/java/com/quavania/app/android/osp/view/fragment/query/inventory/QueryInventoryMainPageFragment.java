@@ -146,7 +146,6 @@ public class QueryInventoryMainPageFragment extends BaseFragment {
                         WarehouseDetail detail = warehouseDetails.get(which);
                         selectDetail = detail;
                         warehouseEditText.setText(detail.getWarehouseName());
-                        loadInventory = true;
                         getInventoryForWarehouse(detail.getWarehouseCode());
                         dialog.dismiss();
                     }
