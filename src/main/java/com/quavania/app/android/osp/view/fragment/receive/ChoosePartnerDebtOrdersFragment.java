@@ -68,6 +68,12 @@ public class ChoosePartnerDebtOrdersFragment extends BaseFragment {
      */
     private boolean loadDataFlag = false;
 
+    /**
+     * True when a filter was chosen while a page request was pending. The pending response is
+     * then dropped and page 1 is requested for the new range.
+     */
+    private boolean reloadPending = false;
+
     private long totalCount = 0;
 
     private RecyclerView recyclerView;
@@ -205,7 +211,11 @@ public class ChoosePartnerDebtOrdersFragment extends BaseFragment {
                     // it.
                     currentPage = null;
                     totalPage = null;
-                    loadData();
+                    if (loadDataFlag) {
+                        reloadPending = true;
+                    } else {
+                        loadData();
+                    }
                     sideMoreButtonPopup.dismiss();
                 }
             }
@@ -243,6 +253,13 @@ public class ChoosePartnerDebtOrdersFragment extends BaseFragment {
                 new HandlerProxy() {
                     @Override
                     public void handleMessage(Message msg) {
+                        if (reloadPending) {
+                            reloadPending = false;
+                            loadDataFlag = false;
+                            MessageUtils.closeLoading();
+                            loadData();
+                            return;
+                        }
                         // A what of 2 is the error result. The flag is cleared so that a later
                         // scroll or filter can request again.
                         if (msg.what == 2) {
@@ -441,7 +458,9 @@ public class ChoosePartnerDebtOrdersFragment extends BaseFragment {
         selectAllDebtOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.selectAllOrder();
+                if (adapter != null) {
+                    adapter.selectAllOrder();
+                }
             }
         });
     }
