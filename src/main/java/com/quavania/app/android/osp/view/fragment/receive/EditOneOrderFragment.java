@@ -130,7 +130,7 @@ public class EditOneOrderFragment extends BaseFragment {
         prePriceEditText.setFocusableInTouchMode(true);
         prePriceEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         prePriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        prePriceEditText.setId(R.id.qmui_dialog_edit_input);
+        prePriceEditText.setId(View.generateViewId());
         // All text is selected on focus, so typing replaces the old discount.
         prePriceEditText.setSelectAllOnFocus(true);
         prePriceEditText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
