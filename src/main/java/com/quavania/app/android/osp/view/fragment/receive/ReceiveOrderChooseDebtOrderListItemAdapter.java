@@ -88,7 +88,9 @@ public class ReceiveOrderChooseDebtOrderListItemAdapter extends RecyclerView.Ada
         CalculateNumber totalSelectedPrice = CalculateNumber.getInstance();
         CollectionUtils.iterator(this.dataList, (collection, item, index) -> {
             this.selected.put(item.getOrderCode(), item);
-            totalSelectedPrice.add(item.getRemainPrice());
+        });
+        MapUtils.iterator(this.selected, (Map<String, CustomerPartnerDebtViewDetail> selectedMap, String key, CustomerPartnerDebtViewDetail value) -> {
+            totalSelectedPrice.add(value.getRemainPrice());
         });
         if (this.clickOneDebtOrder != null) {
             this.clickOneDebtOrder.countOfAllPrice(totalSelectedPrice.getDouble());
@@ -142,7 +144,7 @@ public class ReceiveOrderChooseDebtOrderListItemAdapter extends RecyclerView.Ada
             QMUICommonListItemView itemView = receiveOrderListHolder.qmuiCommonListItemView;
             String detailText = new StringBuffer()
                     .append("尚欠：")
-                    .append((customerPartnerDetail.getDebtPrice() != null ? customerPartnerDetail.getRemainPrice() : "")).toString();
+                    .append((customerPartnerDetail.getRemainPrice() != null ? customerPartnerDetail.getRemainPrice() : "")).toString();
             String title = (customerPartnerDetail != null && !StringUtils.isNullOrEmpty(customerPartnerDetail.getOrderCode())
                     ? customerPartnerDetail.getOrderCode()
                     : "");
