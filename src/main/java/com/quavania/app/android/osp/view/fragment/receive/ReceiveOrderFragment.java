@@ -150,9 +150,9 @@ public class ReceiveOrderFragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (dy > 0) {
-                    // Fires only while scrolling down, and only when the second-to-last row is the
-                    // last fully visible one. With 20 rows that is position 18.
-                    if (manager.findLastCompletelyVisibleItemPosition() == (adapter.getItemCount() - 1) - 1) {
+                    // Fires only while scrolling down, once the second-to-last row or a later one
+                    // is fully visible. With 20 rows that is position 18 or more.
+                    if (manager.findLastCompletelyVisibleItemPosition() >= (adapter.getItemCount() - 1) - 1) {
                         loadData();
                     }
                 }
