@@ -377,6 +377,8 @@ public class ReceivePartnerEditOrderFragment extends BaseFragment {
                                 }
                             });
                             ReceivePartnerEditOrderFragment.this.orderInfoDetails = detailList;
+                            calculatePaymentInfo();
+                            buildTotalTextDebtOrder(detailList);
                             adapter.setDataList(detailList);
                             adapter.notifyDataSetChanged();
                         }
@@ -631,6 +633,7 @@ public class ReceivePartnerEditOrderFragment extends BaseFragment {
                         prePriceEditText.clearFocus();
                     }
                 }
+                detailList = buildReceiveOrderInfoDetails();
                 initSubmitDialog(detailList);
             }
         });
