@@ -147,7 +147,7 @@ public class ProductConfigSalesInfoPage extends BaseFragment {
         mTopBar.addRightTextButton("关闭", QMUIViewHelper.generateViewId()).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dateList.size() > 0) {
+                if (dateList != null && dateList.size() > 0) {
                     final QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(getActivity())
                             .setTitle("关闭")
                             .setMessage("确定要关闭吗？关闭之后本页面配置会丢失！")
@@ -299,7 +299,7 @@ public class ProductConfigSalesInfoPage extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                if (dateList.size() <= 0) {
+                if (dateList == null || dateList.size() <= 0) {
                     MessageUtils.showErrorMessageDialog(getActivity(), getContext(), "提交出错", "商品列表不能为空");
                     return;
                 }
@@ -429,6 +429,9 @@ public class ProductConfigSalesInfoPage extends BaseFragment {
                 errorFlag = true;
                 break;
             }
+            productDetail.setSmallCount(null);
+            productDetail.setBigCount(null);
+            productDetail.setLargeCount(null);
             // Both filled: the row keeps this unit's count, price and count × price, e.g. count
             // "3" at price "2.5" gives a total of 7.5.
             if (StringUtils.isNotNullAndEmpty(smallCountString) && StringUtils.isNotNullAndEmpty(smallPriceString)) {
