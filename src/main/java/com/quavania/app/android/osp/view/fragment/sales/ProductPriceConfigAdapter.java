@@ -347,7 +347,7 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
         remarkEdit.setFocusable(false);
         remarkEdit.setHint("备注");
         remarkEdit.setSingleLine();
-        totalEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(25)});
+        remarkEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(25)});
         remarkEdit.setGravity(Gravity.CENTER);
         remarkEdit.setFocusable(false);
         remarkEdit.setTextSize(14);
@@ -550,11 +550,15 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                 }
                 if (StringUtils.isNotNullAndEmpty(count)) {
                     usageProductDetail.setLargeCount(CalculateNumber.getInstance().add(count).getInteger());
+                } else if (!isSalePrice) {
+                    usageProductDetail.setLargeCount(null);
+                    usageProductDetail.setLargeTotalPrice(null);
+                    totalPriceEdit.setText("");
                 }
                 CalculateNumber number = CalculateNumber.getInstance().add(userSalePrice);
                 // A large price propagates only when the large amount is known and non-zero,
                 // because every conversion divides by it.
-                if (isSalePrice && largeTargetUnitDefinedAmount != null && 0D != (largeTargetUnitDefinedAmount) && userSalePrice != null) {
+                if (isSalePrice && largeTargetUnitDefinedAmount != null && 0D != (largeTargetUnitDefinedAmount) && StringUtils.isNotNullAndEmpty(userSalePrice)) {
                     salePriceResult = number.getDouble();
                     salePriceResultEditType = "c";
                 }
@@ -570,6 +574,10 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                 }
                 if (StringUtils.isNotNullAndEmpty(count)) {
                     usageProductDetail.setBigCount(CalculateNumber.getInstance().add(count).getInteger());
+                } else if (!isSalePrice) {
+                    usageProductDetail.setBigCount(null);
+                    usageProductDetail.setBigTotalPrice(null);
+                    totalPriceEdit.setText("");
                 }
                 CalculateNumber number = CalculateNumber.getInstance().add(userSalePrice);
                 if (isSalePrice && bigTargetUnitDefinedAmount != null && 0D != (bigTargetUnitDefinedAmount)
@@ -590,6 +598,10 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                 }
                 if (StringUtils.isNotNullAndEmpty(count)) {
                     usageProductDetail.setSmallCount(CalculateNumber.getInstance().add(count).getInteger());
+                } else if (!isSalePrice) {
+                    usageProductDetail.setSmallCount(null);
+                    usageProductDetail.setSmallTotalPrice(null);
+                    totalPriceEdit.setText("");
                 }
 
                 CalculateNumber number = CalculateNumber.getInstance().add(userSalePrice);
