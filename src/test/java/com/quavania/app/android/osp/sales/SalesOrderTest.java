@@ -349,6 +349,8 @@ public class SalesOrderTest extends AppTestBase {
         waitFor(() -> find(page(), "康师傅绿茶500ml") == null && find(page(), "可口可乐330ml") != null);
         edits(page(), "请输入商品名称/编码").get(0).setText("红烧");
         waitFor(() -> find(page(), "可口可乐330ml") == null && find(page(), "康师傅红烧牛肉面") != null);
+        edits(page(), "请输入商品名称/编码").get(0).setText("");
+        waitFor(() -> find(page(), "可口可乐330ml") != null);
         clickIn(page(), "康师傅红烧牛肉面");
         click(R.id.choose_product_ok);
 

@@ -204,11 +204,12 @@ public class ProductViewPageFragment extends BaseFragment {
         });
 
         queryOnePriceByCustomerPartnerAction.registerDataNotification(msg -> {
-            // An error here returns before putPartnerOnePrice, so the price side of the join is
-            // not marked done and loadDataFlag is left as it was.
+            // An error here still marks the price side of the join as done, without customer
+            // prices, so the product query is sent once the inventory is in place.
             if (msg.what == 2) {
                 MessageUtils.showErrorHandler(ProductViewPageFragment.this.getContext(), msg);
                 MessageUtils.closeLoading();
+                putPartnerOnePrice(null);
                 return;
             }
             putPartnerOnePrice((CustomerPartnerPriceDetail)msg.obj);
@@ -562,11 +563,9 @@ public class ProductViewPageFragment extends BaseFragment {
             return;
         this.loadDataFlag = true;
         // The search name is kept only under the "queryAll" pseudo-catalog. Picking a real catalog
-        // clears it, and an empty name under "queryAll" keeps the previous one.
+        // clears it, and an empty name under "queryAll" clears it as well.
         if (StringUtils.equalString("queryAll", this.catalogCode)) {
-            if (StringUtils.isNotNullAndEmpty(name)) {
-                this.searchName = name;
-            }
+            this.searchName = StringUtils.isNotNullAndEmpty(name) ? name : "";
         } else {
             this.searchName = "";
         }
@@ -610,13 +609,13 @@ public class ProductViewPageFragment extends BaseFragment {
             MessageUtils.closeLoading();
             this.loadDataFlag= false;
             // The add-product offer appears only for a scan whose raw result is empty. The scan
-            // state is cleared right after, so the next ordinary query is not treated as a scan.
+            // state is cleared after every scan result, so the next ordinary query is not treated as a scan.
             if (barCodeQuery) {
                 if (CollectionUtils.isEmpty(products)) {
                     initAddNewProductDialog(barCode);
-                    barCodeQuery = false;
-                    barCode = "";
                 }
+                barCodeQuery = false;
+                barCode = "";
             }
             return;
         }
