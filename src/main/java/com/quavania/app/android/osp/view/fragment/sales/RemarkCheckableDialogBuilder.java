@@ -217,7 +217,7 @@ public class RemarkCheckableDialogBuilder extends QMUIDialog.MenuBaseDialogBuild
             if(textColor == 0){
                 skinValueBuilder.textColor(R.attr.qmui_skin_support_dialog_menu_item_text_color);
             }else{
-                skinValueBuilder.textColor(textColor);
+                textView.setTextColor(textColor);
             }
             QMUISkinHelper.setSkinValue(textView, skinValueBuilder);
             QMUISkinValueBuilder.release(skinValueBuilder);
