@@ -516,6 +516,9 @@ public class SalesOrderFragment extends BaseFragment implements EmptyInterface {
                 // chains the print flow: items arrive here and are passed on to fetch the print
                 // settings.
                 if (message.what == 2) {
+                    if (salesOrderPrintCommon != null) {
+                        salesOrderPrintCommon.close();
+                    }
                     MessageUtils.closeLoading();
                     MessageUtils.showErrorHandler(getActivity(), message);
                 } else {
@@ -1039,6 +1042,12 @@ public class SalesOrderFragment extends BaseFragment implements EmptyInterface {
         }
 
         updateTotalPrice();
+
+        if (adapter != null && recyclerView.getAdapter() == adapter) {
+            adapter.resetData(dateList);
+            adapter.notifyDataSetChanged();
+            return;
+        }
 
         RecyclerView.LayoutManager layoutManager = createLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
