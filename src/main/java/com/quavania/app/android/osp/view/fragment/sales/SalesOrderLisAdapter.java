@@ -69,7 +69,7 @@ public class SalesOrderLisAdapter extends RecyclerView.Adapter<SalesOrderLisHold
     public void onBindViewHolder(@NonNull SalesOrderLisHolder holder, int position) {
         SalesOrderDetail salesOrderDetail = dataList.get(position);
         holder.salesOrderCode.setText(salesOrderDetail.getSalesOrderCode());
-        String customer = salesOrderDetail.getCustomerPartnerName();
+        String customer = StringUtils.getString(salesOrderDetail.getCustomerPartnerName());
         StringBuffer customerNameStringBuffer = new StringBuffer()
                 .append(customer);
         holder.salesOrderCustomerName.setText(customerNameStringBuffer.toString());
