@@ -41,8 +41,8 @@ public class SalesOrderLisFragment extends BaseFragment {
     private boolean refresh = false;
 
     /**
-     * Set before a request is sent and cleared in putOrderList, so scrolling cannot start a second
-     * request while one is pending.
+     * Set before a request is sent and cleared in putOrderList or on an error response, so scrolling
+     * cannot start a second request while one is pending.
      */
     private boolean loadDataFlag = false;
 
@@ -71,6 +71,7 @@ public class SalesOrderLisFragment extends BaseFragment {
             public void handleMessage(Message msg) {
                 if (msg.what == 2) {
                     MessageUtils.showErrorHandler(getContext(), msg);
+                    loadDataFlag = false;
                 } else {
                     List<SalesOrderDetail> list = (List<SalesOrderDetail>) msg.obj;
                     putOrderList(list);
