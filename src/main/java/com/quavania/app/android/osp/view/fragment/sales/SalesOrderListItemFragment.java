@@ -349,6 +349,14 @@ public class SalesOrderListItemFragment extends BaseFragment implements EmptyInt
                         if (!loadSalesOrder) {
                             loadSalesOrder = true;
                             finishReadOnePrice(partnerPriceDetail);
+                        } else if (null != partnerPriceDetail) {
+                            // The order is already loaded, so the prices are stored and applied to the current lines.
+                            customerPartnerPriceMap = partnerPriceDetail.getCustomerPartnerPriceMap();
+                            partnerPaymentMethod = StringUtils.isNullOrEmpty(partnerPriceDetail.getPaymentMethod()) ? "1" : partnerPriceDetail.getPaymentMethod();
+                            if (null != adapter) {
+                                putOrderList(dateList);
+                                updateTotalPrice();
+                            }
                         }
                     }
                 }
