@@ -277,10 +277,9 @@ public class EditProductSalesBackCountBuilder extends QMUIDialog.AutoResizeDialo
             smallSalesPriceEditText = new AppCompatEditText(context);
             smallRemarkEditText = new AppCompatEditText(context);
 
-            // Unlike the large and big rows, saved small-unit values are restored only when a
-            // small total was saved. Otherwise only the product's default small price is filled
-            // in, and a saved small price or remark is not shown.
-            if (copyProductDetail != null && copyProductDetail.getSmallTotal() != null) {
+            // As in the large and big rows, saved small-unit values take priority. When nothing
+            // was saved, only the product's default small price is filled in.
+            if (copyProductDetail != null) {
                 if (copyProductDetail.getSmallTotal() != null) {
                     smallEditText.setText(
                             CalculateNumber.getInstance().add(copyProductDetail.getSmallTotal()).getNumberString());
