@@ -142,7 +142,7 @@ public class PayCashFragment extends BaseFragment {
             totalPriceEditText.setFocusable(false);
             totalPriceEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
             totalPriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-            totalPriceEditText.setId(R.id.qmui_dialog_edit_input);
+            totalPriceEditText.setId(View.generateViewId());
             totalPriceEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             // A null order price shows "0" here.
             if(orderPrice!=null){
@@ -168,7 +168,7 @@ public class PayCashFragment extends BaseFragment {
             paymentPriceEditText.setFocusableInTouchMode(true);
             paymentPriceEditText.setSelectAllOnFocus(true);
             paymentPriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-            paymentPriceEditText.setId(R.id.qmui_dialog_edit_input);
+            paymentPriceEditText.setId(View.generateViewId());
             paymentPriceEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             // Without stored payment information, the cash and discount fields start empty.
             if(null!=paymentInformation&&paymentInformation.getCashPrice()!=null){
@@ -192,7 +192,7 @@ public class PayCashFragment extends BaseFragment {
             prePriceEditText.setFocusableInTouchMode(true);
             prePriceEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
             prePriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-            prePriceEditText.setId(R.id.qmui_dialog_edit_input);
+            prePriceEditText.setId(View.generateViewId());
             prePriceEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             if(null!=paymentInformation&&paymentInformation.getPrePrice()!=null){
                 pre = paymentInformation.getPrePrice();
@@ -214,7 +214,7 @@ public class PayCashFragment extends BaseFragment {
             debtPriceEditText.setFocusable(true);
             debtPriceEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
             debtPriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-            debtPriceEditText.setId(R.id.qmui_dialog_edit_input);
+            debtPriceEditText.setId(View.generateViewId());
             debtPriceEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             debtPriceEditText.setSelectAllOnFocus(true);
             // Debt is prefilled only when a stored cash or discount value exists. Otherwise it
