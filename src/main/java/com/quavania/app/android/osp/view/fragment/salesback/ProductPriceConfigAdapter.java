@@ -391,7 +391,7 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
         remarkEdit.setFocusable(false);
         remarkEdit.setHint("备注");
         remarkEdit.setSingleLine();
-        totalPriceEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(25)
+        remarkEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(25)
         });
         remarkEdit.setGravity(Gravity.CENTER);
         remarkEdit.setFocusable(false);
@@ -608,14 +608,14 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                     isSalePriceTextFlag = "c";
                 }
 
-            } else if (StringUtils.equalString("b", editType) && usageProductDetail.getBigPrice() != null) {
+            } else if (StringUtils.equalString("b", editType)) {
                 // flag is true only when the typed price differs from the stored one, so it must
                 // be computed before setBigPrice overwrites that value. A big line with no stored
-                // big price records neither price nor count.
+                // big price leaves flag false.
                 boolean flag = false;
 
                 if (StringUtils.isNotNullAndEmpty(priceText)) {
-                    flag = !CalculateNumber.getInstance().add(priceText).doubleEquals(CalculateNumber.getInstance().add(usageProductDetail.getBigPrice()));
+                    flag = usageProductDetail.getBigPrice() != null && !CalculateNumber.getInstance().add(priceText).doubleEquals(CalculateNumber.getInstance().add(usageProductDetail.getBigPrice()));
                     usageProductDetail.setBigPrice(CalculateNumber.getInstance().add(priceText).getDouble());
 
                 }
@@ -630,13 +630,13 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                     isSalePriceTextFlag = "b";
                 }
 
-            } else if (StringUtils.equalString("a", editType) && usageProductDetail.getSmallPrice() != null) {
-                // Same rule as the big line: the comparison runs before the store, and nothing is
-                // recorded while no small price is stored.
+            } else if (StringUtils.equalString("a", editType)) {
+                // Same rule as the big line: the comparison runs before the store, and flag stays
+                // false while no small price is stored.
                 boolean flag = false;
 
                 if (StringUtils.isNotNullAndEmpty(priceText)) {
-                    flag = !CalculateNumber.getInstance().add(priceText).doubleEquals(CalculateNumber.getInstance().add(usageProductDetail.getSmallPrice()));
+                    flag = usageProductDetail.getSmallPrice() != null && !CalculateNumber.getInstance().add(priceText).doubleEquals(CalculateNumber.getInstance().add(usageProductDetail.getSmallPrice()));
 
                     usageProductDetail.setSmallPrice(CalculateNumber.getInstance().add(priceText).getDouble());
 
@@ -702,10 +702,10 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                     }
 
                     if (smallEdit != null && productLargeTargetUnitDefinedAmount != null && 0 != productLargeTargetUnitDefinedAmount) {
-                        CalculateNumber dcn = CalculateNumber.getInstance().add(totalPrice).divide(productBigTargetUnitDefinedAmount);
+                        CalculateNumber dcn = CalculateNumber.getInstance().add(totalPrice).divide(productLargeTargetUnitDefinedAmount);
                         if (!CalculateNumber.getInstance().add(smallEdit.getText()).doubleEquals(dcn)) {
 
-                            dcn = CalculateNumber.getInstance().add(totalPrice).divide(productBigTargetUnitDefinedAmount);
+                            dcn = CalculateNumber.getInstance().add(totalPrice).divide(productLargeTargetUnitDefinedAmount);
                             smallEdit.setText(dcn.getLongString());
                             usageProductDetail.setSmallPrice(dcn.getDouble());
                         }
