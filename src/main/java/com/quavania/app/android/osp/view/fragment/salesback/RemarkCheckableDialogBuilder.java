@@ -232,7 +232,7 @@ public class RemarkCheckableDialogBuilder extends QMUIDialog.MenuBaseDialogBuild
             if(textColor == 0){
                 skinValueBuilder.textColor(R.attr.qmui_skin_support_dialog_menu_item_text_color);
             }else{
-                skinValueBuilder.textColor(textColor);
+                itemView.setTextColor(textColor);
             }
             QMUISkinHelper.setSkinValue(itemView, skinValueBuilder);
             QMUISkinValueBuilder.release(skinValueBuilder);
