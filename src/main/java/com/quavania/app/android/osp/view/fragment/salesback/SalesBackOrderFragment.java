@@ -454,6 +454,9 @@ public class SalesBackOrderFragment extends BaseFragment implements EmptyInterfa
             public void handleMessage(Message msg) {
                 try {
                     if (msg.what == 2) {
+                        if(salesBackOrderPrintCommon != null){
+                            salesBackOrderPrintCommon.close();
+                        }
                         MessageUtils.closeLoading();
                         MessageUtils.showErrorHandler(getActivity(), msg);
                         return;
@@ -994,8 +997,11 @@ public class SalesBackOrderFragment extends BaseFragment implements EmptyInterfa
         RecyclerView.LayoutManager layoutManager = createLayoutManager();
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
-        recyclerView.addItemDecoration(new DefaultItemDecoration());
+        boolean firstSetup = recyclerView.getItemDecorationCount() == 0;
+        if(firstSetup){
+            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+            recyclerView.addItemDecoration(new DefaultItemDecoration());
+        }
         // A new adapter is built on every call with a non-empty list.
         adapter=new SalesBackOrderSelectProductAdapter(dateList,null,this, new ClickProductSelectItemForSalesBackListener() {
             @Override
@@ -1023,9 +1029,11 @@ public class SalesBackOrderFragment extends BaseFragment implements EmptyInterfa
 
         recyclerView.setAdapter(adapter);
 
-        QMUIRVDraggableScrollBar qmuirvDraggableScrollBar = new QMUIRVDraggableScrollBar(0, 0, 0);
-        qmuirvDraggableScrollBar.setEnableScrollBarFadeInOut(false);
-        qmuirvDraggableScrollBar.attachToRecyclerView(recyclerView);
+        if(firstSetup){
+            QMUIRVDraggableScrollBar qmuirvDraggableScrollBar = new QMUIRVDraggableScrollBar(0, 0, 0);
+            qmuirvDraggableScrollBar.setEnableScrollBarFadeInOut(false);
+            qmuirvDraggableScrollBar.attachToRecyclerView(recyclerView);
+        }
     }
 
     protected RecyclerView.LayoutManager createLayoutManager() {
