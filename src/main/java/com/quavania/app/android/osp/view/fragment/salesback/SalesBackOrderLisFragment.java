@@ -86,6 +86,7 @@ public class SalesBackOrderLisFragment  extends BaseFragment {
                 // list.
                 if (msg.what == 2) {
                     MessageUtils.showErrorHandler(getContext(), msg);
+                    loadDataFlag = false;
                 } else {
                     List<SalesBackOrderDetail> salesBackOrderList = (List<SalesBackOrderDetail>) msg.obj;
                     putOrderList(salesBackOrderList);
