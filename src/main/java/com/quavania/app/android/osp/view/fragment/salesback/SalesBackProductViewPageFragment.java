@@ -129,13 +129,16 @@ public class SalesBackProductViewPageFragment extends BaseFragment {
 
     private String searchName;
 
+    private String pendingSearchText;
+
     private String warehouseName;
 
     private Map<String, ProductInventoryDetail> productInventoryDetailMap;
 
     /**
-     * Starts true so that loadData ignores tree clicks and searches until the first product result
-     * arrives. buildProductData and the product query error handler clear it, and loadData sets it
+     * Starts true so that loadData ignores tree clicks and search actions, and defers typed text,
+     * until the first product result arrives. buildProductData and the product query error handler
+     * clear it, and loadData sets it
      * again before each new query, so only one query runs at a time.
      */
     private boolean loadDataFlag = true;
@@ -220,11 +223,13 @@ public class SalesBackProductViewPageFragment extends BaseFragment {
                     loadDataFlag = false;
                     MessageUtils.showErrorHandler(getContext(), msg);
                     MessageUtils.closeLoading();
+                    loadPendingSearch();
                 } else {
                     List<ProductDetail> productDetailList = (List<ProductDetail>) msg.obj;
 
 
                     buildProductData(productDetailList);
+                    loadPendingSearch();
 
                 }
             }
@@ -453,7 +458,8 @@ public class SalesBackProductViewPageFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Set before the permission check, so the scan result is treated as a barcode
-                // lookup. An empty scan clears it again.
+                // lookup. An empty scan clears it again, as does a permission request until its
+                // callback sets it.
                 barCodeQuery = true;
                 // Without camera permission, opening the scanner is deferred to the permission
                 // callback. Otherwise the scanner opens at once with the same barcode handling.
@@ -462,6 +468,7 @@ public class SalesBackProductViewPageFragment extends BaseFragment {
 
                         @Override
                         public void callback() {
+                            barCodeQuery = true;
                             ScanBarCodeFragment fragment = new ScanBarCodeFragment();
                             fragment.setCallBackBarCode(new CallBackBarCode() {
                                 @Override
@@ -476,6 +483,7 @@ public class SalesBackProductViewPageFragment extends BaseFragment {
                             startFragment(fragment);
                         }
                     });
+                    barCodeQuery = false;
                     RequestPermission.requestCameraPermission(getActivity());
                 } else {
 
@@ -612,21 +620,36 @@ public class SalesBackProductViewPageFragment extends BaseFragment {
 
     }
 
+    private void loadPendingSearch() {
+        if (pendingSearchText != null) {
+            String searchText = pendingSearchText;
+            pendingSearchText = null;
+            catalogCode = "queryAll";
+            loadData(false, searchText, false);
+        }
+    }
+
     /**
-     * Returns at once while another query is outstanding. Every path below must end with a query
+     * Returns at once while another query is outstanding; typed text (flag false) is kept and
+     * searched when that query's result arrives. Every path below must end with a query
      * whose callback clears loadDataFlag, or clear it itself; otherwise all later loads are
      * ignored.
      */
     private void loadData(boolean fillInformation, String searchName, boolean flag) {
         if (loadDataFlag) {
+            if (!flag) {
+                pendingSearchText = searchName;
+            }
             return;
         }
         loadDataFlag = true;
-        // searchName is kept only for the "queryAll" pseudo-catalog. An empty text there leaves
-        // the previous searchName in place, and any real catalog clears it.
+        // searchName is kept only for the "queryAll" pseudo-catalog. An empty text there clears
+        // it, and so does any real catalog.
         if (StringUtils.equalString("queryAll", catalogCode)) {
             if (StringUtils.isNotNullAndEmpty(searchName)) {
                 this.searchName = searchName;
+            } else {
+                this.searchName = "";
             }
         } else {
             this.searchName = "";
@@ -679,15 +702,15 @@ public class SalesBackProductViewPageFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
             MessageUtils.closeLoading();
             loadDataFlag = false;
-            // A barcode query with no match offers to create a product record. Barcode state is
-            // reset only in that case.
+            // A barcode query with no match offers to create a product record. The barcode flag is
+            // reset after every barcode result.
             if (barCodeQuery) {
                 if (CollectionUtils.isEmpty(productDetailList)) {
                     initAddNewProductDialog(barCode);
                     barCodeQuery = false;
                     barCode = "";
                 }
-
+                barCodeQuery = false;
             }
 
             return;
