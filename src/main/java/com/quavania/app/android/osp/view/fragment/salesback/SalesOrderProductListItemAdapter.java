@@ -103,6 +103,10 @@ public class SalesOrderProductListItemAdapter extends RecyclerView.Adapter<Produ
             StringBuffer priceParentString = new StringBuffer();
             priceParentString.append("");
             int height = DensityUtil.sp2px(baseFragment.getContext(), 25);
+            if (productDetail == null) {
+                qmuiCommonListItemView.setDetailText("");
+                return;
+            }
             ProductInventoryDetail productInventoryDetail = productDetail.getProductInventoryDetail();
             System.out.println(productDetail.getProductName());
             if (StringUtils.isNotNullAndEmpty(productDetail.getProductLargeUnitDefinedName())) {
