@@ -1,5 +1,6 @@
 package com.quavania.app.android.osp.view.fragment.showwechatpic;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -185,6 +186,9 @@ public class ShowWeChatCommonPictureFragment extends BaseFragment{
 
             @Override
             protected void onPostExecute(Bitmap bitmap) {
+                if (getContext() == null) {
+                    return;
+                }
                 // A null bitmap means the download or decode failed in getBitmap.
                 if (bitmap != null) {
                     WeChatShareUtil.weChatShareUtil = WeChatShareUtil.getInstance(getContext());
@@ -214,6 +218,9 @@ public class ShowWeChatCommonPictureFragment extends BaseFragment{
 
             @Override
             protected void onPostExecute(Bitmap bitmap) {
+                if (getContext() == null) {
+                    return;
+                }
                 if (bitmap != null) {
                     WeChatShareUtil.weChatShareUtil = WeChatShareUtil.getInstance(getContext());
                     if(WeChatShareUtil.weChatShareUtil.isSupportWX()){
@@ -230,6 +237,11 @@ public class ShowWeChatCommonPictureFragment extends BaseFragment{
     }
 
     private void saveImage(final String url) {
+        if (getContext() == null) {
+            return;
+        }
+        // The application context outlives this page, so a save still finishes after it closes.
+        final Context context = getContext().getApplicationContext();
 
         new AsyncTask<Void, Void, Bitmap>() {
 
@@ -243,13 +255,13 @@ public class ShowWeChatCommonPictureFragment extends BaseFragment{
             @Override
             protected void onPostExecute(Bitmap bitmap) {
                 if (bitmap != null) {
-                    if (ImageUtils.saveImageToGallery(getContext(), bitmap)) {
-                        MessageUtils.showSuccessInformation(getContext(), "图片保存成功");
+                    if (ImageUtils.saveImageToGallery(context, bitmap)) {
+                        MessageUtils.showSuccessInformation(context, "图片保存成功");
                     } else {
-                        MessageUtils.showErrorInformation(getContext(), "图片保存失败");
+                        MessageUtils.showErrorInformation(context, "图片保存失败");
                     }
                 } else {
-                    MessageUtils.showErrorInformation(getContext(), "图片保存失败");
+                    MessageUtils.showErrorInformation(context, "图片保存失败");
                 }
             }
         }.execute();
