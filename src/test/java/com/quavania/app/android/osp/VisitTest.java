@@ -63,6 +63,7 @@ public class VisitTest extends AreaTestBase {
         EditText search = (EditText) editTexts(activity.findViewById(R.id.topbar)).get(0);
         search.setText("dhb");
         waitFor(() -> rows().equals(List.of("东湖便利店 ")));
+        assertEquals("共1客户", count.getText().toString());
         search.setText("");
         waitFor(() -> rows().size() == 2);
         visit("CP0001", "2");

@@ -75,10 +75,10 @@ public class VisitPartnerMainPageFragment extends BaseFragment implements Change
      */
     private int x, y;
     /**
-     * Maps a partner code to today's visit record. It is filled by the today-visit callback and
+     * Maps a partner code to today's visit record. It is replaced by the today-visit callback and
      * read on the background thread in tidyPartnerData.
      */
-    Map<String, CustomerVisitRecordDetail> partnerVisitInfoMap;
+    volatile Map<String, CustomerVisitRecordDetail> partnerVisitInfoMap;
     String searchName = "";
     /**
      * Set true once the today-visit response arrives, on success or failure. It is reset before
@@ -238,6 +238,7 @@ public class VisitPartnerMainPageFragment extends BaseFragment implements Change
     public void onStart() {
         super.onStart();
         // Reloads each time the page becomes visible, including on return from a pushed page.
+        firstLoadFinish = false;
         loadPartnerDataAndDistance();
     }
 
@@ -298,11 +299,13 @@ public class VisitPartnerMainPageFragment extends BaseFragment implements Change
     }
 
     protected void buildPartnerData(List<PartnerRedisBo> partnerBoList) {
-        // Later loads only swap the list and redraw. The layout manager, divider, count text and
-        // scroll bar are set up only on the first load.
+        // Later loads only swap the list, update the count text and redraw. The layout manager,
+        // divider and scroll bar are set up only on the first load.
         if(adapter != null){
             adapter.setDataList(partnerBoList);
             adapter.notifyDataSetChanged();
+            totalCount = partnerBoList == null ? 0 : partnerBoList.size();
+            setCountNumber();
             return;
         }
         mLayoutManager = createLayoutManager();
@@ -321,7 +324,7 @@ public class VisitPartnerMainPageFragment extends BaseFragment implements Change
         });
         listRecyclerView.setAdapter(adapter);
 
-        // The first list must not be null. totalCount keeps this first size.
+        // The first list must not be null.
         totalCount = partnerBoList.size();
         setCountNumber();
         QMUIRVDraggableScrollBar bar = new QMUIRVDraggableScrollBar(0, 0, 0);
@@ -405,15 +408,16 @@ public class VisitPartnerMainPageFragment extends BaseFragment implements Change
                     MessageUtils.closeLoading();
                     MessageUtils.showErrorHandler(getContext(), message);
                 } else {
-                    // The map is cleared before refilling so partners no longer visited today lose
+                    // A new map replaces the old one so partners no longer visited today lose
                     // their badge. On failure the previous map is kept.
-                    partnerVisitInfoMap.clear();
+                    Map<String, CustomerVisitRecordDetail> visitMap = new HashMap<>();
                     List<CustomerVisitRecordDetail> customerVisitRecordDetailList = (List<CustomerVisitRecordDetail>) message.obj;
                     if(CollectionUtils.isNotEmpty(customerVisitRecordDetailList)){
                         CollectionUtils.iterator(customerVisitRecordDetailList, (collection, customerVisitRecordDetail, actionCount) -> {
-                            partnerVisitInfoMap.put(customerVisitRecordDetail.getPartnerCode(), customerVisitRecordDetail);
+                            visitMap.put(customerVisitRecordDetail.getPartnerCode(), customerVisitRecordDetail);
                         });
                     }
+                    partnerVisitInfoMap = visitMap;
                 }
                 // Set on failure too, so the waiting page is released after an error.
                 VisitPartnerMainPageFragment.this.firstLoadFinish = true;
