@@ -1800,6 +1800,7 @@ public class VisitPartnerWorkBenchFragment extends BaseFragment implements Geoco
     private void checkRemark() {
         if (remarkEditText != null && remarkEditText.hasFocus()) {
             remarkEditText.setFocusable(false);
+            remarkEditText.setFocusableInTouchMode(true);
         }
     }
 
