@@ -109,6 +109,7 @@ public class VisitRecordListFragment extends BaseFragment implements ChangeVisit
             public void handleMessage(Message message) {
                 // what == 2 means an error; the loading indicator closes in either case.
                 if (message.what == 2) {
+                    loadDataFlag = false;
                     MessageUtils.showErrorHandler(getContext(), message);
                 } else {
                     List<CustomerVisitRecordDetail> customerVisitRecordDetails = (List<CustomerVisitRecordDetail>) message.obj;
@@ -355,7 +356,8 @@ public class VisitRecordListFragment extends BaseFragment implements ChangeVisit
 
     private void resetData() {
         // Always requests page 1 of the current range, bypassing loadDataFlag and the loading
-        // indicator. The response replaces the list when the action reports page 1.
+        // indicator. The response replaces the list.
+        refresh = true;
         getVisitInfoAction.getAllVisitPartnerInfo(getActivity(), condition, start, end, null, 1, 30);
     }
 
