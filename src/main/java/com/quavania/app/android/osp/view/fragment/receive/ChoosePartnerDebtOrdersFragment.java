@@ -351,10 +351,10 @@ public class ChoosePartnerDebtOrdersFragment extends BaseFragment {
                 LinearLayoutManager layoutManager =
                         (LinearLayoutManager) recyclerView.getLayoutManager();
                 // The next page is requested only while scrolling down and when the last fully
-                // visible row is exactly the second to last. For example, with 20 rows it triggers
-                // at position 18.
+                // visible row is the second to last or a later one. For example, with 20 rows it
+                // triggers at position 18 or more.
                 if (dy > 0 &&
-                        layoutManager.findLastCompletelyVisibleItemPosition() ==
+                        layoutManager.findLastCompletelyVisibleItemPosition() >=
                                 adapter.getItemCount() - 2) {
                     loadData();
                 }
