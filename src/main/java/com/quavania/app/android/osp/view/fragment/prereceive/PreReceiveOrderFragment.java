@@ -341,9 +341,9 @@ public class PreReceiveOrderFragment extends BaseFragment {
                 // 获取最后显示的条目
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // 向上滑动
-                if(dy > 0 && layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 2){
-                    // This fires only when the last fully visible row is exactly the
-                    // second-to-last one. For example, with 20 rows that is position 18. The
+                if(dy > 0 && layoutManager.findLastCompletelyVisibleItemPosition() >= adapter.getItemCount() - 2){
+                    // This fires once the last fully visible row is the second-to-last one or a
+                    // later one. For example, with 20 rows that is position 18 or more. The
                     // in-flight flag stops repeat requests while scrolling.
                     loadData();
 
