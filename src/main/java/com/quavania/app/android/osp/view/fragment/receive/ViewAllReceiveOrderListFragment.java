@@ -156,9 +156,9 @@ public class ViewAllReceiveOrderListFragment extends BaseFragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                // Loads the next page when scrolling down brings the second-to-last row fully into
-                // view. Example: with 20 rows that is position 18.
-                if (dy > 0 && layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 2) {
+                // Loads the next page when scrolling down brings the second-to-last row or a later
+                // one fully into view. Example: with 20 rows that is position 18 or more.
+                if (dy > 0 && layoutManager.findLastCompletelyVisibleItemPosition() >= adapter.getItemCount() - 2) {
                     // 最后倒数第二个
                     loadData();
                 }
