@@ -135,7 +135,7 @@ public class PayCashFragment extends BaseFragment {
         totalPriceEditText.setFocusable(false);
         totalPriceEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         totalPriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        totalPriceEditText.setId(R.id.qmui_dialog_edit_input);
+        totalPriceEditText.setId(View.generateViewId());
         // Unlike cash, discount and debt, the amount and balance fields have no signed flag, so
         // negatives cannot be typed.
         totalPriceEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -164,7 +164,7 @@ public class PayCashFragment extends BaseFragment {
         paymentPriceEditText.setFocusableInTouchMode(true);
         paymentPriceEditText.setSelectAllOnFocus(true);
         paymentPriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        paymentPriceEditText.setId(R.id.qmui_dialog_edit_input);
+        paymentPriceEditText.setId(View.generateViewId());
         paymentPriceEditText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER);
         Double cashPrice;
         // A missing cash value leaves the field empty and keeps null for the debt check below.
@@ -192,7 +192,7 @@ public class PayCashFragment extends BaseFragment {
         prePriceEditText.setFocusableInTouchMode(true);
         prePriceEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         prePriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        prePriceEditText.setId(R.id.qmui_dialog_edit_input);
+        prePriceEditText.setId(View.generateViewId());
         prePriceEditText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER);
         prePriceEditText.setSelectAllOnFocus(true);
         Double prePrice;
@@ -220,7 +220,7 @@ public class PayCashFragment extends BaseFragment {
         debtPriceEditText.setFocusable(true);
         debtPriceEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         debtPriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        debtPriceEditText.setId(R.id.qmui_dialog_edit_input);
+        debtPriceEditText.setId(View.generateViewId());
         debtPriceEditText.setSelectAllOnFocus(true);
         debtPriceEditText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER);
         // Debt is prefilled only when at least one of cash, discount or balance is known. For
@@ -255,7 +255,7 @@ public class PayCashFragment extends BaseFragment {
         preBalancePriceEditText.setFocusable(true);
         preBalancePriceEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         preBalancePriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        preBalancePriceEditText.setId(R.id.qmui_dialog_edit_input);
+        preBalancePriceEditText.setId(View.generateViewId());
         preBalancePriceEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         preBalancePriceEditText.setText(CalculateNumber.getInstance().add(preReceivePrice).getYunString());
         // Attached after the prefill for the same reason as the other watchers.
