@@ -124,7 +124,7 @@ public class PayCashFragment extends BaseFragment {
         totalPriceEditText.setFocusable(false);
         totalPriceEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         totalPriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        totalPriceEditText.setId(R.id.qmui_dialog_edit_input);
+        totalPriceEditText.setId(View.generateViewId());
         totalPriceEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         if (orderPrice != null) {
@@ -149,7 +149,7 @@ public class PayCashFragment extends BaseFragment {
         paymentPriceEditText.setFocusableInTouchMode(true);
         paymentPriceEditText.setSelectAllOnFocus(true);
         paymentPriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        paymentPriceEditText.setId(R.id.qmui_dialog_edit_input);
+        paymentPriceEditText.setId(View.generateViewId());
         paymentPriceEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         Double cashPrice = null;
         // Cash is prefilled only when earlier payment details carry it; otherwise the field starts
@@ -176,7 +176,7 @@ public class PayCashFragment extends BaseFragment {
         prePriceEditText.setFocusableInTouchMode(true);
         prePriceEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         prePriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        prePriceEditText.setId(R.id.qmui_dialog_edit_input);
+        prePriceEditText.setId(View.generateViewId());
         prePriceEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         Double prePrice = null;
         if (this.paymentInformation != null && this.paymentInformation.getPrePrice() != null) {
@@ -200,7 +200,7 @@ public class PayCashFragment extends BaseFragment {
         debtPriceEditText.setFocusable(true);
         debtPriceEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         debtPriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        debtPriceEditText.setId(R.id.qmui_dialog_edit_input);
+        debtPriceEditText.setId(View.generateViewId());
         debtPriceEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         // Debt is prefilled only when cash or discount was given. For example, order 100, cash 60
