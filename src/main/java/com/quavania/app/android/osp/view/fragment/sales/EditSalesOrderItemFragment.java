@@ -199,7 +199,7 @@ public class EditSalesOrderItemFragment extends BaseFragment {
         unitEditText.setFocusable(false);
         unitEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         unitEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        unitEditText.setId(R.id.qmui_dialog_edit_input);
+        unitEditText.setId(View.generateViewId());
         // The unit name is prefilled only when the item has a total, the same check the count and
         // remark use.
         if (salesOrderInfoDetail != null && salesOrderInfoDetail.getTotal() != null) {
@@ -229,7 +229,7 @@ public class EditSalesOrderItemFragment extends BaseFragment {
         salesPriceEditText.setFocusable(StringUtils.equalString(changePrice, "Y"));
         salesPriceEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         salesPriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        salesPriceEditText.setId(R.id.qmui_dialog_edit_input);
+        salesPriceEditText.setId(View.generateViewId());
         // Decimal prices are allowed, but no sign.
         salesPriceEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         salesPriceEditText.setSelectAllOnFocus(true);
@@ -251,7 +251,7 @@ public class EditSalesOrderItemFragment extends BaseFragment {
         countPriceEditText.setFocusableInTouchMode(true);
         countPriceEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         countPriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        countPriceEditText.setId(R.id.qmui_dialog_edit_input);
+        countPriceEditText.setId(View.generateViewId());
         // The count takes signed whole numbers, so decimals cannot be typed.
         countPriceEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         countPriceEditText.setSelectAllOnFocus(true);
@@ -275,7 +275,7 @@ public class EditSalesOrderItemFragment extends BaseFragment {
         remarkEditText.setFocusable(false);
         remarkEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         remarkEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        remarkEditText.setId(R.id.qmui_dialog_edit_input);
+        remarkEditText.setId(View.generateViewId());
         if (salesOrderInfoDetail != null && salesOrderInfoDetail.getTotal() != null) {
             remarkEditText.setText(StringUtils.getString(salesOrderInfoDetail.getRemark()));
         }
