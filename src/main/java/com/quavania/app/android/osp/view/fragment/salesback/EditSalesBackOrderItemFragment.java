@@ -110,7 +110,7 @@ public class EditSalesBackOrderItemFragment extends BaseFragment {
         this.unitEditText.setFocusable(false);
         this.unitEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         this.unitEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        this.unitEditText.setId(R.id.qmui_dialog_edit_input);
+        this.unitEditText.setId(View.generateViewId());
         // The unit name, like the remark below, is filled in only when the line has a total.
         if (salesBackOrderInfoDetail != null && salesBackOrderInfoDetail.getTotal() != null) {
             unitEditText.setText(StringUtils.getString(salesBackOrderInfoDetail.getUnitDefinedName()));
@@ -137,7 +137,7 @@ public class EditSalesBackOrderItemFragment extends BaseFragment {
         this.salesBackPriceEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         this.salesBackPriceEditText.setFocusableInTouchMode(true);
         this.salesBackPriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        this.salesBackPriceEditText.setId(R.id.qmui_dialog_edit_input);
+        this.salesBackPriceEditText.setId(View.generateViewId());
         // Decimal input with no sign, so the keyboard cannot enter a negative price.
         this.salesBackPriceEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         this.salesBackPriceEditText.setSelectAllOnFocus(true);
@@ -166,7 +166,7 @@ public class EditSalesBackOrderItemFragment extends BaseFragment {
         this.countPriceEditText.setFocusableInTouchMode(true);
         this.countPriceEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         this.countPriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        this.countPriceEditText.setId(R.id.qmui_dialog_edit_input);
+        this.countPriceEditText.setId(View.generateViewId());
         // Signed integer input, so negative counts are allowed but fractions are not.
         this.countPriceEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         this.countPriceEditText.setSelectAllOnFocus(true);
@@ -187,7 +187,7 @@ public class EditSalesBackOrderItemFragment extends BaseFragment {
         this.remarkEditText.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2));
         this.remarkEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         this.remarkEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        this.remarkEditText.setId(R.id.qmui_dialog_edit_input);
+        this.remarkEditText.setId(View.generateViewId());
         if (salesBackOrderInfoDetail != null && salesBackOrderInfoDetail.getTotal() != null) {
             remarkEditText.setText(StringUtils.getString(salesBackOrderInfoDetail.getRemark()));
         }
