@@ -127,7 +127,7 @@ public class EditPurchaseOrderItemFragment extends BaseFragment {
         unitEditText.setFocusable(false);
         unitEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         unitEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        unitEditText.setId(R.id.qmui_dialog_edit_input);
+        unitEditText.setId(View.generateViewId());
         if(this.purchaseOrderInfoDetail != null && purchaseOrderInfoDetail.getTotal() != null){
             unitEditText.setText(StringUtils.getString(purchaseOrderInfoDetail.getUnitDefinedName()));
         }
@@ -151,7 +151,7 @@ public class EditPurchaseOrderItemFragment extends BaseFragment {
         purchasePriceEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         purchasePriceEditText.setFocusableInTouchMode(true);
         purchasePriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        purchasePriceEditText.setId(R.id.qmui_dialog_edit_input);
+        purchasePriceEditText.setId(View.generateViewId());
         // Price accepts decimals but no sign.
         purchasePriceEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         // The whole value is selected on focus, so typing replaces it instead of appending.
@@ -178,7 +178,7 @@ public class EditPurchaseOrderItemFragment extends BaseFragment {
         countPriceEditText.setFocusableInTouchMode(true);
         countPriceEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         countPriceEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        countPriceEditText.setId(R.id.qmui_dialog_edit_input);
+        countPriceEditText.setId(View.generateViewId());
         // Count accepts a sign but no decimal point.
         countPriceEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         if(this.purchaseOrderInfoDetail != null && purchaseOrderInfoDetail.getTotal() != null){
@@ -199,7 +199,7 @@ public class EditPurchaseOrderItemFragment extends BaseFragment {
         remarkEditText.setLayoutParams(remarkInputLayoutParams);
         remarkEditText.setTextColor(getResources().getColor(R.color.qmui_config_color_gray_3));
         remarkEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
-        remarkEditText.setId(R.id.qmui_dialog_edit_input);
+        remarkEditText.setId(View.generateViewId());
         if(this.purchaseOrderInfoDetail != null && purchaseOrderInfoDetail.getTotal() != null){
             remarkEditText.setText(StringUtils.getString(purchaseOrderInfoDetail.getRemark()));
         }
