@@ -280,7 +280,7 @@ public class EditOneItemInventoryAdjustmentFragment extends BaseFragment {
         editContent.setTextColor(context.getResources().getColor(R.color.qmui_config_color_gray_3));
         editContent.setImeOptions(EditorInfo.IME_ACTION_GO);
         editContent.setTextSize(18);
-        editContent.setId(R.id.qmui_dialog_edit_input);
+        editContent.setId(View.generateViewId());
         // Without the signed flag the numeric keyboard offers no minus sign.
         editContent.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
