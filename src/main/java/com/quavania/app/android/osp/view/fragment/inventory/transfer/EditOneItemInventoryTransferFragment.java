@@ -226,7 +226,7 @@ public class EditOneItemInventoryTransferFragment extends BaseFragment {
         editText.setImeOptions(EditorInfo.IME_ACTION_GO);
         editText.setTextSize(18);
 
-        editText.setId(R.id.qmui_dialog_edit_input);
+        editText.setId(View.generateViewId());
         // Numeric keyboard with a decimal point, so fractional quantities can be typed. There is
         // no signed flag, so a minus sign is not offered.
         editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
