@@ -350,8 +350,9 @@ public class CustomerStaffDetail {
 
     /**
      * Uses the boolean getter form, so tools following the JavaBeans naming rule see a property
-     * called selected.
+     * called selected. Ignored here too, so Jackson neither writes nor reads it.
      */
+    @JsonIgnore
     public boolean isSelected() {
         return isSelected;
     }
