@@ -779,8 +779,8 @@ public class InventoryAdjustmentFragment extends BaseFragment implements EmptyIn
             audit();
         } else if (StringUtils.equalString(operation, "audit")) {
             inventoryAdjustmentFactory.cleanMemCache();
-            if (inventoryAdjustmentOrderDetail != null) {
-                inventoryAdjustmentOrderDetail.setStatus(inventoryAdjustmentOrderDetail.getStatus());
+            if (this.inventoryAdjustmentOrderDetail != null) {
+                this.inventoryAdjustmentOrderDetail.setStatus(inventoryAdjustmentOrderDetail.getStatus());
             } else {
                 this.inventoryAdjustmentOrderDetail = inventoryAdjustmentOrderDetail;
             }
