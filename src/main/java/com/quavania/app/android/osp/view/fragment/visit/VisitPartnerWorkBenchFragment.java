@@ -1780,7 +1780,7 @@ public class VisitPartnerWorkBenchFragment extends BaseFragment implements Geoco
     }
 
     /**
-     * Any shelf-image remark box that has focus is made unfocusable. That drops its focus and
+     * A focused shelf-image remark box is briefly made unfocusable. That drops its focus and
      * fires the focus-loss listener set in reloadOtherImageViewList, so a remark still being typed
      * is saved before the page leaves or the visit changes state.
      */
@@ -1788,6 +1788,7 @@ public class VisitPartnerWorkBenchFragment extends BaseFragment implements Geoco
         CollectionUtils.iterator(existVisitImageDetail, (item, value, position)-> {
             if(value.getEditText() != null && value.getEditText().hasFocus()) {
                 value.getEditText().setFocusable(false);
+                value.getEditText().setFocusableInTouchMode(true);
             }
         });
     }
