@@ -271,6 +271,8 @@ public class PartnerManagerFragment extends BaseFragment {
 
     private String searchName;
 
+    private int loadGeneration = 0;
+
     private void gotoOnePartner(String partnerCode) {
         MessageUtils.showLoading(getActivity(), "正在加载");
         queryCustomerOnePartnerAction.queryPartnerByPage(getActivity(), partnerCode);
@@ -340,6 +342,7 @@ public class PartnerManagerFragment extends BaseFragment {
     }
 
     private void tidyPartnerData() {
+        final int generation = ++loadGeneration;
         NewThreadLoadData<List<PartnerRedisBo>> loadData = new NewThreadLoadData<>(new NewThreadLoadDataAdapter<List<PartnerRedisBo>>() {
             // 异步执行 start
 
@@ -356,6 +359,10 @@ public class PartnerManagerFragment extends BaseFragment {
 
             @Override
             public void mainThreadRun(List<PartnerRedisBo> plist) {
+                // Only the most recently started load may replace the list.
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // 设置总数量
                 countRecord = CalculateNumber.getInstance().add(Integer.valueOf(plist.size())).getLong();
                 // 利用得到的结果 渲染UI
