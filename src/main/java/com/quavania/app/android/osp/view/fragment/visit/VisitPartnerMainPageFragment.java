@@ -80,6 +80,7 @@ public class VisitPartnerMainPageFragment extends BaseFragment implements Change
      */
     volatile Map<String, CustomerVisitRecordDetail> partnerVisitInfoMap;
     String searchName = "";
+    private int loadGeneration = 0;
     /**
      * Set true once the today-visit response arrives, on success or failure. It is reset before
      * each reload so the list waits for fresh visit data.
@@ -273,6 +274,7 @@ public class VisitPartnerMainPageFragment extends BaseFragment implements Change
     }
 
     private void tidyPartnerData(){
+        final int generation = ++loadGeneration;
         NewThreadLoadData newThreadLoadData = new NewThreadLoadData<List<PartnerRedisBo>>(new NewThreadLoadDataAdapter<List<PartnerRedisBo>>() {
             @Override
             public List<PartnerRedisBo> asyncRun() {
@@ -291,6 +293,10 @@ public class VisitPartnerMainPageFragment extends BaseFragment implements Change
 
             @Override
             public void mainThreadRun(List<PartnerRedisBo> partnerList) {
+                // Only the most recently started load may replace the list.
+                if (generation != loadGeneration) {
+                    return;
+                }
                 buildPartnerData(partnerList);
             }
 
