@@ -85,7 +85,7 @@ public class SelectSupplierListAdapter extends RecyclerView.Adapter<SelectSuppli
         if(holder.qmuiCommonListItemView!=null){
             QMUICommonListItemView itemView=holder.qmuiCommonListItemView;
             StringBuffer detailMessage=new StringBuffer("");
-            if(StringUtils.isNotNullAndEmpty(supplierDetail.getSupplierAddress())){
+            if(supplierDetail!=null&&StringUtils.isNotNullAndEmpty(supplierDetail.getSupplierAddress())){
                 detailMessage.append(supplierDetail.getSupplierAddress());
             }
             detailMessage.toString();
@@ -125,7 +125,7 @@ public class SelectSupplierListAdapter extends RecyclerView.Adapter<SelectSuppli
         builder.tintColor(R.attr.qmui_skin_support_common_list_chevron_color);
         QMUISkinHelper.setSkinValue(imageView, builder);
         QMUISkinValueBuilder.release(builder);
-        if(supplierDetail.isSelect()){
+        if(supplierDetail!=null&&supplierDetail.isSelect()){
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageDrawable(baseFragment.getResources().getDrawable(R.mipmap.selected));
         }else{
