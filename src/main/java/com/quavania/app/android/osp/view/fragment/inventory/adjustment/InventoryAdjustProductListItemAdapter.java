@@ -119,6 +119,10 @@ public class InventoryAdjustProductListItemAdapter extends RecyclerView.Adapter<
 
             StringBuffer stringBuffer = new StringBuffer();
             int height = DensityUtil.sp2px(baseFragment.getContext(), 25);
+            if (productDetail == null) {
+                qmuiCommonListItemView.setDetailText("");
+                return;
+            }
             ProductInventoryDetail productInventoryDetail = productDetail.getProductInventoryDetail();
             if (StringUtils.isNotNullAndEmpty(productDetail.getProductLargeUnitDefinedName())) {
                 TextView textView = new TextView(baseFragment.getContext());
