@@ -395,7 +395,8 @@ public class InventoryTransferProductViewPageFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // barCodeQuery is set before the scanner opens so the scan result takes the
-                // barcode branch in loadData. An empty scan clears it again.
+                // barcode branch in loadData. An empty scan clears it again, as does a permission
+                // request until its callback sets it.
                 barCodeQuery = true;
                 if (RequestPermission.lacksPermission(getContext(), RequestPermission.CAMERA_PERMISSION)){
                     // Without camera permission, the scanner is opened from the permission
@@ -403,6 +404,7 @@ public class InventoryTransferProductViewPageFragment extends BaseFragment {
                     PermissionCallBackInFragment.getInstance().setPermissionCallBackFragmentAdapter(new PermissionCallBackFragmentAdapter() {
                         @Override
                         public void callback() {
+                            barCodeQuery = true;
                             ScanBarCodeFragment scanBarCodeFragment = new ScanBarCodeFragment();
                             scanBarCodeFragment.setCallBackBarCode(new CallBackBarCode() {
                                 @Override
@@ -417,6 +419,7 @@ public class InventoryTransferProductViewPageFragment extends BaseFragment {
                             startFragment(scanBarCodeFragment);
                         }
                     });
+                    barCodeQuery = false;
                     RequestPermission.requestCameraPermission(getActivity());
                 } else {
                     ScanBarCodeFragment scanBarCodeFragment = new ScanBarCodeFragment();
