@@ -94,6 +94,8 @@ public class FindOneWarehouseInventoryFragment extends BaseFragment {
      */
     private boolean loadDataFlag = false;
 
+    private String pendingSearchText;
+
     /**
      * Keyed by product code. If it is null, no product gets stock detail. Then "H" mode shows
      * nothing and "E" mode shows every product.
@@ -165,6 +167,11 @@ public class FindOneWarehouseInventoryFragment extends BaseFragment {
             // This runs after buildProductData, so buildProductData still sees barCodeQuery as
             // true when it decides whether to offer creating a new product.
             barCodeQuery = false;
+            if(pendingSearchText != null && !loadDataFlag) {
+                String searchText = pendingSearchText;
+                pendingSearchText = null;
+                loadData(searchText, true);
+            }
         });
     }
 
@@ -386,6 +393,10 @@ public class FindOneWarehouseInventoryFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 String searchText = StringUtils.getString(editText.getText());
+                if(loadDataFlag) {
+                    pendingSearchText = searchText;
+                    return;
+                }
                 loadData(searchText,true);
             }
         });
@@ -412,7 +423,7 @@ public class FindOneWarehouseInventoryFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // The icon opens the barcode scanner rather than running a text search. An empty
-                // scan result turns scan mode back off.
+                // scan result or a permission request turns scan mode back off; scanResult sets it.
                 barCodeQuery = true;
                 // Without camera permission, the callback that opens the scanner is registered
                 // before the permission request is made.
@@ -434,6 +445,7 @@ public class FindOneWarehouseInventoryFragment extends BaseFragment {
                             startFragment(scanBarCodeFragment);
                         }
                     });
+                    barCodeQuery = false;
                     RequestPermission.requestCameraPermission(getActivity());
                 } else {
                     ScanBarCodeFragment scanBarCodeFragment = new ScanBarCodeFragment();
