@@ -134,6 +134,8 @@ public class ProductViewPageFragment extends BaseFragment {
 
     private String searchName;
 
+    private String pendingSearchText;
+
     private int x; //宽
 
     private int y;//高
@@ -196,10 +198,12 @@ public class ProductViewPageFragment extends BaseFragment {
                     loadDataFlag = false;
                     MessageUtils.showErrorHandler(ProductViewPageFragment.this.getContext(),msg);
                     MessageUtils.closeLoading();
+                    loadPendingSearch();
                     return;
                 }
                 // 接服务返回的消息
                 buildProductData((List<ProductDetail>)msg.obj);
+                loadPendingSearch();
             }
         });
 
@@ -407,7 +411,8 @@ public class ProductViewPageFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // The scan flag is set before the scanner opens. An empty scan result clears it
-                // again, so a cancelled scan does not turn the next query into a barcode query.
+                // again, as does a permission request until its callback sets it, so a cancelled
+                // scan does not turn the next query into a barcode query.
                 barCodeQuery = true;
                 if (RequestPermission.lacksPermission(getContext(), RequestPermission.CAMERA_PERMISSION)) {
                     // Without camera permission, the scanner start is stored as a callback and
@@ -416,6 +421,7 @@ public class ProductViewPageFragment extends BaseFragment {
                     PermissionCallBackInFragment.getInstance().setPermissionCallBackFragmentAdapter(new PermissionCallBackFragmentAdapter() {
                         @Override
                         public void callback() {
+                            barCodeQuery = true;
                             ScanBarCodeFragment scanBarCodeFragment = new ScanBarCodeFragment();
                             scanBarCodeFragment.setCallBackBarCode(new CallBackBarCode() {
                                 @Override
@@ -430,6 +436,7 @@ public class ProductViewPageFragment extends BaseFragment {
                             startFragment(scanBarCodeFragment);
                         }
                     });
+                    barCodeQuery = false;
                     RequestPermission.requestCameraPermission(getActivity());
                 } else {
                     ScanBarCodeFragment scanBarCodeFragment = new ScanBarCodeFragment();
@@ -555,12 +562,25 @@ public class ProductViewPageFragment extends BaseFragment {
         loadData(needReset,null,true);
     }
 
+    private void loadPendingSearch() {
+        if (this.pendingSearchText != null) {
+            String name = this.pendingSearchText;
+            this.pendingSearchText = null;
+            this.catalogCode = "queryAll";
+            loadData(false, name, false);
+        }
+    }
+
     private void loadData(boolean needReset,String name,boolean queryLastPartner) {
         // loadDataFlag starts out true, so every call is ignored until the first product result or
-        // a product query error clears it. While a query is running, later taps and keystrokes are
-        // dropped, not queued.
-        if (this.loadDataFlag)
+        // a product query error clears it. While a query is running, later taps are dropped; the
+        // latest keystroke's text is kept and searched when the result arrives.
+        if (this.loadDataFlag) {
+            if (!queryLastPartner) {
+                this.pendingSearchText = name;
+            }
             return;
+        }
         this.loadDataFlag = true;
         // The search name is kept only under the "queryAll" pseudo-catalog. Picking a real catalog
         // clears it, and an empty name under "queryAll" clears it as well.
