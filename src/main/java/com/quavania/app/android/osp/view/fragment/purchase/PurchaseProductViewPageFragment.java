@@ -116,6 +116,8 @@ public class PurchaseProductViewPageFragment extends BaseFragment {
 	private Map<String, ProductCatalogPaging> currentPageList;
 	private String searchName;
 
+	private String pendingSearchText;
+
 	private boolean barCodeQuery = false;
 
 	private String barCode = "";
@@ -123,8 +125,8 @@ public class PurchaseProductViewPageFragment extends BaseFragment {
 	/**
 	 * Starts true so that loadData ignores every request until the first product result or error
 	 * arrives. It is set again whenever a query is sent, and cleared when that query answers, so
-	 * only one query is in flight at a time. A request made while it is set is dropped, not
-	 * queued.
+	 * only one query is in flight at a time. A request made while it is set is dropped, except
+	 * typed text: the latest is kept and searched when the pending query answers.
 	 */
 	private boolean loadDataFlag = true;
 
@@ -190,6 +192,7 @@ public class PurchaseProductViewPageFragment extends BaseFragment {
 			} else {
 				this.buildProductData((List<ProductDetail>) msg.obj);
 			}
+			this.loadPendingSearch();
 		});
 	}
 
@@ -375,7 +378,8 @@ public class PurchaseProductViewPageFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				// Set before the scanner opens, so the result of scanResult is queried as a
-				// barcode lookup. An empty scan result clears it again.
+				// barcode lookup. An empty scan result clears it again, as does a permission request
+				// until its callback sets it.
 				PurchaseProductViewPageFragment.this.barCodeQuery = true;
 				if (RequestPermission.lacksPermission(PurchaseProductViewPageFragment.this.getContext(),
 						RequestPermission.CAMERA_PERMISSION)) {
@@ -385,6 +389,7 @@ public class PurchaseProductViewPageFragment extends BaseFragment {
 							.setPermissionCallBackFragmentAdapter(new PermissionCallBackFragmentAdapter() {
 								@Override
 								public void callback() {
+									PurchaseProductViewPageFragment.this.barCodeQuery = true;
 									// 跳转到扫描页面
 									ScanBarCodeFragment scanBarCodeFragment = new ScanBarCodeFragment();
 									scanBarCodeFragment.setCallBackBarCode(new CallBackBarCode() {
@@ -401,6 +406,7 @@ public class PurchaseProductViewPageFragment extends BaseFragment {
 									PurchaseProductViewPageFragment.this.startFragment(scanBarCodeFragment);
 								}
 							});
+					PurchaseProductViewPageFragment.this.barCodeQuery = false;
 					RequestPermission.requestCameraPermission(PurchaseProductViewPageFragment.this.getActivity());
 				} else {
 					// 跳转到扫描页面
@@ -488,21 +494,31 @@ public class PurchaseProductViewPageFragment extends BaseFragment {
 		this.loadData(setCurrentPage, null, true);
 	}
 
+	private void loadPendingSearch() {
+		if (this.pendingSearchText != null) {
+			String searchText = this.pendingSearchText;
+			this.pendingSearchText = null;
+			this.catalogCode = "queryAll";
+			this.currentPageList.remove("queryAll");
+			this.loadData(false, searchText, false);
+		}
+	}
+
 	private void loadData(boolean setCurrentPage, String searchName, boolean delayloadData) {
-		// Guard: while a query is pending, this call does nothing. Every path that sends a query
-		// leaves the flag set for buildProductData or the error branch of registerAPI to clear.
-		// The path that serves cached data clears it here.
+		// Guard: while a query is pending, this call only keeps typed text for loadPendingSearch.
+		// Every path that sends a query leaves the flag set for buildProductData or the error
+		// branch of registerAPI to clear. The path that serves cached data clears it here.
 		if(this.loadDataFlag) {
+			if (!delayloadData) {
+				this.pendingSearchText = searchName;
+			}
 			return;
 		}
 		this.loadDataFlag=true;
 		// The search text is kept only for the "queryAll" pseudo-catalog, which search and scan
-		// switch to. A tree click to a real catalog clears it. An empty search text keeps the
-		// previous one rather than clearing it.
+		// switch to. A tree click to a real catalog clears it, and so does an empty search text.
 		if (StringUtils.equalString("queryAll", this.catalogCode)) {
-			if (StringUtils.isNotNullAndEmpty(searchName)) {
-				this.searchName = searchName;
-			}
+			this.searchName = StringUtils.isNotNullAndEmpty(searchName) ? searchName : "";
 		} else {
 			this.searchName = "";
 		}
@@ -550,8 +566,10 @@ public class PurchaseProductViewPageFragment extends BaseFragment {
 			MessageUtils.closeLoading();
 			this.loadDataFlag=false;
 			// 扫码没有查到商品时提示新增商品档案
-			if (this.barCodeQuery && CollectionUtils.isEmpty(tmpList)) {
-				this.initAddNewProductDialog(this.barCode);
+			if (this.barCodeQuery) {
+				if (CollectionUtils.isEmpty(tmpList)) {
+					this.initAddNewProductDialog(this.barCode);
+				}
 				this.barCodeQuery = false;
 				this.barCode = "";
 			}
