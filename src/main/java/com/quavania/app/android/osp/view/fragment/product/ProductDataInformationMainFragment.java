@@ -333,6 +333,7 @@ public class ProductDataInformationMainFragment extends BaseFragment {
                     // after the camera permission is granted.
                     PermissionCallBackInFragment.getInstance().setPermissionCallBackFragmentAdapter(new PermissionCallBackFragmentAdapter(){
                         public void callback() {
+                            barCodeQuery = true;
                             ScanBarCodeFragment scanBarCodeFragment = new ScanBarCodeFragment();
                             scanBarCodeFragment.setCallBackBarCode(new CallBackBarCode() {
                                 @Override
@@ -348,6 +349,7 @@ public class ProductDataInformationMainFragment extends BaseFragment {
                             startFragment(scanBarCodeFragment);
                         }
                     });
+                    barCodeQuery = false;
                     RequestPermission.requestCameraPermission(getActivity());
                 } else {
                     ScanBarCodeFragment scanBarCodeFragment = new ScanBarCodeFragment();
