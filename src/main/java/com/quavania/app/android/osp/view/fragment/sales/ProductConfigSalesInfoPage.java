@@ -194,7 +194,7 @@ public class ProductConfigSalesInfoPage extends BaseFragment {
         Collections.sort(dateList, new Comparator<UsageProductDetail>() {
             @Override
             public int compare(UsageProductDetail o1, UsageProductDetail o2) {
-                return o1.getIndex() < o2.getIndex() ? -1 : 1;
+                return o1.getIndex() < o2.getIndex() ? -1 : (o1.getIndex() > o2.getIndex() ? 1 : 0);
             }
         });
         ProductPriceConfigAdapter productPriceConfigAdapter = new ProductPriceConfigAdapter(dateList, this, configList);
