@@ -163,7 +163,7 @@ public class PurchaseProductConfigSalesInfoPage extends BaseFragment{
 			public void onClick(View v) {
 				// With no rows left there is nothing to lose, so the page closes without asking.
 				// Otherwise it asks for confirmation first.
-				if(PurchaseProductConfigSalesInfoPage.this.dateList.size() <= 0){
+				if(PurchaseProductConfigSalesInfoPage.this.dateList == null || PurchaseProductConfigSalesInfoPage.this.dateList.size() <= 0){
 					// The instanceof check also skips the pop when the factory has no current
 					// fragment.
 					if(addPurchaseOrderFactory.getCurrentBaseFragment() instanceof BaseFragment){
@@ -341,7 +341,7 @@ public class PurchaseProductConfigSalesInfoPage extends BaseFragment{
 			public void onClick(View v) {
 				// An empty list is rejected before putPriceToBO, whose "" result would otherwise
 				// read as success.
-				if(dateList.size() <= 0){
+				if(dateList == null || dateList.size() <= 0){
 					MessageUtils.showErrorMessageDialog(getActivity(), getContext(), "提交出错", "商品列表不能为空");
 				} else{
 					String msg = putPriceToBO();
