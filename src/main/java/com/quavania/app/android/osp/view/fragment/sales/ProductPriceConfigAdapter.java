@@ -190,6 +190,9 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
             numberEdit.addTextChangedListener(new GiveCountChange(usageProductDetail, "c"));
             numberEdit.setTextSize(14);
             usageProductDetail.setGiveLargeCountEdit(numberEdit);
+            if (usageProductDetail.getGiveLargeCount() != null) {
+                numberEdit.setText(StringUtils.getString(usageProductDetail.getGiveLargeCount()));
+            }
 
             TextView uintView = new TextView(baseFragment.getContext());
             uintView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -214,6 +217,9 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
             numberEdit.addTextChangedListener(new GiveCountChange(usageProductDetail, "b"));
             numberEdit.setTextSize(14);
             usageProductDetail.setGiveBigCountEdit(numberEdit);
+            if (usageProductDetail.getGiveBigCount() != null) {
+                numberEdit.setText(StringUtils.getString(usageProductDetail.getGiveBigCount()));
+            }
 
             TextView uintView = new TextView(baseFragment.getContext());
             uintView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -238,6 +244,9 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
             numberEdit.addTextChangedListener(new GiveCountChange(usageProductDetail, "a"));
             numberEdit.setTextSize(14);
             usageProductDetail.setGiveSmallCountEdit(numberEdit);
+            if (usageProductDetail.getGiveSmallCount() != null) {
+                numberEdit.setText(StringUtils.getString(usageProductDetail.getGiveSmallCount()));
+            }
 
             TextView uintView = new TextView(baseFragment.getContext());
             uintView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -699,6 +708,14 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                 String s1 = priceEdit.getText().toString();
                 String s2 = numberEdit.getText().toString();
                 if (StringUtils.isNullOrEmpty(s1) || StringUtils.isNullOrEmpty(s2)) {
+                    targetEdit.setText("");
+                    if (StringUtils.equalString("c", type)) {
+                        usageProductDetail.setLargeTotalPrice(null);
+                    } else if (StringUtils.equalString("b", type)) {
+                        usageProductDetail.setBigTotalPrice(null);
+                    } else if (StringUtils.equalString("a", type)) {
+                        usageProductDetail.setSmallTotalPrice(null);
+                    }
                     return;
                 }
                 CalculateNumber calculateNumber = CalculateNumber.getInstance().add(s1).multiply(s2);
