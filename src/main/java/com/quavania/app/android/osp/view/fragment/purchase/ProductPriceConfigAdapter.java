@@ -638,10 +638,10 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                         .getInstance()
                         .add(editText);
                 if (isSalePrice) {
-                    // For "c", the typed large price is itself the value passed on. It needs only
-                    // a non-zero large-unit amount.
+                    // For "c", the typed large price is itself the value passed on. It needs a
+                    // non-empty price and a non-zero large-unit amount.
                     if (null != largePerBLowerUnit
-                            && 0D != largePerBLowerUnit && null != editText) {
+                            && 0D != largePerBLowerUnit && StringUtils.isNotNullAndEmpty(editText)) {
                         aDouble = calculateNumber.getDouble();
                         numberLastUnitType = "c";
                     }
