@@ -207,6 +207,8 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
             numberEdit.addTextChangedListener(new GiveCountChange(usageProductDetail, "c"));
             numberEdit.setTextSize(14);
             usageProductDetail.setGiveLargeCountEdit(numberEdit);
+            if (usageProductDetail.getGiveLargeCount() != null)
+                numberEdit.setText(StringUtils.getString(usageProductDetail.getGiveLargeCount()));
 
             LinearLayout.LayoutParams unitParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 
@@ -238,6 +240,8 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
             numberEdit.addTextChangedListener(new GiveCountChange(usageProductDetail, "b"));
             numberEdit.setTextSize(14);
             usageProductDetail.setGiveBigCountEdit(numberEdit);
+            if (usageProductDetail.getGiveBigCount() != null)
+                numberEdit.setText(StringUtils.getString(usageProductDetail.getGiveBigCount()));
 
             LinearLayout.LayoutParams unitParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 
@@ -269,6 +273,8 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
             numberEdit.addTextChangedListener(new GiveCountChange(usageProductDetail, "a"));
             numberEdit.setTextSize(14);
             usageProductDetail.setGiveSmallCountEdit(numberEdit);
+            if (usageProductDetail.getGiveSmallCount() != null)
+                numberEdit.setText(StringUtils.getString(usageProductDetail.getGiveSmallCount()));
 
             LinearLayout.LayoutParams unitParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 
@@ -603,7 +609,7 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                 }
                 // The large price already is the large-unit price, so it is propagated unchanged.
                 CalculateNumber dcn = CalculateNumber.getInstance().add(priceText);
-                if (this.isSalePrice && productLargeTargetUnitDefinedAmount != null && 0 != productLargeTargetUnitDefinedAmount && priceText != null) {
+                if (this.isSalePrice && productLargeTargetUnitDefinedAmount != null && 0 != productLargeTargetUnitDefinedAmount && StringUtils.isNotNullAndEmpty(priceText)) {
                     totalPrice = dcn.getDouble();
                     isSalePriceTextFlag = "c";
                 }
@@ -762,8 +768,8 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
 
         /**
          * Writes price × count into the total field and the detail, e.g. 2.5 × 4 = 10. It does
-         * nothing when the total or price field is absent or either text is empty, which leaves
-         * the previous total in place. The count field is not null-checked; buildOneUnitItem
+         * nothing when the total or price field is absent, and clears the total when either text
+         * is empty. The count field is not null-checked; buildOneUnitItem
          * registers it together with the other two.
          */
         private void changeSameRowData(EditText editText, EditText priceEditText, EditText numberEditText, String type) {
@@ -774,8 +780,17 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
             String numberText = numberEditText.getText().toString();
 
 
-            if (StringUtils.isNullOrEmpty(priceText) || StringUtils.isNullOrEmpty(numberText))
+            if (StringUtils.isNullOrEmpty(priceText) || StringUtils.isNullOrEmpty(numberText)) {
+                editText.setText("");
+                if (StringUtils.equalString("c", type)) {
+                    usageProductDetail.setLargeTotalPrice(null);
+                } else if (StringUtils.equalString("b", type)) {
+                    usageProductDetail.setBigTotalPrice(null);
+                } else if (StringUtils.equalString("a", type)) {
+                    usageProductDetail.setSmallTotalPrice(null);
+                }
                 return;
+            }
 
             CalculateNumber totalCount = CalculateNumber.getInstance().add(priceText).multiply(numberText);
 
