@@ -76,7 +76,7 @@ public class SalesBackOrderLisAdapter extends RecyclerView.Adapter<SalesBackOrde
     public void onBindViewHolder(@NonNull SalesBackOrderLisHolder holder, int position) {
         final SalesBackOrderDetail salesBackOrderDetail = dataList.get(position);
         holder.salesBackOrderCode.setText(salesBackOrderDetail.getSalesBackOrderCode());
-        String customerName = salesBackOrderDetail.getCustomerPartnerName();
+        String customerName = StringUtils.getString(salesBackOrderDetail.getCustomerPartnerName());
         StringBuffer customerNameBuf = new StringBuffer();
         customerNameBuf.append("客户:").append(customerName);
         holder.salesBackOrderCustomerName.setText(customerNameBuf.toString());
