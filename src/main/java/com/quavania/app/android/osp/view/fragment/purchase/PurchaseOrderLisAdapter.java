@@ -63,8 +63,7 @@ public class PurchaseOrderLisAdapter extends RecyclerView.Adapter<PurchaseOrderL
     public void onBindViewHolder(@NonNull PurchaseOrderLisHolder salesOrderLisHolder, int i) {
         PurchaseOrderDetail purchaseOrderDetail = this.data.get(i);
         salesOrderLisHolder.purchaseOrderCode.setText(purchaseOrderDetail.getPurchaseOrderCode());
-        String supplierName = purchaseOrderDetail.getSupplierName();
-        // StringBuffer.append writes a null supplier name as the text "null".
+        String supplierName = StringUtils.getString(purchaseOrderDetail.getSupplierName());
         salesOrderLisHolder.purchaseOrderCustomerName.setText(new StringBuffer().append("供应商:").append(supplierName).toString());
         // This default colour is used for any status other than "1" or "2", including a null
         // status.
