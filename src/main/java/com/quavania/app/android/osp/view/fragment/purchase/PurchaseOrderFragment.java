@@ -328,6 +328,9 @@ public class PurchaseOrderFragment extends BaseFragment implements EmptyInterfac
                 // which ends the print flow silently.
                 try {
                     if (msg.what == 2) {
+                        if (purchaseOrderPrintCommon != null) {
+                            purchaseOrderPrintCommon.close();
+                        }
                         MessageUtils.closeLoading();
                         MessageUtils.showErrorHandler(getActivity(), msg);
                     } else {
@@ -713,8 +716,11 @@ public class PurchaseOrderFragment extends BaseFragment implements EmptyInterfac
         this.updateTotalPrice();
         RecyclerView.LayoutManager layoutManager = createLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
-        recyclerView.addItemDecoration(new DefaultItemDecoration());
+        boolean firstSetup = recyclerView.getItemDecorationCount() == 0;
+        if (firstSetup) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+            recyclerView.addItemDecoration(new DefaultItemDecoration());
+        }
         adapter = new PurchaseOrderSelectProductAdapter(dateList, null, this, new ClickProductSelectItemForPurchaseListener() {
             @Override
             public void clickOneCell(PurchaseOrderInfoDetail productDetail) {
@@ -736,9 +742,11 @@ public class PurchaseOrderFragment extends BaseFragment implements EmptyInterfac
             }
         });
         recyclerView.setAdapter(adapter);
-        QMUIRVDraggableScrollBar mScrollBar = new QMUIRVDraggableScrollBar(0, 0, 0);
-        mScrollBar.setEnableScrollBarFadeInOut(false);
-        mScrollBar.attachToRecyclerView(recyclerView);
+        if (firstSetup) {
+            QMUIRVDraggableScrollBar mScrollBar = new QMUIRVDraggableScrollBar(0, 0, 0);
+            mScrollBar.setEnableScrollBarFadeInOut(false);
+            mScrollBar.attachToRecyclerView(recyclerView);
+        }
     }
 
     protected RecyclerView.LayoutManager createLayoutManager() {
