@@ -274,7 +274,9 @@ public class EditProductPurchaseCountBuilder  extends QMUIDialog.AutoResizeDialo
             smallEditText = new AppCompatEditText(context);
             smallCostPriceEditText = new AppCompatEditText(context);
             smallRemarkEditText = new AppCompatEditText(context);
-            if(purchaseOrderOperateOneProductInfo != null && purchaseOrderOperateOneProductInfo.getSmallTotal() != null){
+            // As in the large and big rows, saved small-unit values take priority. When nothing
+            // was saved, only the product's default small price is filled in.
+            if(purchaseOrderOperateOneProductInfo != null){
                 if(purchaseOrderOperateOneProductInfo.getSmallTotal() != null) {
                     smallEditText.setText(CalculateNumber.getInstance().add(purchaseOrderOperateOneProductInfo.getSmallTotal()).getNumberString());
                 }
