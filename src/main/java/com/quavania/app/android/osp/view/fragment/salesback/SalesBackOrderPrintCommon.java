@@ -285,7 +285,7 @@ public class SalesBackOrderPrintCommon {
 		
 		StringBuilder contentBuilder=new StringBuilder();
 		MapUtils.iterator(map, (collection,key,item)->{
-			contentBuilder.append(item.getInteger()).append(key);
+			contentBuilder.append(item.getNumberString()).append(key);
 		});
 		
 		// This local count is the number of rows. It hides the field count, which holds the print
