@@ -265,10 +265,9 @@ public class InventoryTransferOrderPrintCommon {
 
         StringBuilder totalBuffer = new StringBuilder();
         MapUtils.iterator(itemComputerMap, (map, key, number) -> {
-            // Each unit subtotal prints via getInteger followed by its unit, with no separator,
+            // Each unit subtotal prints via getNumberString then its unit, with no separator,
             // e.g. "5箱3瓶". HashMap order means the unit order is not fixed.
-            Integer integer = number.getInteger();
-            totalBuffer.append(integer);
+            totalBuffer.append(number.getNumberString());
             totalBuffer.append(key);
         });
         int size = dateList.size();
