@@ -64,7 +64,7 @@ public class UploadFileAction {
                             .header("EVersion", "v1")
                             .header("Accept", "application/json; charset=utf-8")
                             .header("channel", "OSP_APP_ANDROID")
-                            .header("Accept-Encoding", "gzip, deflate, br")
+                            .header("Accept-Encoding", "gzip")
                             .header("Authorization", tokenArgus)
                             .post(multipartBody)  //表示要执行post动作
                             .build();
