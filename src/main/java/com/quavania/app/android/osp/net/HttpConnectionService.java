@@ -116,19 +116,19 @@ public class HttpConnectionService {
         // try-with-resources closes the response, so the body must be fully read inside this
         // block.
         try (Response response = okHttpClient.newCall(request).execute()) {
-            String xx = "";
+            String responseBody = "";
             // Because Accept-Encoding is set by hand, OkHttp hands the body over still encoded, so
             // gzip is undone here. uncompressToString returns null on bad data, so this method can
             // return null.
             if (StringUtils.equalStringNoCareUpperAndLower(response.header("Content-Encoding"), "gzip")) {
-                xx = HttpUtils.uncompressToString(response.body().byteStream(), "UTF-8");
+                responseBody = HttpUtils.uncompressToString(response.body().byteStream(), "UTF-8");
             } else {
-                xx = response.body().string();
+                responseBody = response.body().string();
             }
             System.out.println(url);
-            System.out.println(xx);
+            System.out.println(responseBody);
 
-            return xx;
+            return responseBody;
 
         } catch (IOException ioex) {
         }
@@ -175,16 +175,16 @@ public class HttpConnectionService {
         // The response is read the same way as in sendGetRequest: gzip is handled here, and null
         // is returned if decoding fails.
         try (Response response = okHttpClient.newCall(request).execute()) {
-            String xx = "";
+            String responseBody = "";
             if (StringUtils.equalStringNoCareUpperAndLower(response.header("Content-Encoding"), "gzip")) {
-                xx = HttpUtils.uncompressToString(response.body().byteStream(), "UTF-8");
+                responseBody = HttpUtils.uncompressToString(response.body().byteStream(), "UTF-8");
             } else {
-                xx = response.body().string();
+                responseBody = response.body().string();
             }
             System.out.println(url);
-            System.out.println(xx);
+            System.out.println(responseBody);
 
-            return xx;
+            return responseBody;
 
         } catch (IOException ioex) {
         }
@@ -225,17 +225,17 @@ public class HttpConnectionService {
                     .build();
         }
         try (Response response = okHttpClient.newCall(request).execute()) {
-            String xx = "";
+            String responseBody = "";
             if (StringUtils.equalStringNoCareUpperAndLower(response.header("Content-Encoding"), "gzip")) {
-                xx = HttpUtils.uncompressToString(response.body().byteStream(), "UTF-8");
+                responseBody = HttpUtils.uncompressToString(response.body().byteStream(), "UTF-8");
             } else {
-                xx = response.body().string();
+                responseBody = response.body().string();
             }
             System.out.println(url);
-            System.out.println(xx);
+            System.out.println(responseBody);
 
 
-            return xx;
+            return responseBody;
 
         } catch (IOException ioex) {
         }
@@ -276,16 +276,16 @@ public class HttpConnectionService {
                     .build();
         }
         try (Response response = okHttpClient.newCall(request).execute()) {
-            String xx = "";
+            String responseBody = "";
             if (StringUtils.equalStringNoCareUpperAndLower(response.header("Content-Encoding"), "gzip")) {
-                xx = HttpUtils.uncompressToString(response.body().byteStream(), "UTF-8");
+                responseBody = HttpUtils.uncompressToString(response.body().byteStream(), "UTF-8");
             } else {
-                xx = response.body().string();
+                responseBody = response.body().string();
             }
             System.out.println(url);
-            System.out.println(xx);
+            System.out.println(responseBody);
 
-            return xx;
+            return responseBody;
 
         } catch (IOException ioex) {
         }
