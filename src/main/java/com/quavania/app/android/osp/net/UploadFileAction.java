@@ -70,18 +70,18 @@ public class UploadFileAction {
                             .build();
                     try (Response response = httpClient.newCall(request).execute()) {
 
-                    String xx = "";
+                    String responseBody = "";
 
                     // Accept-Encoding is set by hand, so a gzip body is inflated here. A failed
                     // inflate yields null, which is then passed to jsonToObject.
                     if (StringUtils.equalStringNoCareUpperAndLower(response.header("Content-Encoding"), "gzip")) {
-                        xx = HttpUtils.uncompressToString(response.body().byteStream(), "UTF-8");
+                        responseBody = HttpUtils.uncompressToString(response.body().byteStream(), "UTF-8");
                     } else {
-                        xx = response.body().string();
+                        responseBody = response.body().string();
                     }
-                    System.out.println(xx);
+                    System.out.println(responseBody);
 
-                    UploadResultResponse resultResponse = JSonUtils.jsonToObject(xx, UploadResultResponse.class);
+                    UploadResultResponse resultResponse = JSonUtils.jsonToObject(responseBody, UploadResultResponse.class);
                     if (handler != null) {
 
 
