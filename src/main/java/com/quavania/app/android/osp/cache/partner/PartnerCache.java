@@ -103,25 +103,25 @@ public class PartnerCache {
     public static List<PartnerRedisBo> queryPartnerByCondition(String partnerName, Double latitude, Double longitude) {
         List<PartnerRedisBo> list = new ArrayList<>();
         CustomerStaffDetail customerStaffDetail = CommonData.getCustomerStaffDetail();
-        List<PartnerRedisBo> partnerRedisBos$ = null;
+        List<PartnerRedisBo> partners = null;
         if (PartnerCache.partnerRedisBos == null) {
-            partnerRedisBos$ = partnerRedisBosCache;
+            partners = partnerRedisBosCache;
         } else {
-            partnerRedisBos$ = PartnerCache.partnerRedisBos;
+            partners = PartnerCache.partnerRedisBos;
         }
-        if (CollectionUtils.isEmpty(partnerRedisBos$)) {
+        if (CollectionUtils.isEmpty(partners)) {
             return list;
         }
-        PartnerRedisBo newFlag;
-        for (int i = 0; i < partnerRedisBos$.size(); i++) {
-            newFlag = partnerRedisBos$.get(i);
+        PartnerRedisBo partner;
+        for (int i = 0; i < partners.size(); i++) {
+            partner = partners.get(i);
             // Non-admin staff see a partner only if one of their areas appears in its area id
             // string. Staff with no areas see none.
             if (!StringUtils.equalString(customerStaffDetail.getAdmin(), "Y")) {
                 if (CollectionUtils.isEmpty(customerStaffDetail.getAreas())) {
                     continue;
                 }
-                String areaIds = newFlag.getAreaIds();
+                String areaIds = partner.getAreaIds();
                 if (StringUtils.isNullOrEmpty(areaIds)) {
                     // A partner without area ids counts as area 0, so only staff assigned area 0
                     // can see it.
@@ -143,32 +143,32 @@ public class PartnerCache {
             }
             // Case-insensitive match against either the partner name or the remember name.
             if (StringUtils.isNotNullAndEmpty(partnerName)) {
-                String rememberName = StringUtils.getUpperString(newFlag.getRememberName());
-                String cname = StringUtils.getUpperString(newFlag.getPartnerName());
+                String rememberName = StringUtils.getUpperString(partner.getRememberName());
+                String cname = StringUtils.getUpperString(partner.getPartnerName());
                 partnerName = StringUtils.getUpperString(partnerName);
                 if (!cname.contains(partnerName) && !rememberName.contains(partnerName)) {
                     continue;
                 }
             }
-            if (newFlag.getLatitude() != null && newFlag.getLongitude() != null) {
+            if (partner.getLatitude() != null && partner.getLongitude() != null) {
                 if (latitude != null && longitude != null) {
-                    LatLng p1 = new LatLng(newFlag.getLatitude(), newFlag.getLongitude());
+                    LatLng p1 = new LatLng(partner.getLatitude(), partner.getLongitude());
                     LatLng p2 = new LatLng(latitude, longitude);// 当前位置
                     float distance = AMapUtils.calculateLineDistance(p2, p1);
                     //距离  米
-                    newFlag.setDistance(distance);
-                    newFlag.setDistanceString(Utils.calculateDistance(distance));
+                    partner.setDistance(distance);
+                    partner.setDistanceString(Utils.calculateDistance(distance));
                 } else {
-                    newFlag.setDistanceString("暂无距离");
+                    partner.setDistanceString("暂无距离");
                     // An unknown distance is set to 1e9 metres so these partners sort after every
                     // located one.
-                    newFlag.setDistance(1000000000F);
+                    partner.setDistance(1000000000F);
                 }
             } else {
-                newFlag.setDistanceString("暂无距离");
-                newFlag.setDistance(1000000000F);
+                partner.setDistanceString("暂无距离");
+                partner.setDistance(1000000000F);
             }
-            list.add(newFlag);
+            list.add(partner);
         }
         if (CollectionUtils.isNotEmpty(list)) {
             // Sorts by ascending distance. The distances were written onto the shared cached
