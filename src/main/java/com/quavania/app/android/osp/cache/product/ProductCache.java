@@ -64,11 +64,11 @@ public class ProductCache {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public static List<ProductDetail> queryProductDetailListByCondition(String catalogCode, String catalogCode$, String productName,
+    public static List<ProductDetail> queryProductDetailListByCondition(String catalogCode, String searchName, String productName,
                                                                         Map<String, Integer> hasSaleMap, String groupCode) {
-        // The search text is the product name when one is given, otherwise catalogCode$, trimmed.
-        String productName__ = StringUtils.isNotNullAndEmpty(productName) ? productName : catalogCode$;
-        productName__ = StringUtils.getTrimString(productName__);
+        // The search text is the product name when one is given, otherwise searchName, trimmed.
+        String searchText = StringUtils.isNotNullAndEmpty(productName) ? productName : searchName;
+        searchText = StringUtils.getTrimString(searchText);
         List<ProductDetail> list = new ArrayList<>();
         List<ProductDetail> productDetails = null;
         if (ProductCache.productDetailList == null) {
@@ -79,32 +79,32 @@ public class ProductCache {
         if (CollectionUtils.isEmpty(productDetails)) {
             return list;
         }
-        ProductDetail newFlag;
+        ProductDetail product;
         for (int i = 0; i < productDetails.size(); i++) {
-            newFlag = productDetails.get(i);
+            product = productDetails.get(i);
             // An empty catalogCode or "queryAll" accepts every catalog. Otherwise the bracketed
             // code must appear in productCatalogs, or must equal productCatalogCode when
             // productCatalogs is empty. A non-empty groupCode must appear as a substring of
             // groupMapping.
             if ((StringUtils.isNullOrEmpty(catalogCode) || StringUtils.equalString(catalogCode, "queryAll")
-                    || (StringUtils.isNotNullAndEmpty(newFlag.getProductCatalogs()) ? newFlag.getProductCatalogs().contains("[" + StringUtils.getString(catalogCode) + "]") : StringUtils.equalString(newFlag.getProductCatalogCode(), catalogCode))) &&
-                            (!StringUtils.isNotNullAndEmpty(groupCode) || (!StringUtils.isNullOrEmpty(newFlag.getGroupMapping()) && newFlag.getGroupMapping().contains(groupCode)))) {
-                if (StringUtils.isNotNullAndEmpty(productName__)) {
-                    String remark = StringUtils.getString(newFlag.getRememberName()).toUpperCase();
-                    String productName$ = newFlag.getProductName();
-                    productName__ = productName__.toUpperCase();
-                    String productSmallUnitBarCode = StringUtils.getString(newFlag.getProductSmallUnitBarCode());
-                    String productBigUnitBarCode = StringUtils.getString(newFlag.getProductBigUnitBarCode());
-                    String productLargeUnitBarCode = StringUtils.getString(newFlag.getProductLargeUnitBarCode());
+                    || (StringUtils.isNotNullAndEmpty(product.getProductCatalogs()) ? product.getProductCatalogs().contains("[" + StringUtils.getString(catalogCode) + "]") : StringUtils.equalString(product.getProductCatalogCode(), catalogCode))) &&
+                            (!StringUtils.isNotNullAndEmpty(groupCode) || (!StringUtils.isNullOrEmpty(product.getGroupMapping()) && product.getGroupMapping().contains(groupCode)))) {
+                if (StringUtils.isNotNullAndEmpty(searchText)) {
+                    String remark = StringUtils.getString(product.getRememberName()).toUpperCase();
+                    String name = product.getProductName();
+                    searchText = searchText.toUpperCase();
+                    String productSmallUnitBarCode = StringUtils.getString(product.getProductSmallUnitBarCode());
+                    String productBigUnitBarCode = StringUtils.getString(product.getProductBigUnitBarCode());
+                    String productLargeUnitBarCode = StringUtils.getString(product.getProductLargeUnitBarCode());
                     // A product matches when the search text is found in its name, its remember
                     // name or any of its three barcodes.
-                    if (productName$.toUpperCase().contains(productName__) || remark.contains(productName__) || productSmallUnitBarCode.contains(productName__) || productBigUnitBarCode.contains(productName__) || productLargeUnitBarCode.contains(productName__)) {
+                    if (name.toUpperCase().contains(searchText) || remark.contains(searchText) || productSmallUnitBarCode.contains(searchText) || productBigUnitBarCode.contains(searchText) || productLargeUnitBarCode.contains(searchText)) {
                     } else {
                         continue;
                     }
                 }
                 // Results are clones, so setting the score does not change the cached entries.
-                ProductDetail pd = newFlag.clone();
+                ProductDetail pd = product.clone();
                 if (MapUtils.isNotEmpty(hasSaleMap)) {
                     Integer pos = hasSaleMap.get(pd.getProductCode());
                     if (pos != null) {
