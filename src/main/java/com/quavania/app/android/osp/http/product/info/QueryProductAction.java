@@ -88,16 +88,17 @@ public class QueryProductAction extends DataPoolAdapter<QueryProductResponse, Li
     /**
      * 从缓存查询数据
      *
-     * @param productName        ：商品名称
-     * @param productCatalogCode ：商品分类
-     * @param brandCode:         商品品牌
-     * @param sortMap            排序内容
+     * @param catalogCode ：商品分类
+     * @param searchName  ：搜索名称
+     * @param productName ：商品名称或条形码
+     * @param sortMap     排序内容
+     * @param groupCode   分组
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public void queryProductByPageFromCache(String productName, String productCatalogCode, String brandCode, Map<String, Integer> sortMap, String searchKey) {
+    public void queryProductByPageFromCache(String catalogCode, String searchName, String productName, Map<String, Integer> sortMap, String groupCode) {
         // Callers must be on API level 24 (N) or above, as the annotation requires.
-        List<ProductDetail> res = ProductCache.queryProductDetailListByCondition(productName, productCatalogCode,
-                brandCode, sortMap, searchKey);
+        List<ProductDetail> res = ProductCache.queryProductDetailListByCondition(catalogCode, searchName,
+                productName, sortMap, groupCode);
         // Cache results arrive as one complete list, so the paging fields are fixed at page 1 of
         // 1. For example, 25 cached matches give total 25, totalPage 1, currentPage 1.
         setTotalPage(1);
