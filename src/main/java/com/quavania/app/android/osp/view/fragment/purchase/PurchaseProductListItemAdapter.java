@@ -38,11 +38,11 @@ public class PurchaseProductListItemAdapter extends RecyclerView.Adapter<Product
         return new ProductListHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.product_query_view_list,viewGroup,false));
     }
 
-    public PurchaseProductListItemAdapter(List<ProductDetail> list,BaseFragment baseFragment,ClickOneProductAction caa,AddPurchaseOrderFactory ppof) {
+    public PurchaseProductListItemAdapter(List<ProductDetail> list,BaseFragment baseFragment,ClickOneProductAction clickOneProductAction,AddPurchaseOrderFactory addPurchaseOrderFactory) {
         this.dataList = list;
         this.baseFragment = baseFragment;
-        this.clickOneProductAction = caa;
-        this.addPurchaseOrderFactory = ppof;
+        this.clickOneProductAction = clickOneProductAction;
+        this.addPurchaseOrderFactory = addPurchaseOrderFactory;
     }
 
     /**
