@@ -186,33 +186,33 @@ public class SalesBackOrderPrintCommon {
 		flow.putBolder(typeBuilder.toString());
 		
 		//单据编号
-		String t4=salesBackOrderDetail.getSalesBackOrderCode();
-		flow.putNormal("单据编号:"+t4);
+		String orderCode=salesBackOrderDetail.getSalesBackOrderCode();
+		flow.putNormal("单据编号:"+orderCode);
 		
 		//客户
-		String t5=salesBackOrderDetail.getCustomerPartnerName();
-		flow.putNormal("客户:"+t5);
+		String customerName=salesBackOrderDetail.getCustomerPartnerName();
+		flow.putNormal("客户:"+customerName);
 		
 		//仓库
 		if(StringUtils.isNotNullAndEmpty(salesBackOrderDetail.getSalesBackOrderWarehouseName())){
-			String t6=salesBackOrderDetail.getSalesBackOrderWarehouseName();
-			flow.putNormal("仓库:"+t6);
+			String warehouseName=salesBackOrderDetail.getSalesBackOrderWarehouseName();
+			flow.putNormal("仓库:"+warehouseName);
 		}
 		
 		//交易时间
 		if(salesBackOrderDetail.getCreateTime()!=null){
-			String t7=DateUtils.dateToString(salesBackOrderDetail.getCreateTime(), "yyyy-MM-dd HH:mm");
-			flow.putNormal("交易时间:"+t7);
+			String tradeTime=DateUtils.dateToString(salesBackOrderDetail.getCreateTime(), "yyyy-MM-dd HH:mm");
+			flow.putNormal("交易时间:"+tradeTime);
 		}
 
 		//打印时间
-		String t8=DateUtils.dateToString(DateUtils.getCurrentDate(), "yyyy-MM-dd HH:mm");
-		flow.putNormal("打印时间:"+t8+"("+count+"次)");
+		String printTime=DateUtils.dateToString(DateUtils.getCurrentDate(), "yyyy-MM-dd HH:mm");
+		flow.putNormal("打印时间:"+printTime+"("+count+"次)");
 		
 		//备注
 		if(StringUtils.isNotNullAndEmpty(salesBackOrderDetail.getRemark())){
-			String str9="备注:"+salesBackOrderDetail.getRemark();
-			flow.putNormal(str9);
+			String remark="备注:"+salesBackOrderDetail.getRemark();
+			flow.putNormal(remark);
 		}
 		
 		flow.printLine();
@@ -234,49 +234,49 @@ public class SalesBackOrderPrintCommon {
 		CollectionUtils.iterator(dateList, (collection,item,index)->{
 			String productName=DataCoverHelper.coverPrintProductName(barcodeFlag,item.getProductName(),item.getUnits(),item.getUnitDefinedType());
 			
-			String tp0=StringUtils.getString(index+1);
-			String tp1=tp0+"、"+productName;
+			String rowNumber=StringUtils.getString(index+1);
+			String indexName=rowNumber+"、"+productName;
 			
-			Double totalPrice=item.getTotal();
-			String totalPriceString=item.getUnitDefinedName();
+			Double quantity=item.getTotal();
+			String unit=item.getUnitDefinedName();
 			
 			Double price=item.getSalePrice();
 			Double totalAfterDisPrice=item.getTotalSalePrice();
 			
-			if(!map.containsKey(totalPriceString)){
-				map.put(totalPriceString, CalculateNumber.getInstance().add(totalPrice));
+			if(!map.containsKey(unit)){
+				map.put(unit, CalculateNumber.getInstance().add(quantity));
 			}else{
-				map.get(totalPriceString).add(totalPrice);
+				map.get(unit).add(quantity);
 			}
 			
 			
-			String tp2=CalculateNumber.getInstance().add(totalPrice).getNumberString();
-			String tp21=tp2+totalPriceString;
-			String tp3=CalculateNumber.getInstance().add(price).getNumberString();
-			String tp4=CalculateNumber.getInstance().add(totalAfterDisPrice).getNumberString();
+			String quantityText=CalculateNumber.getInstance().add(quantity).getNumberString();
+			String countText=quantityText+unit;
+			String priceText=CalculateNumber.getInstance().add(price).getNumberString();
+			String totalText=CalculateNumber.getInstance().add(totalAfterDisPrice).getNumberString();
 			
-			String rbValue=StringUtils.getString(item.getRemark());//备注
+			String remark=StringUtils.getString(item.getRemark());//备注
 			
 			if(StringUtils.equalString(blueToothStore.getPaperType(), "58mm")){
-				flow.print4Col(tp1, tp21, tp3, tp4);
+				flow.print4Col(indexName, countText, priceText, totalText);
 			}else{
 				//箱容
-				StringBuilder xiangrongBuilder=new StringBuilder("");
+				StringBuilder largeToBigFormat=new StringBuilder("");
 				// Case capacity text. With largeToBig 24 and bigToSmall 6 it is 1*4*6. With
 				// bigToSmall null or 0 it is 1*24, which also avoids dividing by zero. With
 				// largeToBig null or 0 the column is empty.
 				if(item.getLargeToBig()!=null&&item.getLargeToBig()!=0){
-					xiangrongBuilder.append("1*");
+					largeToBigFormat.append("1*");
 					
 					if(item.getBigToSmall()!=null&&item.getBigToSmall()!=0){
-						xiangrongBuilder.append(CalculateNumber.getInstance().add(item.getLargeToBig()).divide(item.getBigToSmall()).getNumberString());
-						xiangrongBuilder.append("*");
-						xiangrongBuilder.append(CalculateNumber.getInstance().add(item.getBigToSmall()).getNumberString());
+						largeToBigFormat.append(CalculateNumber.getInstance().add(item.getLargeToBig()).divide(item.getBigToSmall()).getNumberString());
+						largeToBigFormat.append("*");
+						largeToBigFormat.append(CalculateNumber.getInstance().add(item.getBigToSmall()).getNumberString());
 					}else{
-						xiangrongBuilder.append(CalculateNumber.getInstance().add(item.getLargeToBig()).getNumberString());
+						largeToBigFormat.append(CalculateNumber.getInstance().add(item.getLargeToBig()).getNumberString());
 					}
 				}
-				flow.print6Col(tp1, xiangrongBuilder.toString(), tp21, tp3, tp4,rbValue);
+				flow.print6Col(indexName, largeToBigFormat.toString(), countText, priceText, totalText,remark);
 			}
 			
 		});
@@ -296,25 +296,25 @@ public class SalesBackOrderPrintCommon {
 		flow.putNormal("共"+count+"行  "+content);
 		
 		//总计
-		String tt2=CalculateNumber.getInstance().add(salesBackOrderDetail.getTotalPrice()).getYunString();
-		flow.putNormal("总额:"+tt2);
+		String totalAmount=CalculateNumber.getInstance().add(salesBackOrderDetail.getTotalPrice()).getYunString();
+		flow.putNormal("总额:"+totalAmount);
 		
 		// Discount and amount received are printed only when afterPrePrice is non-null and
 		// non-zero.
 		if(salesBackOrderDetail.getAfterPrePrice()!=null&&salesBackOrderDetail.getAfterPrePrice()!=0){
-			String tt4=CalculateNumber.getInstance().add(salesBackOrderDetail.getPrePrice()).getYunString();
-			flow.putNormal("优惠:"+tt4);
+			String discountAmount=CalculateNumber.getInstance().add(salesBackOrderDetail.getPrePrice()).getYunString();
+			flow.putNormal("优惠:"+discountAmount);
 			
-			String tt6=CalculateNumber.getInstance().add(salesBackOrderDetail.getAfterPrePrice()).getYunString();
-			flow.putNormal("实收:"+tt6);
+			String receivedAmount=CalculateNumber.getInstance().add(salesBackOrderDetail.getAfterPrePrice()).getYunString();
+			flow.putNormal("实收:"+receivedAmount);
 		}
 		flow.printLine();
 	
 		//业务员
 		if(salesBackOrderDetail.getBusinessStaffName()!=null){
 			String businessStaffName=salesBackOrderDetail.getBusinessStaffName();
-			String str13="业务员"+":"+businessStaffName;
-			flow.putNormal(str13);
+			String staffLine="业务员"+":"+businessStaffName;
+			flow.putNormal(staffLine);
 		}
 		flow.printLine();
 		
