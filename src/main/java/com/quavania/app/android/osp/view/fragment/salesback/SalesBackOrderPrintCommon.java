@@ -167,8 +167,7 @@ public class SalesBackOrderPrintCommon {
 		String title="";
 		// Without a configured title, the company name is the header.
 		if(appPrinterSettingDetail!=null&&StringUtils.isNotNullAndEmpty(appPrinterSettingDetail.getTitle())){
-			String t=appPrinterSettingDetail.getTitle();
-			title=t;
+			title=appPrinterSettingDetail.getTitle();
 		}else{
 			title=companyName;
 		}
