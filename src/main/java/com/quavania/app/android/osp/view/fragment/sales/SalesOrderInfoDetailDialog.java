@@ -75,32 +75,32 @@ public class SalesOrderInfoDetailDialog extends QMUIDialogBuilder<SalesOrderInfo
 
         // Status "1" and "2" each get their own color; any other value, including null, uses the
         // same color as the amount.
-        int status  =R.color.radiusImageView_border_color ;
+        int statusColor  =R.color.radiusImageView_border_color ;
         if(StringUtils.equalString(this.salesOrderDetail.getStatus(),"1")){
-            status   =R.color.colorHelper_square_from_ratio_background ;
+            statusColor   =R.color.colorHelper_square_from_ratio_background ;
         }else if(StringUtils.equalString(this.salesOrderDetail.getStatus(),"2")){
-            status   =R.color.colorHelper_square_alpha_background ;
+            statusColor   =R.color.colorHelper_square_alpha_background ;
         }
 
-        QMUICommonListItemView status4 = createListItem("当前状态",StringUtils.getString( this.salesOrderDetail.getStatusName()));
-        status4.getTextView().setTextColor(this.context.getResources().getColor(R.color.qmui_config_color_gray_3));
+        QMUICommonListItemView statusItem = createListItem("当前状态",StringUtils.getString( this.salesOrderDetail.getStatusName()));
+        statusItem.getTextView().setTextColor(this.context.getResources().getColor(R.color.qmui_config_color_gray_3));
 
-        status4.getDetailTextView().setTextColor(this.context.getResources().getColor(status));
+        statusItem.getDetailTextView().setTextColor(this.context.getResources().getColor(statusColor));
 
-        status4.setPadding(status4.getPaddingLeft(), dp, status4.getPaddingRight(), dp);
-        topLayout.addView(status4);
+        statusItem.setPadding(statusItem.getPaddingLeft(), dp, statusItem.getPaddingRight(), dp);
+        topLayout.addView(statusItem);
 
 
 
-        QMUICommonListItemView product = createListItem("业务员", StringUtils.getString(this.salesOrderDetail.getBusinessStaffName()));
-        product.getTextView().setTextColor(this.context.getResources().getColor(R.color.qmui_config_color_gray_3));
-        product.setPadding(product.getPaddingLeft(), dp, product.getPaddingRight(), dp);
-        topLayout.addView(product);
+        QMUICommonListItemView businessStaffItem = createListItem("业务员", StringUtils.getString(this.salesOrderDetail.getBusinessStaffName()));
+        businessStaffItem.getTextView().setTextColor(this.context.getResources().getColor(R.color.qmui_config_color_gray_3));
+        businessStaffItem.setPadding(businessStaffItem.getPaddingLeft(), dp, businessStaffItem.getPaddingRight(), dp);
+        topLayout.addView(businessStaffItem);
 
-        QMUICommonListItemView num = createListItem("送货员",StringUtils.getString( this.salesOrderDetail.getSendStaffName()));
-        num.getTextView().setTextColor(this.context.getResources().getColor(R.color.qmui_config_color_gray_3));
-        num.setPadding(num.getPaddingLeft(), dp, num.getPaddingRight(), dp);
-        topLayout.addView(num);
+        QMUICommonListItemView sendStaffItem = createListItem("送货员",StringUtils.getString( this.salesOrderDetail.getSendStaffName()));
+        sendStaffItem.getTextView().setTextColor(this.context.getResources().getColor(R.color.qmui_config_color_gray_3));
+        sendStaffItem.setPadding(sendStaffItem.getPaddingLeft(), dp, sendStaffItem.getPaddingRight(), dp);
+        topLayout.addView(sendStaffItem);
 
         // Created and audit times show minutes; order time shows the date only.
         QMUICommonListItemView date = createListItem("创建时间", DateUtils.dateToString(this.salesOrderDetail.getCreateTime(),"yyyy-MM-dd HH:mm"));
@@ -144,13 +144,13 @@ public class SalesOrderInfoDetailDialog extends QMUIDialogBuilder<SalesOrderInfo
      */
     private QMUICommonListItemView createListItem(String content,String detailContent){
         // Horizontal: label on the left, value on the right, with no accessory.
-        QMUICommonListItemView b = new  QMUICommonListItemView(context);
-        b.setOrientation(QMUICommonListItemView.HORIZONTAL);
-        b.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        b.setText(content);
-        b.setDetailText(detailContent);
-        b.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE);
-        return b ;
+        QMUICommonListItemView item = new  QMUICommonListItemView(context);
+        item.setOrientation(QMUICommonListItemView.HORIZONTAL);
+        item.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        item.setText(content);
+        item.setDetailText(detailContent);
+        item.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        return item ;
     }
     private LinearLayout buildSalesCode() {
         LinearLayout linkLayout = buildOneRowLinear();
