@@ -319,9 +319,9 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
         priceEdit.setTextSize(14);
         // Unit prices can only be edited when the change-price permission is exactly "Y".
         // Otherwise the field still shows the computed price.
-        boolean equalString = StringUtils.equalString(CommonData.getChangePricePermission(), "Y");
+        boolean canChangePrice = StringUtils.equalString(CommonData.getChangePricePermission(), "Y");
 
-        priceEdit.setFocusable(equalString);
+        priceEdit.setFocusable(canChangePrice);
 
         TextView priceUnitView = new TextView(baseFragment.getContext());
         priceUnitView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
