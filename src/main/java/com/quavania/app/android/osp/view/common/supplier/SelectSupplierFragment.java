@@ -338,8 +338,8 @@ public class SelectSupplierFragment extends BaseFragment {
                 boolean handled=false;
                 if(actionId==EditorInfo.IME_ACTION_SEARCH){
                     // Same reset as typing, but through loadData() so the loading dialog is shown.
-                    String customerName= StringUtils.getString(editText.getText());
-                    SelectSupplierFragment.this.supplierName=customerName;
+                    String supplierName= StringUtils.getString(editText.getText());
+                    SelectSupplierFragment.this.supplierName=supplierName;
                     SelectSupplierFragment.this.initAlready=false;
                     SelectSupplierFragment.this.currentPage=0;
                     SelectSupplierFragment.this.refresh=true;
