@@ -230,15 +230,15 @@ public class InventoryTransferProductViewPageFragment extends BaseFragment {
         // treeSelect. A node's descendants are appended before the node itself, because the
         // recursion runs before the add.
         CollectionUtils.iterator(trees, (productCatalogTrees, productCatalogTree, i) -> {
-            TreeData treeTest1 = new TreeData();
-            treeTest1.setName(productCatalogTree.getProductCatalogName());
-            treeTest1.setCode(productCatalogTree.getProductCatalogCode());
-            treeTest1.setLevel(0);
+            TreeData catalogNode = new TreeData();
+            catalogNode.setName(productCatalogTree.getProductCatalogName());
+            catalogNode.setCode(productCatalogTree.getProductCatalogCode());
+            catalogNode.setLevel(0);
             if (CollectionUtils.isNotEmpty(productCatalogTree.getChildren())) {
-                treeTest1.setChildren(putInformation(treeTest1, productCatalogTree.getChildren(), 1));
+                catalogNode.setChildren(putInformation(catalogNode, productCatalogTree.getChildren(), 1));
             }
-            treeData.add(treeTest1);
-            rootTreeData.add(treeTest1);
+            treeData.add(catalogNode);
+            rootTreeData.add(catalogNode);
         });
 
 
@@ -264,16 +264,16 @@ public class InventoryTransferProductViewPageFragment extends BaseFragment {
     private List<TreeData> putInformation(TreeData parent, List<ProductCatalogTree> trees, int level) {
         List<TreeData> results = new ArrayList<>();
         CollectionUtils.iterator(trees, (productCatalogTrees, productCatalogTree, i) -> {
-            TreeData treeTest1 = new TreeData();
-            treeTest1.setName(productCatalogTree.getProductCatalogName());
-            treeTest1.setCode(productCatalogTree.getProductCatalogCode());
-            treeTest1.setParent(parent);
-            treeTest1.setLevel(level);
+            TreeData catalogNode = new TreeData();
+            catalogNode.setName(productCatalogTree.getProductCatalogName());
+            catalogNode.setCode(productCatalogTree.getProductCatalogCode());
+            catalogNode.setParent(parent);
+            catalogNode.setLevel(level);
             if (CollectionUtils.isNotEmpty(productCatalogTree.getChildren())) {
-                treeTest1.setChildren(putInformation(treeTest1, productCatalogTree.getChildren(), level + 1));
+                catalogNode.setChildren(putInformation(catalogNode, productCatalogTree.getChildren(), level + 1));
             }
-            rootTreeData.add(treeTest1);
-            results.add(treeTest1);
+            rootTreeData.add(catalogNode);
+            results.add(catalogNode);
         });
 
         return results;
