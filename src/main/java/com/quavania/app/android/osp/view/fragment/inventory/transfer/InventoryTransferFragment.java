@@ -638,8 +638,8 @@ public class InventoryTransferFragment extends BaseFragment implements EmptyInte
             return;
         }
 
-        RecyclerView.LayoutManager not_auto_testLayoutManager = createLayoutManager();
-        recyclerView.setLayoutManager(not_auto_testLayoutManager);
+        RecyclerView.LayoutManager layoutManager = createLayoutManager();
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         recyclerView.addItemDecoration(new DefaultItemDecoration());
         inventoryTransferSelectProductAdapter = new InventoryTransferSelectProductAdapter(inventoryTransferItemDetails, null, this, new ClickProductInventoryTransferListener() {
