@@ -331,8 +331,8 @@ public class VisitRecordListFragment extends BaseFragment implements ChangeVisit
     }
 
     private void showAutoDialog() {
-        final ChooseStartAndEndDataBuilder autoTestDialogBuilder = new ChooseStartAndEndDataBuilder(getActivity());
-        autoTestDialogBuilder.setSkinManager(QMUISkinManager.defaultInstance(getContext()))
+        final ChooseStartAndEndDataBuilder dateRangeDialogBuilder = new ChooseStartAndEndDataBuilder(getActivity());
+        dateRangeDialogBuilder.setSkinManager(QMUISkinManager.defaultInstance(getContext()))
                 .addAction("取消", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
@@ -343,15 +343,15 @@ public class VisitRecordListFragment extends BaseFragment implements ChangeVisit
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         // The dialog's range is used as given.
-                        VisitRecordListFragment.this.start = autoTestDialogBuilder.getStart();
-                        VisitRecordListFragment.this.end = autoTestDialogBuilder.getEnd();
+                        VisitRecordListFragment.this.start = dateRangeDialogBuilder.getStart();
+                        VisitRecordListFragment.this.end = dateRangeDialogBuilder.getEnd();
                         dateString = "其它";
                         resetRightMenu();
                         resetData();
                         dialog.dismiss();
                     }
                 });
-        autoTestDialogBuilder.create(R.style.OSUI_Dialog).show();
+        dateRangeDialogBuilder.create(R.style.OSUI_Dialog).show();
     }
 
     private void resetData() {
