@@ -276,7 +276,7 @@ public abstract class HomeController extends QMUIWindowInsetLayout {
                 params.height = height;
                 holder.getLinearLayout(R.id.item_parent).setPadding(10, 50, 10, 0);
                 return;
-            } else if (position >= 3 && position < 6) {
+            } else if (position >= 3 && position < SPAN) {
                 TextView itemName = holder.getTextView(R.id.item_name);
                 itemName.setText("");
                 ImageView imageView = holder.getImageView(R.id.item_icon);
@@ -297,7 +297,7 @@ public abstract class HomeController extends QMUIWindowInsetLayout {
 
             // Shifts by SPAN so the base adapter receives a data index, e.g. adapter position 7
             // becomes item 1.
-            super.onBindViewHolder(holder, position - 6);
+            super.onBindViewHolder(holder, position - SPAN);
         }
 
         private GridLayoutManager buildGridLayoutManager() {
