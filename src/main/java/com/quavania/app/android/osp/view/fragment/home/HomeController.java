@@ -232,8 +232,7 @@ public abstract class HomeController extends QMUIWindowInsetLayout {
                 LinearLayout headerView = holder.getLinearLayout(R.id.item_parent);
                 ViewGroup.LayoutParams params = headerView.getLayoutParams();
                 // Raw pixels. The params object is changed in place.
-                int height = 280;
-                params.height = height;
+                params.height = 280;
                 holder.getLinearLayout(R.id.item_parent).setPadding(10, 50, 10, 0);
                 return;
             } else if (position == 1) {
@@ -252,8 +251,7 @@ public abstract class HomeController extends QMUIWindowInsetLayout {
 
                 LinearLayout headerView = holder.getLinearLayout(R.id.item_parent);
                 ViewGroup.LayoutParams params = headerView.getLayoutParams();
-                int height = 280;
-                params.height = height;
+                params.height = 280;
                 holder.getLinearLayout(R.id.item_parent).setPadding(10, 50, 10, 0);
                 return;
             } else if (position == 2) {
@@ -272,8 +270,7 @@ public abstract class HomeController extends QMUIWindowInsetLayout {
 
                 LinearLayout headerView = holder.getLinearLayout(R.id.item_parent);
                 ViewGroup.LayoutParams params = headerView.getLayoutParams();
-                int height = 280;
-                params.height = height;
+                params.height = 280;
                 holder.getLinearLayout(R.id.item_parent).setPadding(10, 50, 10, 0);
                 return;
             } else if (position >= 3 && position < SPAN) {
@@ -288,8 +285,7 @@ public abstract class HomeController extends QMUIWindowInsetLayout {
 
                 LinearLayout headerView = holder.getLinearLayout(R.id.item_parent);
                 ViewGroup.LayoutParams params = headerView.getLayoutParams();
-                int height = 30;
-                params.height = height;
+                params.height = 30;
                 holder.getLinearLayout(R.id.item_parent).setBackgroundColor(homeController.getContext().getColor(R.color.DARK_WHITE));
 
                 return;
