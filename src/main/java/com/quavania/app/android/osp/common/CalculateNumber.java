@@ -316,8 +316,7 @@ public class CalculateNumber {
         }
         // Compares as doubles, so 1.5 and 1.50 are equal here, although BigDecimal.equals would
         // treat them as different because their scales differ.
-        boolean b = calculateNumber.getDouble() == getDouble();
-        return b;
+        return calculateNumber.getDouble() == getDouble();
     }
 
     /**
