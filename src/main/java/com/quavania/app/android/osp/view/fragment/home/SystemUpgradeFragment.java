@@ -114,8 +114,7 @@ public class SystemUpgradeFragment extends BaseFragment {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PackageManager packageManager = getContext().getPackageManager();
-            boolean b = packageManager.canRequestPackageInstalls();
-            if (b == true) {
+            if (packageManager.canRequestPackageInstalls()) {
                 loadNewVersionProgress(versionDetail.getDownloadPath());
             } else {
                 activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getContext().getPackageName())), 10000);
