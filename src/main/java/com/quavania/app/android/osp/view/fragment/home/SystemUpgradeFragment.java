@@ -45,7 +45,7 @@ public class SystemUpgradeFragment extends BaseFragment {
         progressBar.setQMUIProgressBarTextGenerator(new QMUIProgressBar.QMUIProgressBarTextGenerator() {
             @Override
             public String generateText(QMUIProgressBar progressBar, int value, int maxValue) {
-                int temp = (int) ((value * 100)/maxValue);
+                int temp = (value * 100)/maxValue;
                 return temp + "%";
             }
         });
