@@ -613,7 +613,7 @@ public class PrintFlow {
             for (int col = 0; col < bitmap.getWidth(); col++) {
                 for (int rowBit = 0; rowBit < 3; rowBit++) {
                     for (int colBit = 0; colBit < 8; colBit++) {
-                        byte bt = (byte) this.px2Byte(col, row * 24 + rowBit * 8 + colBit, bitmap);
+                        byte bt = this.px2Byte(col, row * 24 + rowBit * 8 + colBit, bitmap);
                         // Each pass computes b = 2*b + bit. This shifts earlier pixels left, so
                         // after 8 passes the topmost of the 8 dots is the high bit. For example,
                         // dots 1,0,1,0,0,0,0,0 give 0xA0.
