@@ -259,7 +259,7 @@ public class SalesBackOrderFragment extends BaseFragment implements EmptyInterfa
             }
         };
 
-        sideMoreButtonPopup = (QMUIPopup) listPopup(getContext(),QMUIDisplayHelper.dp2px(getContext(),215),
+        sideMoreButtonPopup = listPopup(getContext(),QMUIDisplayHelper.dp2px(getContext(),215),
                 QMUIDisplayHelper.dp2px(getContext(), 300), adapter, onItemClickListener)
                 .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
                 .preferredDirection(QMUIPopup.DIRECTION_TOP)
