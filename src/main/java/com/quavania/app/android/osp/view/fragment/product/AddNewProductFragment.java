@@ -261,7 +261,7 @@ public class AddNewProductFragment extends BaseFragment implements PictureExecut
 
         // 250dp and 300dp are converted to pixels because listPopup takes pixel sizes.
         // offsetYIfTop applies a 5dp vertical offset when the popup is placed above its anchor.
-        sideMoreButtonPopup = (QMUIPopup) listPopup(
+        sideMoreButtonPopup = listPopup(
                 getContext(),
                 QMUIDisplayHelper.dp2px(getContext(), 250),
                 QMUIDisplayHelper.dp2px(getContext(), 300),
