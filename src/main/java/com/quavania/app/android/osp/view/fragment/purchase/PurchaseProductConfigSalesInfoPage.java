@@ -234,7 +234,7 @@ public class PurchaseProductConfigSalesInfoPage extends BaseFragment{
 				UsageProductDetail addUsageProductDetail = new UsageProductDetail();
 				// The new row wraps a clone of the product, so its edits do not land on the source
 				// row's ProductDetail. The source row's index is then taken from the clone.
-				ProductDetail pd = (ProductDetail) detail.getProductDetail().clone();
+				ProductDetail pd = detail.getProductDetail().clone();
 				detail.setIndex(pd.getIndex());
 				addUsageProductDetail.setProductDetail(pd);
 				
