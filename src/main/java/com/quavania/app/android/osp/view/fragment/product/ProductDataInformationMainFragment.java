@@ -255,7 +255,7 @@ public class ProductDataInformationMainFragment extends BaseFragment {
             // the width was read as 0, 700 is used instead.
             width = x / 5 * 3;
         }
-        int height = (int) DensityUtil.sp2px(getContext(), 30);
+        int height = DensityUtil.sp2px(getContext(), 30);
 
         LinearLayout linearLayout = new LinearLayout(getContext());
         RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(width, height);
