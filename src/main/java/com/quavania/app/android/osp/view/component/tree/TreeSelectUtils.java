@@ -48,7 +48,7 @@ public class TreeSelectUtils {
         if (treeData.isLeaf())
             return;
         for (int i = 0; i < treeData.getChildren().size(); i++) {
-            addNode(result, (TreeData) treeData.getChildren().get(i), needExpandLevel, currentLevel + 1);
+            addNode(result, treeData.getChildren().get(i), needExpandLevel, currentLevel + 1);
         }
     }
 
