@@ -123,9 +123,8 @@ public class InventoryProductListItemAdapter extends RecyclerView.Adapter<Invent
             StringBuffer inTotal = new StringBuffer();
             StringBuffer outTotal = new StringBuffer();
 
-            int spValue = 25;
             // Each detail line is 25 sp tall, converted to pixels for the current screen density.
-            int height = DensityUtil.sp2px(baseFragment.getContext(),spValue);
+            int height = DensityUtil.sp2px(baseFragment.getContext(),25);
 
             ProductInventoryDetail productInInventoryDetail = data.getProductInInventoryDetail();
             ProductInventoryDetail productOutInventoryDetail = data.getProductOutInventoryDetail();
