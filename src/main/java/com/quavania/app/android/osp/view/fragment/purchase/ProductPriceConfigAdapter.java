@@ -864,13 +864,7 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
             String countStr = countEdit.getText().toString();
             if (StringUtils.isNullOrEmpty(priceStr) || StringUtils.isNullOrEmpty(countStr)) {
                 totalPriceEdit.setText("");
-                if (StringUtils.equalString("c", editUnitType)) {
-                    usageProductDetail.setLargeTotalPrice(null);
-                } else if (StringUtils.equalString("b", editUnitType)) {
-                    usageProductDetail.setBigTotalPrice(null);
-                } else if (StringUtils.equalString("a", editUnitType)) {
-                    usageProductDetail.setSmallTotalPrice(null);
-                }
+                setTotalPrice(editUnitType, null);
                 return;
             }
             CalculateNumber multiply = CalculateNumber
@@ -879,12 +873,19 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                     .multiply(countStr);
             Double aDouble = multiply.getDouble();
             totalPriceEdit.setText(multiply.getLongString());
-            if (StringUtils.equalString("c", editUnitType)) {
-                usageProductDetail.setLargeTotalPrice(CalculateNumber.getInstance().add(aDouble).getDouble());
-            } else if (StringUtils.equalString("b", editUnitType)) {
-                usageProductDetail.setBigTotalPrice(CalculateNumber.getInstance().add(aDouble).getDouble());
-            } else if (StringUtils.equalString("a", editUnitType)) {
-                usageProductDetail.setSmallTotalPrice(CalculateNumber.getInstance().add(aDouble).getDouble());
+            setTotalPrice(editUnitType, CalculateNumber.getInstance().add(aDouble).getDouble());
+        }
+
+        /**
+         * Stores the unit's row total; null clears it.
+         */
+        private void setTotalPrice(String type, Double totalPrice) {
+            if (StringUtils.equalString("c", type)) {
+                usageProductDetail.setLargeTotalPrice(totalPrice);
+            } else if (StringUtils.equalString("b", type)) {
+                usageProductDetail.setBigTotalPrice(totalPrice);
+            } else if (StringUtils.equalString("a", type)) {
+                usageProductDetail.setSmallTotalPrice(totalPrice);
             }
         }
     }

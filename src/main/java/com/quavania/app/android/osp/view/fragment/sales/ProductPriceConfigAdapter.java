@@ -709,27 +709,26 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                 String s2 = numberEdit.getText().toString();
                 if (StringUtils.isNullOrEmpty(s1) || StringUtils.isNullOrEmpty(s2)) {
                     targetEdit.setText("");
-                    if (StringUtils.equalString("c", type)) {
-                        usageProductDetail.setLargeTotalPrice(null);
-                    } else if (StringUtils.equalString("b", type)) {
-                        usageProductDetail.setBigTotalPrice(null);
-                    } else if (StringUtils.equalString("a", type)) {
-                        usageProductDetail.setSmallTotalPrice(null);
-                    }
+                    setTotalPrice(type, null);
                     return;
                 }
                 CalculateNumber calculateNumber = CalculateNumber.getInstance().add(s1).multiply(s2);
                 Double price = calculateNumber.getDouble();
                 targetEdit.setText(calculateNumber.getLongString());
+                setTotalPrice(type, CalculateNumber.getInstance().add(price).getDouble());
+            }
+        }
 
-                if (StringUtils.equalString("c", type)) {
-                    usageProductDetail.setLargeTotalPrice(CalculateNumber.getInstance().add(price).getDouble());
-                } else if (StringUtils.equalString("b", type)) {
-                    usageProductDetail.setBigTotalPrice(CalculateNumber.getInstance().add(price).getDouble());
-                } else if (StringUtils.equalString("a", type)) {
-                    usageProductDetail.setSmallTotalPrice(CalculateNumber.getInstance().add(price).getDouble());
-                }
-
+        /**
+         * Stores the unit's row total; null clears it.
+         */
+        private void setTotalPrice(String type, Double totalPrice) {
+            if (StringUtils.equalString("c", type)) {
+                usageProductDetail.setLargeTotalPrice(totalPrice);
+            } else if (StringUtils.equalString("b", type)) {
+                usageProductDetail.setBigTotalPrice(totalPrice);
+            } else if (StringUtils.equalString("a", type)) {
+                usageProductDetail.setSmallTotalPrice(totalPrice);
             }
         }
     }

@@ -782,13 +782,7 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
 
             if (StringUtils.isNullOrEmpty(priceText) || StringUtils.isNullOrEmpty(numberText)) {
                 editText.setText("");
-                if (StringUtils.equalString("c", type)) {
-                    usageProductDetail.setLargeTotalPrice(null);
-                } else if (StringUtils.equalString("b", type)) {
-                    usageProductDetail.setBigTotalPrice(null);
-                } else if (StringUtils.equalString("a", type)) {
-                    usageProductDetail.setSmallTotalPrice(null);
-                }
+                setTotalPrice(type, null);
                 return;
             }
 
@@ -796,16 +790,20 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
 
             Double totalPrice = totalCount.getDouble();
             editText.setText(totalCount.getLongString());
+            setTotalPrice(type, CalculateNumber.getInstance().add(totalPrice).getDouble());
+        }
 
+        /**
+         * Stores the unit's row total; null clears it.
+         */
+        private void setTotalPrice(String type, Double totalPrice) {
             if (StringUtils.equalString("c", type)) {
-
-                usageProductDetail.setLargeTotalPrice(CalculateNumber.getInstance().add(totalPrice).getDouble());
+                usageProductDetail.setLargeTotalPrice(totalPrice);
             } else if (StringUtils.equalString("b", type)) {
-                usageProductDetail.setBigTotalPrice(CalculateNumber.getInstance().add(totalPrice).getDouble());
+                usageProductDetail.setBigTotalPrice(totalPrice);
             } else if (StringUtils.equalString("a", type)) {
-                usageProductDetail.setSmallTotalPrice(CalculateNumber.getInstance().add(totalPrice).getDouble());
+                usageProductDetail.setSmallTotalPrice(totalPrice);
             }
-
         }
 
     }
