@@ -17,7 +17,6 @@ import android.text.TextPaint;
 import com.quavania.app.android.osp.R;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,9 +43,7 @@ public class ImageUtils {
         // The file name is the current time in milliseconds plus ".jpg".
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // Quality 60. The compress result is returned, so false also comes back when encoding
             // fails without an exception.
             boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
@@ -59,7 +56,6 @@ public class ImageUtils {
             return isSuccess;
         } catch (IOException e) {
             e.printStackTrace();
-            closeQuietly(fos);
             return false;
         }
     }
@@ -253,29 +249,16 @@ public class ImageUtils {
      */
     public static File saveBitmapFile(Bitmap bitmap) {
         File file = getOSPDirect();
-        BufferedOutputStream bos = null;
-        try {
-            bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
                 throw new IOException("JPEG encoding failed");
             }
             bos.flush();
             bos.close();
         } catch (IOException e) {
-            closeQuietly(bos);
             return null;
         }
         return file;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
 }
