@@ -632,8 +632,8 @@ public class ReceivePartnerEditOrderFragment extends BaseFragment {
                     if(prePriceEditText != null && prePriceEditText.hasFocus()){
                         prePriceEditText.clearFocus();
                     }
+                    detailList = buildReceiveOrderInfoDetails();
                 }
-                detailList = buildReceiveOrderInfoDetails();
                 initSubmitDialog(detailList);
             }
         });
