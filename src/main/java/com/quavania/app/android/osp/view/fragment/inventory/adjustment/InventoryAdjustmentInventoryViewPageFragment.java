@@ -98,7 +98,6 @@ public class InventoryAdjustmentInventoryViewPageFragment extends BaseFragment {
     private QueryProductAction queryProductAction;
     private boolean barCodeQuery=false;
     private String barCode="";
-    private boolean searchPending=false;
     private String pendingSearchText;
     @Override
     protected View onCreateView() {
@@ -168,10 +167,11 @@ public class InventoryAdjustmentInventoryViewPageFragment extends BaseFragment {
                 // Reset after every answer, success or failure, so a later typed search is not
                 // sent down the barcode path.
                 barCodeQuery=false;
-                if (searchPending && !loadDataFlag) {
-                    searchPending=false;
+                if (pendingSearchText != null && !loadDataFlag) {
+                    String searchText=pendingSearchText;
+                    pendingSearchText=null;
                     catalogCode="queryAll";
-                    loadData(false,pendingSearchText,false);
+                    loadData(false,searchText,false);
                 }
             }
         });
@@ -297,7 +297,6 @@ public class InventoryAdjustmentInventoryViewPageFragment extends BaseFragment {
                     currentPageList.remove(catalogCode);
                 }
                 if (loadDataFlag) {
-                    searchPending=true;
                     pendingSearchText=searchText;
                     return;
                 }
