@@ -723,7 +723,9 @@ public class SalesOrderListItemFragment extends BaseFragment implements EmptyInt
         RecyclerView.LayoutManager layoutManager = createLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
         Context context = getContext();
-        if (context != null) {
+        // The divider and scroll bar are added on the first load only, so later loads don't stack them.
+        boolean firstSetup = recyclerView.getItemDecorationCount() == 0;
+        if (context != null && firstSetup) {
             recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         }
         adapter = new SalesOrderSelectProductAdapter(this.dateList, this.salesOrderDetail, this, new ClickProductSelectItemListener() {
@@ -753,9 +755,11 @@ public class SalesOrderListItemFragment extends BaseFragment implements EmptyInt
             }
         });
         recyclerView.setAdapter(adapter);
-        QMUIRVDraggableScrollBar qmuirvDraggableScrollBar = new QMUIRVDraggableScrollBar(0, 0, 0);
-        qmuirvDraggableScrollBar.setEnableScrollBarFadeInOut(false);
-        qmuirvDraggableScrollBar.attachToRecyclerView(recyclerView);
+        if (firstSetup) {
+            QMUIRVDraggableScrollBar qmuirvDraggableScrollBar = new QMUIRVDraggableScrollBar(0, 0, 0);
+            qmuirvDraggableScrollBar.setEnableScrollBarFadeInOut(false);
+            qmuirvDraggableScrollBar.attachToRecyclerView(recyclerView);
+        }
     }
 
     /**
