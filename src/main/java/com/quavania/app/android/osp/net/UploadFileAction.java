@@ -70,32 +70,32 @@ public class UploadFileAction {
                             .build();
                     try (Response response = httpClient.newCall(request).execute()) {
 
-                    String responseBody = "";
+                        String responseBody = "";
 
-                    // Accept-Encoding is set by hand, so a gzip body is inflated here. A failed
-                    // inflate yields null, which is then passed to jsonToObject.
-                    if (StringUtils.equalStringNoCareUpperAndLower(response.header("Content-Encoding"), "gzip")) {
-                        responseBody = HttpUtils.uncompressToString(response.body().byteStream(), "UTF-8");
-                    } else {
-                        responseBody = response.body().string();
-                    }
-                    System.out.println(responseBody);
-
-                    UploadResultResponse resultResponse = JSonUtils.jsonToObject(responseBody, UploadResultResponse.class);
-                    if (handler != null) {
-
-
-                        if (resultResponse != null && StringUtils.equalString(resultResponse.getCode(), "0")) {
-                            String path = "";
-                            // path stays "" when the result has no data.
-                            if (resultResponse != null && resultResponse.getData() != null) {
-                                path = resultResponse.getData().getHttpPath();
-                            }
-                            handler.sendMessage(handler.obtainMessage(1, path));
+                        // Accept-Encoding is set by hand, so a gzip body is inflated here. A failed
+                        // inflate yields null, which is then passed to jsonToObject.
+                        if (StringUtils.equalStringNoCareUpperAndLower(response.header("Content-Encoding"), "gzip")) {
+                            responseBody = HttpUtils.uncompressToString(response.body().byteStream(), "UTF-8");
                         } else {
-                            handler.sendMessage(handler.obtainMessage(2, resultResponse != null ? resultResponse.getMsg() : null));
+                            responseBody = response.body().string();
                         }
-                    }
+                        System.out.println(responseBody);
+
+                        UploadResultResponse resultResponse = JSonUtils.jsonToObject(responseBody, UploadResultResponse.class);
+                        if (handler != null) {
+
+
+                            if (resultResponse != null && StringUtils.equalString(resultResponse.getCode(), "0")) {
+                                String path = "";
+                                // path stays "" when the result has no data.
+                                if (resultResponse != null && resultResponse.getData() != null) {
+                                    path = resultResponse.getData().getHttpPath();
+                                }
+                                handler.sendMessage(handler.obtainMessage(1, path));
+                            } else {
+                                handler.sendMessage(handler.obtainMessage(2, resultResponse != null ? resultResponse.getMsg() : null));
+                            }
+                        }
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -198,25 +198,25 @@ public class SelectSupplierFragment extends BaseFragment {
         };
         adapter=new SelectSupplierListAdapter(data,this,selectSupplierPoint);
         if(firstBuild){
-        listRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-                LinearLayoutManager layoutManager=(LinearLayoutManager) recyclerView.getLayoutManager();
-                // Only downward scrolls can trigger loading.
-                if(dy>0){
-                    int temp=layoutManager.findLastCompletelyVisibleItemPosition();
-                    int itemCount=adapter.getItemCount();
-                    // Loads the next page when the second-to-last row becomes fully visible, e.g.
-                    // row 18 of 20. This fires repeatedly while scrolling, and loadDataFlag
-                    // absorbs the repeats.
-                    if(temp==itemCount-2){
-                        //上啦加载更多
-                        loadData();
+            listRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                    LinearLayoutManager layoutManager=(LinearLayoutManager) recyclerView.getLayoutManager();
+                    // Only downward scrolls can trigger loading.
+                    if(dy>0){
+                        int temp=layoutManager.findLastCompletelyVisibleItemPosition();
+                        int itemCount=adapter.getItemCount();
+                        // Loads the next page when the second-to-last row becomes fully visible, e.g.
+                        // row 18 of 20. This fires repeatedly while scrolling, and loadDataFlag
+                        // absorbs the repeats.
+                        if(temp==itemCount-2){
+                            //上啦加载更多
+                            loadData();
+                        }
                     }
                 }
-            }
-        });
+            });
         }
         listRecyclerView.setAdapter(adapter);
         loadDataFlag=false;

@@ -334,23 +334,23 @@ public class PreReceiveOrderFragment extends BaseFragment {
 
         //设置滑动监听
         if (firstBuild) {
-        listRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-                // 获取最后显示的条目
-                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                // 向上滑动
-                if(dy > 0 && layoutManager.findLastCompletelyVisibleItemPosition() >= adapter.getItemCount() - 2){
-                    // This fires once the last fully visible row is the second-to-last one or a
-                    // later one. For example, with 20 rows that is position 18 or more. The
-                    // in-flight flag stops repeat requests while scrolling.
-                    loadData();
+            listRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                    // 获取最后显示的条目
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                    // 向上滑动
+                    if(dy > 0 && layoutManager.findLastCompletelyVisibleItemPosition() >= adapter.getItemCount() - 2){
+                        // This fires once the last fully visible row is the second-to-last one or a
+                        // later one. For example, with 20 rows that is position 18 or more. The
+                        // in-flight flag stops repeat requests while scrolling.
+                        loadData();
+
+                    }
 
                 }
-
-            }
-        });
+            });
         }
 
         // 设置适配器
