@@ -207,10 +207,10 @@ public class SelectSupplierFragment extends BaseFragment {
                     if(dy>0){
                         int temp=layoutManager.findLastCompletelyVisibleItemPosition();
                         int itemCount=adapter.getItemCount();
-                        // Loads the next page when the second-to-last row becomes fully visible, e.g.
-                        // row 18 of 20. This fires repeatedly while scrolling, and loadDataFlag
-                        // absorbs the repeats.
-                        if(temp==itemCount-2){
+                        // Loads the next page once the second-to-last row or a later one is fully
+                        // visible, e.g. row 18 or more of 20. This fires repeatedly while
+                        // scrolling, and loadDataFlag absorbs the repeats.
+                        if(temp>=itemCount-2){
                             //上啦加载更多
                             loadData();
                         }
