@@ -131,7 +131,9 @@ public class HomeAboutTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.quavania.app.android.osp.fileprovider", install.getData().getAuthority());
-        File apk = new File(Environment.getExternalStorageDirectory(), install.getData().getPath().replaceFirst("^/external", ""));
+        // The package lies in the app's own files folder, which no other app can write.
+        assertTrue(install.getData().getPath().startsWith("/files/"));
+        File apk = new File(activity.getFilesDir(), install.getData().getPath().replaceFirst("^/files", ""));
         assertArrayEquals(OspServer.get().store.file("osp-android-app.apk").bytes, Files.readAllBytes(apk.toPath()));
         // The progress moves on as the screen draws it.
         QMUIProgressBar progress = activity.findViewById(R.id.circleProgressBar);
@@ -170,7 +172,7 @@ public class HomeAboutTest extends AppTestBase {
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                 shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-        assertNull(new File(Environment.getExternalStorageDirectory(), "quavania").listFiles());
+        assertNull(new File(activity.getFilesDir(), "quavania").listFiles());
     }
 
     @Test

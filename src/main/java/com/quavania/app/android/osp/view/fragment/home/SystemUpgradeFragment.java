@@ -157,14 +157,14 @@ public class SystemUpgradeFragment extends BaseFragment {
 
     private void initFolder() {
         File parentFile = new File(
-                Environment.getExternalStorageDirectory().getPath()
+                getContext().getFilesDir().getPath()
                         + File.separatorChar
                         + "quavania");
         if (parentFile.exists() == false) {
             parentFile.mkdir();
         }
         File publicFile = new File(
-                Environment.getExternalStorageDirectory().getPath()
+                getContext().getFilesDir().getPath()
                         + File.separatorChar
                         + "quavania" + File.separatorChar
                         + "osp");
@@ -172,7 +172,7 @@ public class SystemUpgradeFragment extends BaseFragment {
             publicFile.mkdir();
         }
         File installFile = new File(
-                Environment.getExternalStorageDirectory().getPath()
+                getContext().getFilesDir().getPath()
                         + File.separatorChar
                         + "quavania" + File.separatorChar
                         + "osp"
@@ -203,8 +203,10 @@ public class SystemUpgradeFragment extends BaseFragment {
                 //获取到文件的大小
                 int fileLength = conn.getContentLength();
                 long time = System.currentTimeMillis();
+                // Kept in the app's own files folder, where no other app can replace it before
+                // the install.
                 file = new File(
-                        Environment.getExternalStorageDirectory().getPath()
+                        getContext().getFilesDir().getPath()
                                 + File.separatorChar
                                 + "quavania" + File.separatorChar
                                 + "osp"
