@@ -52,8 +52,6 @@ public class QueryInventoryForWarehouseAction extends DataPoolAdapter<QueryInven
 	 * is sent; a null entry falls through to a request.
 	 */
 	public void queryInventoryByWarehouse(Activity activity, String warehouseCode, boolean force) {
-		// Set before any return, since executeReturn files the returned map under this field.
-		this.warehouseCode = warehouseCode;
 		// 判断内部数据对象有没有这个仓库的数据
 		if (!force) {
 			Map<String, ProductInventoryDetail> result = InventoryData.getInstance().getProductInventoryByWarehouse(warehouseCode);
@@ -62,6 +60,9 @@ public class QueryInventoryForWarehouseAction extends DataPoolAdapter<QueryInven
 				return;
 			}
 		}
+		// Set only when a request is sent, since executeReturn files the returned map under this
+		// field; a cached answer must not change it while another request is pending.
+		this.warehouseCode = warehouseCode;
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("warehouseCode", warehouseCode);
 		RequestParam requestParam = new RequestParam();
