@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -37,6 +38,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -324,10 +326,22 @@ public class VisitTest extends AreaTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFacePhotoIsDeletedByItsBadgeAndOpensBig() throws Exception {
         checkedIn();
         takePicture(after("门头照片"));
         waitFor(() -> deleteBadges(activity.getCurrentFragment().getView()).size() == 1);
+        // The uploaded photo carries the gold watermark from 10dp in at its top left.
+        String face = (String) store(s -> s.table("visits").get(0).get("faceImage"));
+        byte[] uploaded = OspServer.get().store.file(face.substring(face.lastIndexOf('/') + 1)).bytes;
+        Bitmap photo = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+        boolean marked = false;
+        for (int x = 0; x < 32; x++) {
+            for (int y = 0; y < 120; y++) {
+                marked |= Color.red(photo.getPixel(x, y)) > 120;
+            }
+        }
+        assertTrue(marked);
         View big = ((ViewGroup) ((ViewGroup) after("门头照片")).getChildAt(1)).getChildAt(0);
         big.performClick();
         idle();

@@ -14,8 +14,6 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import com.quavania.app.android.osp.R;
-
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -179,14 +177,13 @@ public class ImageUtils {
         Canvas canvas = new Canvas(bitmap);
 
 
-        TextPaint textPaint = new TextPaint();
-        textPaint.setAntiAlias(true);
-        textPaint.setTextSize(45);
-        textPaint.setColor(context.getResources().getColor(R.color.radiusImageView_border_color));
-        // The wrap width is the bitmap width minus 40 px, which matches the 40 px shift below, so
-        // lines end at the right edge.
-        StaticLayout sl = new StaticLayout(text, textPaint, (bitmap.getWidth() - 40), Layout.Alignment.ALIGN_LEFT, 1.0F, 0F, false);
-        canvas.translate(40, 40);
+        // The helper's paint gives the size and colour. Its x and y are where the helpers put the
+        // first line's baseline, so the layout starts one text height above.
+        TextPaint textPaint = new TextPaint(paint);
+        // The wrap width is the bitmap width minus x, which matches the shift below, so lines end
+        // at the right edge.
+        StaticLayout sl = new StaticLayout(text, textPaint, (bitmap.getWidth() - paddingLeft), Layout.Alignment.ALIGN_LEFT, 1.0F, 0F, false);
+        canvas.translate(paddingLeft, paddingTop - bounds.height());
         sl.draw(canvas);
 
         return bitmap;

@@ -1483,7 +1483,7 @@ public class VisitPartnerWorkBenchFragment extends BaseFragment implements Geoco
             String str = buildWaterString();
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 
-            Bitmap bitmap1 = ImageUtils.drawTextToLeftTop(getContext(), bitmap, str, 18, R.color.normal_gold, 10, 10);
+            Bitmap bitmap1 = ImageUtils.drawTextToLeftTop(getContext(), bitmap, str, 18, getResources().getColor(R.color.normal_gold), 10, 10);
             if (bitmap1 != null) {
                 File targetFile = ImageUtils.saveBitmapFile(bitmap1);
                 if (targetFile != null) {
