@@ -278,9 +278,9 @@ public class BLEPrinting extends IO{
             byte[] pack = Arrays.copyOfRange(wBuf,idx+offset,idx+offset+i);
             flagObject.setValue("pack length + "+pack.length);
             Log.i(TAG, "idx:"+idx);
-            // A 0 result leaves idx unchanged, so the same packet is sent again.
+            // A 0 result means every retry failed, so the write fails as a disconnect does.
             writeSize = WritePack(pack,3);
-            if (writeSize<0) return -1;
+            if (writeSize<=0) return -1;
             idx += writeSize;
         }
         // Returns cnt on success regardless of retries; wBuf must hold offset+cnt bytes.
