@@ -104,6 +104,8 @@ public class PurchaseOrderTest extends OrderTestBase {
             layout(page());
             assertTrue(!texts(page()).contains("批发商21"));
 
+            // The second text is typed while the search for the first is still out.
+            edits(page()).get(0).setText("批发");
             edits(page()).get(0).setText("顺达");
             waitFor(() -> suppliers.getAdapter().getItemCount() == 1);
             // A supplier added since shows after pulling the list down.

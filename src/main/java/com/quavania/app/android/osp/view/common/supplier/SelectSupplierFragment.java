@@ -85,6 +85,12 @@ public class SelectSupplierFragment extends BaseFragment {
      */
     private boolean loadDataFlag=false;
 
+    /**
+     * Set when a search from page 1 is asked for while a request is outstanding. The outstanding
+     * reply is then dropped and page 1 is requested again with the current text.
+     */
+    private boolean reloadPending=false;
+
     private int x;
     private int y;
 
@@ -158,6 +164,12 @@ public class SelectSupplierFragment extends BaseFragment {
     }
 
     protected void buildSupplierData(List<SupplierDetail> data) {
+        if(reloadPending){
+            reloadPending=false;
+            loadDataFlag=false;
+            loadData(false);
+            return;
+        }
         // Paging state always follows the last reply, so loadData computes the next page from it.
         totalPage = querySupplierSearchAction.getTotalPage();
         currentPage = querySupplierSearchAction.getCurrentPage();
@@ -241,6 +253,9 @@ public class SelectSupplierFragment extends BaseFragment {
             MessageUtils.showLoading(getActivity(),"正在加载");
         }
         if(loadDataFlag){
+            if(refresh){
+                reloadPending=true;
+            }
             return ;
         }else{
             loadDataFlag=true;
