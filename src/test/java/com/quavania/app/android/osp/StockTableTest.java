@@ -1,13 +1,18 @@
 package com.quavania.app.android.osp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import com.quavania.app.android.osp.bo.inventory.ProductInventoryDetail;
 import com.quavania.app.android.osp.cache.common.WarehouseInventory;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import ospserver.OspServer;
 import ospserver.Store;
@@ -61,5 +66,24 @@ public class StockTableTest extends StockTestBase {
         WarehouseInventory.putWarehouseInventory("W002", stock);
         waitFor(() -> activity.findViewById(R.id.query_all_inventory_data_list) != null);
         assertEquals("实际库存:2箱2听", rowText("可口可乐330ml", R.id.inventory_total));
+    }
+
+    /** A warehouse whose stock never comes in: the loading dialog closes after the 30 s wait. */
+    @Test
+    public void loadingEndsWhenTheStockNeverComes() {
+        launchAndLogin();
+        waitForStartData();
+        WarehouseInventory.getMap().remove("W002");
+        tile("库存表");
+        click(R.id.inventory_adjust_select_warehouse);
+        clickText("车销仓");
+        click(R.id.start_adjustment);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        for (int second = 0; second < 35 && loading.isShowing(); second++) {
+            sleep(1000);
+            idle();
+        }
+        assertFalse(loading.isShowing());
     }
 }

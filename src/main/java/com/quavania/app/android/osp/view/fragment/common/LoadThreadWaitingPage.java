@@ -80,7 +80,8 @@ public class LoadThreadWaitingPage {
                 while (count < total) {
                     Utils.sleep(500L);
                     count++;
-                    // The longest wait is 60 x 500 ms = 30 s. If it times out, no message is sent.
+                    // The longest wait is 60 x 500 ms = 30 s. If it times out, no message is sent
+                    // and the loading dialog shown here is closed.
                     if (readStatus.getStatus()) {
                         // Pushing count past 60 ends the loop, so the handler receives exactly one
                         // message (what 1, empty string).
@@ -90,6 +91,9 @@ public class LoadThreadWaitingPage {
                         }
                         callBackHandler.sendMessage(callBackHandler.obtainMessage(1, ""));
                     }
+                }
+                if (count == total && needLoading) {
+                    MessageUtils.closeLoading();
                 }
             }
         }).start();
