@@ -606,6 +606,8 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                 }
                 if (StringUtils.isNotNullAndEmpty(numberText)) {
                     usageProductDetail.setLargeCount(CalculateNumber.getInstance().add(numberText).getInteger());
+                } else if (!isSalePrice) {
+                    usageProductDetail.setLargeCount(null);
                 }
                 // The large price already is the large-unit price, so it is propagated unchanged.
                 CalculateNumber dcn = CalculateNumber.getInstance().add(priceText);
@@ -627,6 +629,8 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                 }
                 if (StringUtils.isNotNullAndEmpty(numberText)) {
                     usageProductDetail.setBigCount(CalculateNumber.getInstance().add(numberText).getInteger());
+                } else if (!isSalePrice) {
+                    usageProductDetail.setBigCount(null);
                 }
                 CalculateNumber dcn = CalculateNumber.getInstance().add(priceText);
                 if (this.isSalePrice && productBigTargetUnitDefinedAmount != null && 0 != productBigTargetUnitDefinedAmount && productLargeTargetUnitDefinedAmount != null && 0 != productLargeTargetUnitDefinedAmount && priceText != null && flag) {
@@ -649,6 +653,8 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                 }
                 if (StringUtils.isNotNullAndEmpty(numberText)) {
                     usageProductDetail.setSmallCount(CalculateNumber.getInstance().add(numberText).getInteger());
+                } else if (!isSalePrice) {
+                    usageProductDetail.setSmallCount(null);
                 }
                 CalculateNumber dcn = CalculateNumber.getInstance().add(priceText);
                 if (this.isSalePrice && productLargeTargetUnitDefinedAmount != null && 0 != productLargeTargetUnitDefinedAmount && flag) {
