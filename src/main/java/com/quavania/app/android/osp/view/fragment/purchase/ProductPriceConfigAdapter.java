@@ -621,7 +621,8 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
             EditText bigPriceEdit = usageProductDetail.getBigPriceEdit();
             EditText smallPriceEdit = usageProductDetail.getSmallPriceEdit();
             if (StringUtils.equalString("c", editType)) {
-                // An emptied field leaves the previously stored price or count on the item.
+                // An emptied price field leaves the previously stored price on the item; an
+                // emptied count field clears the count.
                 if (StringUtils.isNotNullAndEmpty(editText)) {
                     usageProductDetail.setLargePrice(CalculateNumber
                             .getInstance()
@@ -633,6 +634,8 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                             .getInstance()
                             .add(numberText)
                             .getInteger());
+                } else if (!isSalePrice) {
+                    usageProductDetail.setLargeCount(null);
                 }
                 CalculateNumber calculateNumber = CalculateNumber
                         .getInstance()
@@ -668,6 +671,8 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                                 .getInstance()
                                 .add(numberText)
                                 .getInteger());
+                    } else if (!isSalePrice) {
+                        usageProductDetail.setBigCount(null);
                     }
                     CalculateNumber calculateNumber = CalculateNumber
                             .getInstance()
@@ -708,6 +713,8 @@ public class ProductPriceConfigAdapter extends RecyclerView.Adapter<ProductConfi
                                 .getInstance()
                                 .add(numberText)
                                 .getInteger());
+                    } else if (!isSalePrice) {
+                        usageProductDetail.setSmallCount(null);
                     }
                     CalculateNumber calculateNumber = CalculateNumber
                             .getInstance()
