@@ -69,6 +69,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -90,6 +91,7 @@ public abstract class AppTestBase {
     private static int runs;
 
     protected MainHomeActivity activity;
+    protected ActivityController<MainHomeActivity> controller;
 
     @Before
     public void startServer() {
@@ -140,9 +142,17 @@ public abstract class AppTestBase {
     }
 
     protected MainHomeActivity launch() {
-        activity = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainHomeActivity.class).setup();
+        activity = controller.get();
         idle();
         return activity;
+    }
+
+    /** Rebuilds the activity and its pages as the system does, for example on a rotation. */
+    protected void recreate() {
+        controller.recreate();
+        activity = controller.get();
+        idle();
     }
 
     /** Starts the app and logs in through the login page. */

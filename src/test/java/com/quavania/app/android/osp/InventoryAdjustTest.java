@@ -122,6 +122,18 @@ public class InventoryAdjustTest extends StockTestBase {
         assertEquals(2, ((List<?>) table("adjustOrders").get(0).get("_details")).size());
     }
 
+    /** A line editor that the system rebuilds, for example on rotation, closes to the stock-take. */
+    @Test
+    public void lineEditorRebuiltByTheSystemClosesToTheStockTake() {
+        startCount("总仓");
+        count("可口可乐330ml", "1", "");
+        click(R.id.choose_product_ok);
+        clickText("可口可乐330ml");
+        recreate();
+        waitFor(() -> activity.getCurrentFragment() instanceof InventoryAdjustmentFragment);
+        assertEquals("1箱\n0听", rowText("可口可乐330ml", R.id.select_product_count));
+    }
+
     @Test
     public void abandonedCountLeavesTheStockAndExitDropsOnlyTheDraft() {
         startCount("总仓");

@@ -105,9 +105,13 @@ public class SalesBackOrderTest extends OrderTestBase {
         chooseProduct(0, "2", null, null, "4");
         click(R.id.choose_product_ok);
         assertEquals("总金额:120.0元", text(R.id.count_total_sales_price));
+        clickRow(page().findViewById(R.id.select_product_list_in_sales_order), 0);
+        assertTrue(activity.getCurrentFragment() instanceof EditSalesBackOrderItemFragment);
+        // Rebuilt by the system, the line's page closes to the return, which keeps its lines.
+        recreate();
+        waitFor(() -> activity.getCurrentFragment() instanceof SalesBackOrderFragment);
         RecyclerView lines = page().findViewById(R.id.select_product_list_in_sales_order);
         clickRow(lines, 0);
-        assertTrue(activity.getCurrentFragment() instanceof EditSalesBackOrderItemFragment);
         edits(page()).get(2).setText("3");
         click(R.id.editOrderInfoOK);
         assertEquals("总金额:175.0元", text(R.id.count_total_sales_price));

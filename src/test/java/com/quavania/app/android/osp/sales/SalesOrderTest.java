@@ -219,6 +219,10 @@ public class SalesOrderTest extends AppTestBase {
         pickHeader();
         addProducts();
         openLine(R.id.select_product_list_in_sales_order, 1);
+        // Rebuilt by the system, the line's page closes to the order, which keeps its lines.
+        recreate();
+        waitFor(() -> activity.getCurrentFragment() instanceof SalesOrderFragment);
+        openLine(R.id.select_product_list_in_sales_order, 1);
         fieldBeside("单位").performClick();
         clickIn(dialogView(), "箱");
         assertEquals("54.96", fieldBeside("售价").getText().toString());

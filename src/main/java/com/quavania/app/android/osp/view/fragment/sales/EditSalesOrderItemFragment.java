@@ -105,6 +105,12 @@ public class EditSalesOrderItemFragment extends BaseFragment {
     @Override
     protected View onCreateView() {
         root = LayoutInflater.from(getActivity()).inflate(R.layout.edit_order_item_layout, null);
+        // Rebuilt by the system, for example after a rotation, the page has none of its line and
+        // closes, back to the order.
+        if (salesOrderInfoDetail == null) {
+            popBackStack();
+            return root;
+        }
         mTopBar = root.findViewById(R.id.topbar);
         areaParen = root.findViewById(R.id.editArea);
         okButton = root.findViewById(R.id.editOrderInfoOK);

@@ -65,6 +65,12 @@ public class EditSalesBackOrderItemFragment extends BaseFragment {
         // The detail must already be set here, because its unit type becomes the starting nowType
         // used for price conversion.
         this.root = LayoutInflater.from(getActivity()).inflate(R.layout.edit_order_item_layout, null);
+        // Rebuilt by the system, for example after a rotation, the page has none of its line and
+        // closes, back to the order.
+        if (salesBackOrderInfoDetail == null) {
+            popBackStack();
+            return root;
+        }
         this.mTopBar = root.findViewById(R.id.topbar);
         this.areaParen = root.findViewById(R.id.editArea);
         this.okButton = root.findViewById(R.id.editOrderInfoOK);

@@ -78,11 +78,18 @@ public class EditOneItemInventoryAdjustmentFragment extends BaseFragment {
 
     /**
      * productCode, inventoryAdjustmentFactory and inventoryRemainMapping must be set through their
-     * setters first, because initPage and buildInventoryMsg dereference them here.
+     * setters first, because initPage and buildInventoryMsg dereference them here; a page rebuilt
+     * without them closes.
      */
     @Override
     protected View onCreateView() {
         root = LayoutInflater.from(getActivity()).inflate(R.layout.edit_inventory_transfer_item_layout, null);
+        // Rebuilt by the system, for example after a rotation, the page has none of these and
+        // closes, back to the stock-take.
+        if (inventoryAdjustmentFactory == null) {
+            popBackStack();
+            return root;
+        }
 
         mTopBar = root.findViewById(R.id.topbar);
         this.editArea = root.findViewById(R.id.edit_one_inventory_transfer_item);

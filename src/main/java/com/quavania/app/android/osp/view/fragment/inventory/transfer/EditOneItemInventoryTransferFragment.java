@@ -52,6 +52,12 @@ public class EditOneItemInventoryTransferFragment extends BaseFragment {
     @Override
     protected View onCreateView() {
         root = LayoutInflater.from(getActivity()).inflate(R.layout.edit_inventory_transfer_item_layout,null);
+        // Rebuilt by the system, for example after a rotation, the page has none of its line and
+        // closes, back to the transfer.
+        if (inventoryTransferFactory == null) {
+            popBackStack();
+            return root;
+        }
         mTopBar = root.findViewById(R.id.topbar);
         editArea = root.findViewById(R.id.edit_one_inventory_transfer_item);
         editOk = root.findViewById(R.id.edit_inventory_transfer_unit_ok);
