@@ -100,7 +100,7 @@ public class ImageUtils {
         int x = (bmWidth - textBounds.width()) / 2;
         // Example: an 800 px tall bitmap with 40 px tall text gives y = (800 + 40) / 2 = 420.
         int y = (bmheight + textBounds.height()) / 2;
-        return drawTextToBitmap(context, bitmap, text, textPaint, textBounds, x, y);
+        return drawTextToBitmap(bitmap, text, textPaint, textBounds, x, y);
     }
 
     public static Bitmap drawTextToLeftTop(Context context, Bitmap bitmap, String text,
@@ -113,7 +113,7 @@ public class ImageUtils {
         textPaint.getTextBounds(text, 0, text.length(), textBounds);
         int x = dp2px(context, paddingLeft);
         int y = dp2px(context, paddingTop) + textBounds.height();
-        return drawTextToBitmap(context, bitmap, text, textPaint, textBounds, x, y);
+        return drawTextToBitmap(bitmap, text, textPaint, textBounds, x, y);
     }
 
     public static Bitmap drawTextToRightBottom(Context context, Bitmap bitmap, String text,
@@ -130,7 +130,7 @@ public class ImageUtils {
         // 850.
         int x = bmWidth - textBounds.width() - dp2px(context, paddingRight);
         int y = bmheight - dp2px(context, paddingBottom);
-        return drawTextToBitmap(context, bitmap, text, textPaint, textBounds, x, y);
+        return drawTextToBitmap(bitmap, text, textPaint, textBounds, x, y);
     }
 
     public static Bitmap drawTextToLeftBottom(Context context, Bitmap bitmap, String text, int textsize,
@@ -143,7 +143,7 @@ public class ImageUtils {
         int bmheight = bitmap.getHeight();
         int x = dp2px(context, paddingLeft);
         int y = bmheight - dp2px(context, paddingBottom);
-        return drawTextToBitmap(context, bitmap, text, textPaint, textBounds, x, y);
+        return drawTextToBitmap(bitmap, text, textPaint, textBounds, x, y);
     }
 
     public static Bitmap drawTextToRightTop(Context context, Bitmap bitmap, String text,
@@ -158,11 +158,11 @@ public class ImageUtils {
         int bmWidth = bitmap.getWidth();
         int x = bmWidth - textBounds.width() - dp2px(context, paddingRight);
         int y = dp2px(context, paddingTop) + textBounds.height();
-        return drawTextToBitmap(context, bitmap, text, textPaint, textBounds, x, y);
+        return drawTextToBitmap(bitmap, text, textPaint, textBounds, x, y);
     }
 
     @TargetApi(28)
-    private static Bitmap drawTextToBitmap(Context context, Bitmap bitmap, String text,
+    private static Bitmap drawTextToBitmap(Bitmap bitmap, String text,
                                            Paint paint, Rect bounds, int paddingLeft, int paddingTop) {
         android.graphics.Bitmap.Config bitmapConfig = bitmap.getConfig();
         paint.setDither(true); // 获取更清晰的图像采样
